@@ -1,0 +1,17 @@
+package app.dev.watermark.network.multiLanguage;
+
+import app.dev.watermark.data.model2.multilanguage.MultiLanguageResponse;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+
+public interface MultiLanguageApi {
+    /**
+     * Both responses go through the same per-language filtering in the loader.
+     */
+    @GET("stickers_multi_language.json")
+    Call<MultiLanguageResponse> fetchStickers();
+
+    @GET("template_multi_language.json")
+    Call<MultiLanguageResponse> fetchTemplates();
+}

@@ -1,0 +1,491 @@
+package app.dev.watermark.screen.font;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.dev.watermark.base.BaseFragment;
+import app.dev.watermark.data.network.tag.TagItem;
+import app.dev.watermark.screen.font.adapter.FontPagerAdapter;
+import app.dev.watermark.screen.font.adapter.TagAdapter;
+import app.dev.watermark.util.ConfigPrefs;
+import app.dev.watermark.util.DensityUtil;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.TTT.watermark.addwatermark.watermarkphotos.R;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.overlay.b_2;
+import app.overlay.c_2;
+import app.overlay.e_2;
+import d.e.a.g.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts three font tabs (system, downloaded, online) plus a search field and a tag grid, and
+ * forwards every search query and selection reset to all three tabs.
+ */
+public class FontsFragment extends BaseFragment {
+    public static final String TAG = FontsFragment.class.getSimpleName();
+    TagAdapter categoryAdapter;
+    FontPagerAdapter pagerAdapter;
+    FontsFragmentListener listener;
+    private FirebaseAnalytics firebaseAnalytics;
+    @BindView(R.id.btnBack)
+    ImageView btnBack;
+    @BindView(R.id.tabLayout)
+    TabLayout tabLayout;
+    @BindView(R.id.viewpager)
+    ViewPager viewPager;
+    @BindView(R.id.btnSearch)
+    View btnSearch;
+    @BindView(R.id.edSearch)
+    EditText edSearch;
+    @BindView(R.id.reFontCategory)
+    RecyclerView reFontCategory;
+    private FragmentActivity fragmentManager;
+    private String selectedFontName = "";
+    private ShopFontsFragment onlineFontsFragment;
+    private String fontFilter = "";
+
+    // Fragments cho mỗi tab
+    private DownloadedFontsFragment downloadedFontsFragment;
+    private YourFontsFragment systemFontsFragment;
+
+
+    /**
+     * Must run after setupViewPager, because the tag callbacks call applySearchQuery, which uses
+     * all three tab fragments without null checks.
+     */
+    private void setupCategoryAdapter() {
+        categoryAdapter = new TagAdapter();
+
+        categoryAdapter.setListener(new TagAdapter.TagSelectListener() {
+            @Override
+            public void onTagSelected(String tag) {
+                // Normalize tag to lowercase
+                String normalized = tag.toLowerCase();
+
+                // Mark tag filter as active
+                if (onlineFontsFragment != null) {
+                    // Set before applySearchQuery so the online tab already sees the tag filter as
+                    // active when the new query arrives.
+                    onlineFontsFragment.tagFilterActive = true;
+                }
+
+                // Apply search query to all tabs
+                applySearchQuery(normalized);
+
+                // Hide tag list
+                setCategoryVisible(false);
+
+                // Scroll to tag
+                if (onlineFontsFragment != null) {
+                    // Runs last, after the query has been applied and the tag grid hidden, so the
+                    // scroll targets the filtered online list.
+                    onlineFontsFragment.scrollToTagAsync(normalized);
+                }
+            }
+
+            @Override
+            public void onTagCleared() {
+                // Clear search
+                applySearchQuery("");
+
+                // Hide tag list
+                setCategoryVisible(false);
+            }
+        });
+
+        // Tags are laid out three per row in a vertical grid.
+        reFontCategory.setLayoutManager(new GridLayoutManager(y(), 3, GridLayoutManager.VERTICAL, false));
+        reFontCategory.setAdapter(categoryAdapter);
+    }
+
+
+    private void showTutorialIfFirstTime() {
+        // The flag defaults to true and is cleared before the tutorial is shown, so the tutorial
+        // appears at most once even if showing it fails.
+        if (ConfigPrefs.getBooleanPref("first_font_shop", true)) {
+            ConfigPrefs.putBooleanPref("first_font_shop", false);
+            showTutorial();
+        }
+    }
+
+    /**
+     * Every edit of the search text, including clearing it in closeSearch, re-runs the query on
+     * all tabs.
+     */
+    private void setupListeners() {
+        btnBack.setOnClickListener(this::onBackClicked);
+        btnSearch.setOnClickListener(this::onSearchClicked);
+        edSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                String searchText = s.toString();
+
+                applySearchQuery(searchText);
+            }
+        });
+    }
+
+    /**
+     * Creates the three tab fragments first, because applySearchQuery, clearSelections and
+     * setFontFilter rely on these fields. Each one takes the current fontFilter so a value set
+     * before the view existed is not lost.
+     */
+    private void setupViewPager() {
+        List<Fragment> fragments = new ArrayList<>();
+
+        systemFontsFragment = new YourFontsFragment();
+        systemFontsFragment.setPreviewText(fontFilter);
+
+        downloadedFontsFragment = new DownloadedFontsFragment();
+        downloadedFontsFragment.setFontFilter(fontFilter);
+
+        onlineFontsFragment = new ShopFontsFragment();
+        onlineFontsFragment.setPreviewText(fontFilter);
+
+        // The order here fixes the tab indices 0, 1 and 2 that showTutorial reads back from the
+        // TabLayout.
+        fragments.add(systemFontsFragment);      // Tab 1: Your Fonts
+        fragments.add(downloadedFontsFragment);  // Tab 2: Downloaded Fonts
+        fragments.add(onlineFontsFragment);      // Tab 3: Online Fonts
+
+        pagerAdapter = new FontPagerAdapter(fragmentManager, x());
+        pagerAdapter.setFragments(fragments);
+
+        viewPager.setAdapter(pagerAdapter);
+        // A limit of 3 is at least the two other tabs, so all three fragments stay alive and keep
+        // receiving searches while hidden.
+        viewPager.setOffscreenPageLimit(3);
+        tabLayout.setupWithViewPager(viewPager);
+
+        viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // Removed at once so the tutorial is scheduled only on the first layout pass, when
+                // the tab views have real widths. showTutorial halves those widths.
+                viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    showTutorialIfFirstTime();
+                }, 500);
+            }
+        });
+    }
+
+
+    /**
+     * While searching, back closes the search instead of leaving the screen. The icon is switched
+     * to ic_cancel to match.
+     */
+    private void onBackClicked(View view) {
+        if (edSearch.getVisibility() == View.VISIBLE) {
+            closeSearch();
+        } else {
+            listener.onBackRequested();
+        }
+    }
+
+    private void onSearchClicked(View view) {
+        firebaseAnalytics.logEvent("scr_fonts_search", new Bundle());
+        edSearch.setVisibility(View.VISIBLE);
+        btnBack.setImageResource(R.drawable.ic_cancel);
+        DensityUtil.showKeyboard(edSearch);
+    }
+
+    private void scrollToCategory(int pos) {
+        categoryAdapter.updateSelection(pos);
+        reFontCategory.l1(pos);
+    }
+
+    /**
+     * May be called from a worker thread (see scrollToFontAsync), so the UI change is posted to
+     * the main looper. Only the first case-insensitive match is used; with no match nothing
+     * happens.
+     */
+    private void scrollToCategoryByName(String name) {
+        for (int i = 0; i < categoryAdapter.getTags().size(); i++) {
+            TagItem category = categoryAdapter.getTag(i);
+            if (category.tag.equalsIgnoreCase(name)) {
+                int pos = i;
+                new Handler(Looper.getMainLooper()).post(() -> scrollToCategory(pos));
+                break;
+            }
+        }
+    }
+
+
+    /**
+     * Pushes one query to all three tabs and clears the online tab's tag selection. The tab fields
+     * must already be set by setupViewPager.
+     */
+    private void applySearchQuery(String query) {
+        systemFontsFragment.searchFonts(query);
+        downloadedFontsFragment.applySearchQuery(query);
+        onlineFontsFragment.searchFonts(query);
+        onlineFontsFragment.clearTagSelection();
+    }
+
+    private void showTutorial() {
+        View tabYour = tabLayout.w(0).h;
+        View tabDownloaded = tabLayout.w(1).h;
+        View tabOnline = tabLayout.w(2).h;
+        View btnSearch = this.btnSearch;
+
+        // All four tutorial targets share this one overlay view. Each target's a() callback
+        // rewrites its title and text when that step becomes active.
+        View overlayView = F().inflate(R.layout.layout_target_font_online, null, false);
+        TextView tvNext = overlayView.findViewById(R.id.tvNext);
+        TextView tvTitle = overlayView.findViewById(R.id.tvTitle);
+        TextView tvContent = overlayView.findViewById(R.id.tvContent);
+        TextView tvSkip = overlayView.findViewById(R.id.tvSkip);
+
+        e_2.a_2 builderTabYour = new e_2.a_2();
+        builderTabYour.d(tabYour);
+        // Half the view width is passed for each target, e.g. a 240 px tab gives 120.
+        builderTabYour.g(new a_2(tabYour.getWidth() / 2));
+        builderTabYour.f(overlayView);
+        builderTabYour.e(new b_2() {
+            private void updateText(TextView tvTitle, TextView tvContent) {
+                tvTitle.setText(S(R.string.defaults_fonts));
+                tvContent.setText(S(R.string.explain_target_your_fonts));
+            }
+
+            @Override
+            public void a() {
+                new Handler(Looper.getMainLooper()).post(() -> updateText(tvTitle, tvContent));
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+
+        e_2 targetTabYour = builderTabYour.a();
+
+        e_2.a_2 builderTabDownloaded = new e_2.a_2();
+        builderTabDownloaded.d(tabDownloaded);
+        builderTabDownloaded.g(new a_2(tabDownloaded.getWidth() / 2));
+        builderTabDownloaded.f(overlayView);
+        builderTabDownloaded.e(new b_2() {
+            private void updateText(TextView tvTitle, TextView tvContent) {
+                tvTitle.setText(S(R.string.downloaded));
+                tvContent.setText(S(R.string.explain_target_font_downloaded));
+            }
+
+            @Override
+            public void a() {
+                new Handler(Looper.getMainLooper()).post(() -> updateText(tvTitle, tvContent));
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+
+        e_2 targetTabDownloaded = builderTabDownloaded.a();
+
+        e_2.a_2 builderTabOnline = new e_2.a_2();
+        builderTabOnline.d(tabOnline);
+        builderTabOnline.g(new a_2(tabOnline.getWidth() / 2));
+        builderTabOnline.f(overlayView);
+        builderTabOnline.e(new b_2() {
+            private void updateText(TextView tvTitle, TextView tvContent) {
+                tvTitle.setText(S(R.string.online));
+                tvContent.setText(S(R.string.explain_target_font_online2));
+            }
+
+            @Override
+            public void a() {
+                new Handler(Looper.getMainLooper()).post(() -> updateText(tvTitle, tvContent));
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+
+        e_2 targetTabOnline = builderTabOnline.a();
+
+        e_2.a_2 builderBtnSearch = new e_2.a_2();
+        builderBtnSearch.d(btnSearch);
+        builderBtnSearch.g(new a_2(btnSearch.getWidth() / 2));
+        builderBtnSearch.f(overlayView);
+        builderBtnSearch.e(new b_2() {
+            private void updateText(TextView tvTitle, TextView tvContent, TextView tvNext) {
+                tvTitle.setText(S(R.string.search));
+                tvContent.setText(S(R.string.explain_target_font_search));
+                // The search button is the last step, so only here does the next button's label
+                // change to FINISH.
+                tvNext.setText(S(R.string.FINISH));
+            }
+
+            @Override
+            public void a() {
+                new Handler(Looper.getMainLooper()).post(() -> updateText(tvTitle, tvContent, tvNext));
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+        e_2 targetBtnSearch = builderBtnSearch.a();
+
+        // The order of this list is the order of the tutorial steps.
+        List<e_2> targets = new ArrayList<>();
+        targets.add(targetTabYour);
+        targets.add(targetTabDownloaded);
+        targets.add(targetTabOnline);
+        targets.add(targetBtnSearch);
+
+        c_2 overlaySequence = DensityUtil.createOverlaySequence(fragmentManager, targets);
+        overlaySequence.m();
+        // Next moves to the following step and Skip ends the sequence; both are wired after m()
+        // has been called on the sequence.
+        tvNext.setOnClickListener((v) -> overlaySequence.k());
+        tvSkip.setOnClickListener((v) -> overlaySequence.i());
+    }
+
+    /**
+     * Any font other than the last one picked through selectFont clears the highlight in all tabs.
+     * The match ignores case.
+     */
+    public void onFontChanged(String name) {
+        if (!selectedFontName.equalsIgnoreCase(name)) {
+            clearSelections();
+        }
+    }
+
+    public void closeSearch() {
+        // INVISIBLE rather than GONE keeps the header layout the same, and onBackClicked tests for
+        // VISIBLE.
+        edSearch.setVisibility(View.INVISIBLE);
+        btnBack.setImageResource(R.drawable.ic_back);
+        edSearch.setText("");
+        if (onlineFontsFragment != null) {
+            onlineFontsFragment.hideNotFoundView();
+        }
+        DensityUtil.hideKeyboard(fragmentManager, edSearch);
+    }
+
+    public void clearSelections() {
+        if (systemFontsFragment != null) {
+            // -1 means no row is selected.
+            systemFontsFragment.updateFontSelection(-1);
+        }
+        if (downloadedFontsFragment != null) {
+            downloadedFontsFragment.setSelectedPosition(-1);
+        }
+        if (onlineFontsFragment != null) {
+            onlineFontsFragment.updateFontSelection(-1);
+        }
+    }
+
+    public boolean isCategoryVisible() {
+        return reFontCategory.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        fragmentManager = p();
+    }
+
+    public void selectFont(FontItem font) {
+        selectedFontName = font.name;
+        listener.onFontSelected(font);
+    }
+
+    /**
+     * Only the tag lookup runs off the main thread; the scroll itself is posted back in
+     * scrollToCategoryByName.
+     */
+    public void scrollToFontAsync(String tagName) {
+        Thread t = new Thread(() -> scrollToCategoryByName(tagName));
+        t.start();
+    }
+
+    public void setCategories(List<TagItem> categories) {
+
+        categoryAdapter.setTags(categories);
+    }
+
+    public void setListener(FontsFragmentListener listener) {
+        this.listener = listener;
+    }
+
+    public void setFontFilter(String fontFilter) {
+        this.fontFilter = fontFilter;
+        if (systemFontsFragment != null) {
+            systemFontsFragment.setPreviewText(fontFilter);
+        }
+        if (downloadedFontsFragment != null) {
+            downloadedFontsFragment.setFontFilter(fontFilter);
+        }
+        if (onlineFontsFragment != null) {
+            onlineFontsFragment.setPreviewText(fontFilter);
+        }
+    }
+
+    public void setCategoryVisible(boolean visible) {
+        reFontCategory.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /**
+     * setupViewPager must run before setupCategoryAdapter and setupListeners, because their
+     * callbacks use the tab fragments it creates.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_shop_font, container, false);
+        ButterKnife.bind(this, view);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(y());
+        firebaseAnalytics.logEvent("scr_fonts", new Bundle());
+        setupViewPager();
+        setupCategoryAdapter();
+        setupListeners();
+        return view;
+    }
+
+    public interface FontsFragmentListener {
+        void onBackRequested();
+
+        void onFontSelected(FontItem font);
+    }
+}

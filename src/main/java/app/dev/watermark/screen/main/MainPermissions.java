@@ -1,0 +1,200 @@
+package app.dev.watermark.screen.main;
+
+import java.lang.ref.WeakReference;
+
+import androidx.core.app.ActivityCompat;
+
+import app.dev.watermark.data.template.model.TemplateSettings;
+import app.dev.watermark.data.template.model.TopicGroup;
+import m.a.a_2;
+import m.a.b_2;
+
+/**
+ * Checks storage permissions before opening screens and resumes the action once the user answers
+ * the system dialog.
+ */
+final class MainPermissions {
+    /**
+     * The arrays hold the same two permissions in different orders; the order only sets the order
+     * of the entries in the request.
+     */
+    private static final String[] readThenWritePermissions = {
+            "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE"
+    };
+
+    private static final String[] writeThenReadPermissions = {
+            "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE"
+    };
+    private static final String[] templatePermissions = {
+            "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE"
+    };
+    private static final String[] watermarkPermissions = {
+            "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE"
+    };
+    private static final String[] assetPermissions = {
+            "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE"
+    };
+    private static final String[] cameraPermissions = {
+            "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE"
+    };
+    // Actions waiting for the permission result of request codes 8, 10 and 11
+    private static a_2 pendingTemplateAction;
+    private static a_2 pendingCallback;
+    private static a_2 pendingAssetAction;
+
+    /**
+     * Opens the create screen at once if granted, otherwise asks with request code 6 and continues
+     * in onPermissionResult.
+     */
+    static void requestLoadPermission(MainActivity mainActivity) {
+        if (b_2.c(mainActivity, readThenWritePermissions)) {
+            mainActivity.openCreateScreen();
+        } else {
+            ActivityCompat.requestPermissions(mainActivity, readThenWritePermissions, 6);
+        }
+    }
+
+    static void requestSavePermission(MainActivity mainActivity) {
+        if (b_2.c(mainActivity, writeThenReadPermissions)) {
+            mainActivity.openSavedScreen();
+        } else {
+            ActivityCompat.requestPermissions(mainActivity, writeThenReadPermissions, 7);
+        }
+    }
+
+    /**
+     * i2 is the request code passed to requestPermissions; iArr holds the grant results. Unknown
+     * codes are ignored.
+     */
+    static void onPermissionResult(MainActivity mainActivity, int i2, int[] iArr) {
+        switch (i2) {
+            case 6:
+                if (b_2.e(iArr)) {
+                    mainActivity.openCreateScreen();
+                    return;
+                }
+                return;
+            case 7:
+                if (b_2.e(iArr)) {
+                    mainActivity.openSavedScreen();
+                    return;
+                }
+                return;
+            case 8:
+                // The pending action is cleared on both grant and denial so it cannot run on a
+                // later, unrelated result.
+                if (b_2.e(iArr) && pendingTemplateAction != null) {
+                    pendingTemplateAction.a();
+                }
+                pendingTemplateAction = null;
+                return;
+            case 9:
+                if (b_2.e(iArr)) {
+                    mainActivity.openMyProject();
+                    return;
+                }
+                return;
+            case 10:
+                if (b_2.e(iArr) && pendingCallback != null) {
+                    pendingCallback.a();
+                }
+                pendingCallback = null;
+                return;
+            case 11:
+                if (b_2.e(iArr) && pendingAssetAction != null) {
+                    pendingAssetAction.a();
+                }
+                pendingAssetAction = null;
+                return;
+            case 12:
+                if (b_2.e(iArr)) {
+                    mainActivity.openTemplateLogos();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    static void requestTopicTemplates(MainActivity mainActivity, TopicGroup topicGroup) {
+        if (b_2.c(mainActivity, templatePermissions)) {
+            mainActivity.openTopicTemplates(topicGroup);
+            return;
+        }
+        // Stored before the request so it is ready when the result for code 8 comes back.
+        pendingTemplateAction = new TemplateAction(mainActivity, topicGroup);
+        ActivityCompat.requestPermissions(mainActivity, templatePermissions, 8);
+    }
+
+    static void requestWatermarkPermission(MainActivity mainActivity) {
+        if (b_2.c(mainActivity, watermarkPermissions)) {
+            mainActivity.openMyProject();
+        } else {
+            ActivityCompat.requestPermissions(mainActivity, watermarkPermissions, 9);
+        }
+    }
+
+    static void requestCameraPermission(MainActivity mainActivity) {
+        if (b_2.c(mainActivity, cameraPermissions)) {
+            mainActivity.openTemplateLogos();
+        } else {
+            ActivityCompat.requestPermissions(mainActivity, cameraPermissions, 12);
+        }
+    }
+
+    static void requestTemplate(MainActivity mainActivity, TemplateSettings templateSettings) {
+        if (b_2.c(mainActivity, assetPermissions)) {
+            mainActivity.onTemplateSelected(templateSettings);
+            return;
+        }
+        pendingAssetAction = new AssetAction(mainActivity, templateSettings);
+        ActivityCompat.requestPermissions(mainActivity, assetPermissions, 11);
+    }
+
+    /**
+     * Holds the activity weakly so a static pending action does not keep a destroyed activity
+     * alive; if it is gone the action does nothing.
+     */
+    private static final class TemplateAction implements a_2 {
+        private final WeakReference<MainActivity> activityRef;
+        private final TopicGroup template;
+
+        private TemplateAction(MainActivity mainActivity, TopicGroup topicGroup) {
+            this.activityRef = new WeakReference<>(mainActivity);
+            this.template = topicGroup;
+        }
+
+        @Override
+        public void a() {
+            MainActivity activity = this.activityRef.get();
+            if (activity != null) {
+                activity.openTopicTemplates(this.template);
+            }
+        }
+    }
+
+    private static final class AssetAction implements a_2 {
+        private final WeakReference<MainActivity> activityRef;
+        private final TemplateSettings asset;
+
+        private AssetAction(MainActivity mainActivity, TemplateSettings templateSettings) {
+            this.activityRef = new WeakReference<>(mainActivity);
+            this.asset = templateSettings;
+        }
+
+        @Override
+        public void a() {
+            MainActivity activity = this.activityRef.get();
+            if (activity != null) {
+                activity.onTemplateSelected(this.asset);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.dev.watermark.screen.watermaker.save;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.TTT.watermark.addwatermark.watermarkphotos.R;
+
+/**
+ * Binds the progress views by id; both views are required.
+ */
+public class SaveWatermarkVideoFragment_ViewBinding implements Unbinder {
+  public SaveWatermarkVideoFragment_ViewBinding(SaveWatermarkVideoFragment target,
+      View source) {
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.tvProcess = Utils.findRequiredViewAsType(source, R.id.txt_process, "field 'tvProcess'", TextView.class);
+  }
+}
