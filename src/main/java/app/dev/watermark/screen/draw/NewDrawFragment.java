@@ -19,7 +19,6 @@ import app.dev.watermark.network.callback.ResultCallback;
 import app.dev.watermark.screen.create.color.ColorAdapter;
 import app.dev.watermark.screen.create.color.ColorPickerListener;
 import app.dev.watermark.util.ColorPresets;
-import app.dev.watermark.util.DensityUtil;
 import app.dev.watermark.ws_view.DrawView;
 import app.dev.watermark.ws_view.SeekBarListener;
 import app.dev.watermark.ws_view.dialog.SingleColorDialog;
@@ -155,7 +154,7 @@ public class NewDrawFragment extends Fragment {
         sbSizeBrush.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
             public void onProgress(int progress, boolean fromUser) {
-                float size = DensityUtil.scaleValue(progress, 0.5f, getResources().getDimensionPixelSize(R.dimen._10sdp));
+                float size = drawView.interpolate(progress, 0.5f, getResources().getDimensionPixelSize(R.dimen._10sdp));
                 tvPercentSizeBrush.setText("" + progress);
                 drawView.setSizeBrush(size);
             }
