@@ -8,8 +8,8 @@ import androidx.fragment.app.d_2;
 import app.dev.watermark.screen.create.model.LayerData;
 import app.dev.watermark.util.AnalyticsLogger;
 
-import app.media.file.a_2;
-import app.media.file.b_2;
+import app.media.file.TextLoader;
+import app.media.file.FileHelper;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ public class AppInitializer {
                 JSONObject jsonUndo = new JSONObject();
                 jsonUndo.put("type", "undo");
                 jsonUndo.put("history", new JSONArray());
-                b_2.d(jsonUndo.toString(), fileUndo.getAbsolutePath());
+                FileHelper.writeText(jsonUndo.toString(), fileUndo.getAbsolutePath());
 
                 File fileRedo = new File(folderHistory, "redo.txt");
                 if (fileRedo.exists()) {
@@ -54,7 +54,7 @@ public class AppInitializer {
                 jsonRedo.put("type", "redo");
                 jsonRedo.put("index_undo", 0);
                 jsonRedo.put("history", new JSONArray());
-                b_2.d(jsonRedo.toString(), fileRedo.getAbsolutePath());
+                FileHelper.writeText(jsonRedo.toString(), fileRedo.getAbsolutePath());
 
             } catch (Exception exception) {
                 AnalyticsLogger.sendEvent("error_create_history");
@@ -81,8 +81,8 @@ public class AppInitializer {
                 File fileUndo = new File(folderHistory, "undo.txt");
                 File fileRedo = new File(folderHistory, "redo.txt");
 
-                String json1 = a_2.a(fileUndo.getAbsolutePath());
-                String json2 = a_2.a(fileRedo.getAbsolutePath());
+                String json1 = TextLoader.readText(fileUndo.getAbsolutePath());
+                String json2 = TextLoader.readText(fileRedo.getAbsolutePath());
 
                 JSONObject jsonUndo = new JSONObject(json1);
                 JSONObject jsonRedo = new JSONObject(json2);
@@ -102,8 +102,8 @@ public class AppInitializer {
                 jsonRedo.put("history", jsonArray);
                 jsonRedo.put("index_undo", jsonArray.length() - 1);
 
-                b_2.d(jsonUndo.toString(), fileUndo.getAbsolutePath());
-                b_2.d(jsonRedo.toString(), fileRedo.getAbsolutePath());
+                FileHelper.writeText(jsonUndo.toString(), fileUndo.getAbsolutePath());
+                FileHelper.writeText(jsonRedo.toString(), fileRedo.getAbsolutePath());
 
                 redoSize = jsonRedo.optJSONArray("history").length();
                 undoSize = jsonUndo.optJSONArray("history").length();
@@ -132,9 +132,9 @@ public class AppInitializer {
                 File fileUndo = new File(folderHistory, "undo.txt");
                 File fileRedo = new File(folderHistory, "redo.txt");
 
-                String json1 = a_2.a(fileUndo.getAbsolutePath());
+                String json1 = TextLoader.readText(fileUndo.getAbsolutePath());
                 JSONObject jsonUndo = new JSONObject(json1);
-                String json2 = a_2.a(fileRedo.getAbsolutePath());
+                String json2 = TextLoader.readText(fileRedo.getAbsolutePath());
                 JSONObject jsonRedo = new JSONObject(json2);
 
                 JSONArray jsonArray = jsonUndo.optJSONArray("history");
@@ -163,8 +163,8 @@ public class AppInitializer {
                     // just popped.
                     jsonRedo.put("index_undo", jsonArray.length() - 1);
                     jsonUndo.put("history", newJsonArray);
-                    b_2.d(jsonUndo.toString(), fileUndo.getAbsolutePath());
-                    b_2.d(jsonRedo.toString(), fileRedo.getAbsolutePath());
+                    FileHelper.writeText(jsonUndo.toString(), fileUndo.getAbsolutePath());
+                    FileHelper.writeText(jsonRedo.toString(), fileRedo.getAbsolutePath());
 
                     redoSize = jsonRedo.optJSONArray("history").length();
                     undoSize = jsonUndo.optJSONArray("history").length();
@@ -196,8 +196,8 @@ public class AppInitializer {
                 File fileUndo = new File(folderHistory, "undo.txt");
                 File fileRedo = new File(folderHistory, "redo.txt");
 
-                String json1 = a_2.a(fileUndo.getAbsolutePath());
-                String json2 = a_2.a(fileRedo.getAbsolutePath());
+                String json1 = TextLoader.readText(fileUndo.getAbsolutePath());
+                String json2 = TextLoader.readText(fileRedo.getAbsolutePath());
 
                 JSONObject jsonUndo = new JSONObject(json1);
                 JSONObject jsonRedo = new JSONObject(json2);
@@ -225,8 +225,8 @@ public class AppInitializer {
                     JSONArray jsonUndoArray = jsonUndo.optJSONArray("history");
                     jsonUndoArray.put(jsonFrame);
 
-                    b_2.d(jsonUndo.toString(), fileUndo.getAbsolutePath());
-                    b_2.d(jsonRedo.toString(), fileRedo.getAbsolutePath());
+                    FileHelper.writeText(jsonUndo.toString(), fileUndo.getAbsolutePath());
+                    FileHelper.writeText(jsonRedo.toString(), fileRedo.getAbsolutePath());
 
                     redoSize = jsonRedo.optJSONArray("history").length();
                     undoSize = jsonUndo.optJSONArray("history").length();

@@ -8,8 +8,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import d.b.a.b.j.e_2;
 import d.b.a.b.j.f_2;
-import app.media.file.a_2;
-import app.media.file.b_2;
+import app.media.file.TextLoader;
+import app.media.file.FileHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ServiceJsonStore {
 
         String projectData;
         try {
-            projectData = a_2.a(fileProject.getAbsolutePath());
+            projectData = TextLoader.readText(fileProject.getAbsolutePath());
         } catch (Exception ex) {
             // A read failure is not treated as empty; it propagates as a RuntimeException.
             throw new RuntimeException(ex);
@@ -104,7 +104,7 @@ public class ServiceJsonStore {
 
                         String projectData;
                         try {
-                            projectData = a_2.a(fileProject.getAbsolutePath());
+                            projectData = TextLoader.readText(fileProject.getAbsolutePath());
                         } catch (Exception ex) {
                             throw new RuntimeException(ex);
                         }
@@ -130,7 +130,7 @@ public class ServiceJsonStore {
 
                             }
 
-                            b_2.d(newJsonArray.toString(), fileProject.getAbsolutePath());
+                            FileHelper.writeText(newJsonArray.toString(), fileProject.getAbsolutePath());
 
                             callback.onSuccess(true);
                         } catch (JSONException exception) {

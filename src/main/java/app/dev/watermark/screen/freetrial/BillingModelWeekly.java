@@ -6,8 +6,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.dev.watermark.core.base.AppUtils;
-import app.dev.watermark.core.base.BaseActivity;
+import app.core.AppUtils;
+import app.dev.watermark.base.BaseActivity;
 import app.dev.watermark.screen.freetrial.slider.SliderAdapter;
 import app.dev.watermark.screen.freetrial.slider.SliderItem;
 import app.dev.watermark.screen.watermaker.home.HomeWatermarkActivity;

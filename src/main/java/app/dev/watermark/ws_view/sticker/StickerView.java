@@ -22,7 +22,7 @@ import app.dev.watermark.screen.create.gradient.GradientModel;
 import app.dev.watermark.util.DensityUtil;
 import app.dev.watermark.ws_view.TransformHandleView;
 import app.dev.watermark.ws_view.text.TextStyle;
-import app.media.matrix.a_2;
+import app.media.matrix.MatrixUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -458,11 +458,11 @@ public class StickerView extends TransformHandleView {
    }
 
    public void scaleUp() {
-      float scale = a_2.g(this.matrix);
+      float scale = MatrixUtils.getBaseScaleY(this.matrix);
       float[] center = new float[]{this.boundsRect.centerX(), this.boundsRect.centerY()};
       this.matrix.mapPoints(center);
-      // The step is 0.01 divided by the value a_2.g returns. With a value of 0.5, the factor is
-      // 1.02.
+      // The step is 0.01 divided by the value MatrixUtils.getBaseScaleY returns. With a value of
+      // 0.5, the factor is 1.02.
       this.matrix.postScale(0.01F / scale + 1.0F, 0.01F / scale + 1.0F, center[0], center[1]);
       this.invalidate();
    }
@@ -486,7 +486,7 @@ public class StickerView extends TransformHandleView {
    }
 
    public void scaleBy(float factor) {
-      a_2.g(this.matrix);
+      MatrixUtils.getBaseScaleY(this.matrix);
       float[] center = new float[]{this.boundsRect.centerX(), this.boundsRect.centerY()};
       this.matrix.mapPoints(center);
       this.matrix.postScale(factor, factor, center[0], center[1]);
@@ -583,7 +583,7 @@ public class StickerView extends TransformHandleView {
    }
 
    public int getRotate() {
-      return Math.round(a_2.f(this.matrix));
+      return Math.round(MatrixUtils.getBaseScaleX(this.matrix));
    }
 
    /**
@@ -600,7 +600,7 @@ public class StickerView extends TransformHandleView {
    public float getSize() {
       // The value is multiplied by 10 and rounded to two decimals. 0.12345 gives 1.23. setSize
       // divides by 10 to reverse this.
-      return (float)Math.round(a_2.g(this.matrix) * 10.0F * 100.0F) / 100.0F;
+      return (float)Math.round(MatrixUtils.getBaseScaleY(this.matrix) * 10.0F * 100.0F) / 100.0F;
    }
 
    public Bitmap getStickerBitmap() {
@@ -615,7 +615,7 @@ public class StickerView extends TransformHandleView {
    }
 
    public void scaleDown() {
-      float scale = a_2.g(this.matrix);
+      float scale = MatrixUtils.getBaseScaleY(this.matrix);
       // Without this guard, the factor 1 - 0.01 / value would reach zero or go negative at 0.01 or
       // below.
       if (!(scale <= 0.01F)) {
@@ -1051,7 +1051,7 @@ public class StickerView extends TransformHandleView {
    public void setRotate(int degrees) {
       float[] center = new float[]{this.boundsRect.centerX(), this.boundsRect.centerY()};
       this.matrix.mapPoints(center);
-      float currentRotation = a_2.f(this.matrix);
+      float currentRotation = MatrixUtils.getBaseScaleX(this.matrix);
       this.matrix.postRotate(-currentRotation, center[0], center[1]);
       this.matrix.postRotate((float)degrees, center[0], center[1]);
       this.invalidate();
@@ -1065,7 +1065,7 @@ public class StickerView extends TransformHandleView {
       size /= 10.0F;
       float[] center = new float[]{this.boundsRect.centerX(), this.boundsRect.centerY()};
       this.matrix.mapPoints(center);
-      float currentScale = a_2.g(this.matrix);
+      float currentScale = MatrixUtils.getBaseScaleY(this.matrix);
       this.matrix.postScale(1.0F / currentScale, 1.0F / currentScale, center[0], center[1]);
       this.matrix.postScale(size, size, center[0], center[1]);
       this.invalidate();

@@ -20,8 +20,8 @@ import android.widget.VideoView;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.dev.watermark.core.base.AppUtils;
-import app.dev.watermark.core.base.BaseActivity;
+import app.core.AppUtils;
+import app.dev.watermark.base.BaseActivity;
 import app.dev.watermark.screen.freetrial.BillingManager;
 import app.dev.watermark.screen.watermaker.home.HomeWatermarkActivity;
 
