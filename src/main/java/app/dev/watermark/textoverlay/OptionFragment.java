@@ -2983,8 +2983,8 @@ public class OptionFragment extends Fragment {
     }
 
     private void showFontTutorialOnce() {
-        if (activity != null && ConfigPrefs.getBoolean("first_font", true)) {
-            ConfigPrefs.putBoolean("first_font", false);
+        if (activity != null && ConfigPrefs.getBooleanPref("first_font", true)) {
+            ConfigPrefs.putBooleanPref("first_font", false);
             showFontTutorial();
         }
     }

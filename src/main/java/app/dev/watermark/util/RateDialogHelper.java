@@ -136,23 +136,23 @@ public class RateDialogHelper {
                 // Bad stores false and both good and excellent store true under
                 // RATE_GOOD_EXCELLENT.
                 boolean isGivingRate = false;
-                SharedPrefsHelper prefs;
+                PrefsHelper prefs;
                 if (selectedRating == 0){
                     isGivingRate = false;
                     sendReportEmail(context, context.getResources().getString(R.string.report_error));
-                    prefs = SharedPrefsHelper.getInstance(context);
+                    prefs = PrefsHelper.getInstance(context);
                 } else {
                     isGivingRate = true;
                     if(selectedRating == 1){
                         sendSuggestionEmail(context, context.getResources().getString(R.string.give_suggestion));
-                        prefs = SharedPrefsHelper.getInstance(context);
+                        prefs = PrefsHelper.getInstance(context);
                     } else {
                         // Excellent opens this app's own store page, found through the running
                         // package name.
                         Intent myIntent = new Intent(Intent.ACTION_VIEW);
                         myIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
                         context.startActivity(myIntent);
-                        prefs = SharedPrefsHelper.getInstance(context);
+                        prefs = PrefsHelper.getInstance(context);
                     }
                 }
                 // The flag is stored before dismiss, even when the email could not be sent and a

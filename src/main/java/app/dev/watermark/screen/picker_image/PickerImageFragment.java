@@ -478,11 +478,11 @@ public class PickerImageFragment extends Fragment {
             //Show free version dialog
             if (RemoteConfigHolder.getInstance().getRemoteConfig().h("key_show_free_version")
                     && !MembershipManager.getInstance().isMember(p())
-                    && PrefsHelper.from(getContext()).getBoolean("SHOW_FREE_VERSION", true)) {
+                    && PrefsHelper.getInstance(getContext()).getBoolean("SHOW_FREE_VERSION", true)) {
                 // The preference flag is cleared before the dialog opens, so the free-version
                 // dialog appears at most once per install, and only for non-members with the
                 // remote flag on.
-                PrefsHelper.from(getContext()).putBoolean("SHOW_FREE_VERSION", false);
+                PrefsHelper.getInstance(getContext()).putBoolean("SHOW_FREE_VERSION", false);
                 showLimitDialog();
             }
         }
@@ -971,8 +971,8 @@ public class PickerImageFragment extends Fragment {
     public void showSelectAllTooltip() {
         // The select-all tooltip is shown once per install. The preference is cleared before it
         // appears.
-        if (PrefsHelper.from(getContext()).getBoolean("SHOW_TOOL_TIP_SELECT_ALL", true)) {
-            PrefsHelper.from(getContext()).putBoolean("SHOW_TOOL_TIP_SELECT_ALL", false);
+        if (PrefsHelper.getInstance(getContext()).getBoolean("SHOW_TOOL_TIP_SELECT_ALL", true)) {
+            PrefsHelper.getInstance(getContext()).putBoolean("SHOW_TOOL_TIP_SELECT_ALL", false);
             final Context context = getContext();
             final Tooltip.Builder builder = new Tooltip.Builder(101);
             builder.b(cbSelect, Tooltip.Gravity.BOTTOM);

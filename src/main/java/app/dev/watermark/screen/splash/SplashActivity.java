@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
     }
 
     private void loadAdOrGoHome() {
-        boolean isMember = MembershipManager.getInstance().isPremium(this);
+        boolean isMember = MembershipManager.getInstance().isMember(this);
         if (isMember) {
             goToHome();
         } else {
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
      */
     private void onCountdownTick(Long t) {
         // A premium user who is in the foreground skips the ad at once.
-        if (MembershipManager.getInstance().isPremium(this) && resumed) {
+        if (MembershipManager.getInstance().isMember(this) && resumed) {
             canGoBack = false;
             cancelTimers();
             goToHome();
@@ -341,7 +341,7 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
 
         boolean showIapSplash = RemoteConfigHolder.getInstance().getConfig().h("key_show_iap_splash");
         boolean feedbackCount = hasFeedbackCount();
-        boolean isPremium = MembershipManager.getInstance().isPremium(this);
+        boolean isPremium = MembershipManager.getInstance().isMember(this);
         if (showIapSplash) {
             if (isPremium || !feedbackCount) {
                 startSplashFlow();
@@ -387,7 +387,7 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
     }
 
     private void startSplashFlow() {
-        if (MembershipManager.getInstance().isPremium(SplashActivity.this)) {
+        if (MembershipManager.getInstance().isMember(SplashActivity.this)) {
             goToHome();
         } else {
             // Defaults to true, so the first-time layout shows only on the first launch and the

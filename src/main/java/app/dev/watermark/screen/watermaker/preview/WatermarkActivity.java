@@ -525,7 +525,7 @@ public class WatermarkActivity extends BaseActivity {
                     startActivity(openIap);
                     return;
                 }
-                if(PrefsHelper.get(this).getBoolean("KEY_OPEN_SCR_SHARE_1", false)) {
+                if(PrefsHelper.getInstance(this).getBoolean("KEY_OPEN_SCR_SHARE_1", false)) {
                     Intent openIap = new Intent(this, IAPActivity.class);
                     startActivity(openIap);
                     return;
@@ -540,7 +540,7 @@ public class WatermarkActivity extends BaseActivity {
      * is applied at once.
      */
     private void confirmApplyAll() {
-        if (!ConfigPrefs.getBoolean("is_never_show_confirm_apply_all", false)) {
+        if (!ConfigPrefs.getBooleanPref("is_never_show_confirm_apply_all", false)) {
             showApplyAllDialog();
         } else {
             Toast.makeText(this, "Applied all images ", Toast.LENGTH_SHORT).show();
@@ -1219,8 +1219,8 @@ public class WatermarkActivity extends BaseActivity {
      */
     private void hideSavingAndMarkShared() {
         llSaving.setVisibility(View.INVISIBLE);
-        PrefsHelper.get(this).putBoolean("KEY_OPEN_SCR_SHARE_DONE_1", true);
-        PrefsHelper.get(this).putBoolean("KEY_OPEN_SCR_SHARE_1", true);
+        PrefsHelper.getInstance(this).putBoolean("KEY_OPEN_SCR_SHARE_DONE_1", true);
+        PrefsHelper.getInstance(this).putBoolean("KEY_OPEN_SCR_SHARE_1", true);
     }
 
     /**
@@ -1375,7 +1375,7 @@ public class WatermarkActivity extends BaseActivity {
     private void onApplyAllConfirmed(CheckBox cbNeverShow, Dialog dialog, View view) {
         applyCurrentToAll();
         if (cbNeverShow.isChecked()) {
-            ConfigPrefs.putBoolean("is_never_show_confirm_apply_all", true);
+            ConfigPrefs.putBooleanPref("is_never_show_confirm_apply_all", true);
         }
         dialog.dismiss();
     }
