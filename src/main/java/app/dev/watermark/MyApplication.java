@@ -8,7 +8,7 @@ import androidx.multidex.MultiDex;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.dev.watermark.helper.RemoteConfigManager;
-import app.dev.watermark.core.common.state.AppState;
+import app.dev.watermark.state.AppState;
 import app.dev.watermark.animation.ProjectStorage;
 import app.dev.watermark.animation.SettingsManager;
 import app.dev.watermark.screen.iap.config.RemoteConfigHolder;

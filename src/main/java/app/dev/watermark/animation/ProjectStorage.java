@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.dev.watermark.animation.download.FileDownloader;
-import app.dev.watermark.core.app.state.AppState;
-import app.dev.watermark.data.model.tag.TagData;
+import app.dev.watermark.state.AppState;
+import app.dev.watermark.data.network.language.LanguageResponse;
 import app.dev.watermark.data.template.model.TemplateTopics;
 import app.dev.watermark.screen.create.gradient.GradientModel;
 import app.dev.watermark.screen.create.palette.PaletteModel;
@@ -301,7 +301,7 @@ public class ProjectStorage {
     public static void loadStickerTags() {
         try {
             String json = TextLoader.readText(new File(AppState.context.getFilesDir(), "data_object/sticker_tag.txt").getAbsolutePath());
-            AppState.stickerTags = new Gson().fromJson(json, TagData.class);
+            AppState.titleLanguages = new Gson().fromJson(json, LanguageResponse.class);
         } catch (Exception e) {
             // Tags stay unchanged when the file is missing or unreadable.
         }
@@ -310,7 +310,7 @@ public class ProjectStorage {
     public static void loadTemplateTags() {
         try {
             String json = TextLoader.readText(new File(AppState.context.getFilesDir(), "data_object/template_tag.txt").getAbsolutePath());
-            AppState.templateTags = new Gson().fromJson(json, TagData.class);
+            AppState.nameLanguages = new Gson().fromJson(json, LanguageResponse.class);
         } catch (Exception e) {
             // Tags stay unchanged when the file is missing or unreadable.
         }
@@ -731,16 +731,16 @@ public class ProjectStorage {
 
     public static void saveStickerTags() {
         // When the tags are null, nothing is written and any existing file is kept.
-        if (AppState.stickerTags == null) return;
-        String json = new Gson().toJson(AppState.stickerTags);
+        if (AppState.titleLanguages == null) return;
+        String json = new Gson().toJson(AppState.titleLanguages);
         File folder = new File(AppState.context.getFilesDir(), "data_object");
         if (!folder.exists()) folder.mkdir();
         FileHelper.writeText(json, new File(folder, "sticker_tag.txt").getAbsolutePath());
     }
 
     public static void saveTemplateTags() {
-        if (AppState.templateTags == null) return;
-        String json = new Gson().toJson(AppState.templateTags);
+        if (AppState.nameLanguages == null) return;
+        String json = new Gson().toJson(AppState.nameLanguages);
         File folder = new File(AppState.context.getFilesDir(), "data_object");
         if (!folder.exists()) folder.mkdir();
         FileHelper.writeText(json, new File(folder, "template_tag.txt").getAbsolutePath());

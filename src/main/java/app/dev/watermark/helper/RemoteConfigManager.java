@@ -3,7 +3,7 @@ package app.dev.watermark.helper;
 import android.content.Context;
 import android.util.Log;
 
-import app.dev.watermark.ui.common.state.AppState;
+import app.dev.watermark.state.AppState;
 import app.dev.watermark.util.ConfigPrefs;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;

@@ -14,4 +14,18 @@ public class AppState {
     public static LanguageResponse primaryEntry = new LanguageResponse();
     public static LanguageResponse secondaryEntry = new LanguageResponse();
     public static boolean ready = false;
+
+    public static Context context;
+    public static boolean enabled;
+    public static boolean isDebugMode;
+    /**
+     * The image handed to CropActivity and the cropped result handed back.
+     */
+    public static Bitmap pendingBitmap;
+    /**
+     * Translations of sticker category titles and of template names, cached in data_object/
+     * by ProjectStorage.
+     */
+    public static LanguageResponse titleLanguages;
+    public static LanguageResponse nameLanguages;
 }

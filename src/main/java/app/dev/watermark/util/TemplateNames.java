@@ -1,6 +1,6 @@
 package app.dev.watermark.util;
 
-import app.dev.watermark.helper.config.state.AppState;
+import app.dev.watermark.state.AppState;
 
 public class TemplateNames {
     // Returns the first translation for the given default name, or the name itself when none is found

@@ -67,7 +67,7 @@ import app.dev.watermark.screen.pixa.PixabayFragment;
 import app.dev.watermark.screen.sticker.StickerFragment;
 import app.dev.watermark.screen.watermaker.home.HomeWatermarkActivity;
 import app.dev.watermark.base.BaseActivity;
-import app.dev.watermark.ui.common.state.AppState;
+import app.dev.watermark.state.AppState;
 import app.dev.watermark.textoverlay.OptionFragment;
 import app.dev.watermark.util.DensityUtil;
 import app.dev.watermark.util.FileUtils;

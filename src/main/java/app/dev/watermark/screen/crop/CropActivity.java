@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.helper.common.data.AppState;
+import app.dev.watermark.state.AppState;
 import app.dev.watermark.screen.crop.ucrop.GestureCropImageView;
 import app.dev.watermark.screen.crop.ucrop.OverlayView;
 import app.dev.watermark.screen.crop.ucrop.TransformImageView;
@@ -148,10 +148,10 @@ public class CropActivity extends AppCompatActivity {
 
         if (!path.isEmpty()) {
             // Without a path, the bitmap already in AppState is used.
-            AppState.bitmap = BitmapFactory.decodeFile(path);
+            AppState.pendingBitmap = BitmapFactory.decodeFile(path);
         }
 
-        AppState.bitmap = DensityUtil.prepareBitmap(AppState.bitmap);
+        AppState.pendingBitmap = DensityUtil.prepareBitmap(AppState.pendingBitmap);
 
         try {
             File source = new File("/data/data/com.TTT.watermark.addwatermark.watermarkphotos/files/src.png");
@@ -159,7 +159,7 @@ public class CropActivity extends AppCompatActivity {
             FileOutputStream fos = new FileOutputStream(source);
             // The source is written as PNG at quality 100 so the crop view reads it from a file
             // URI; des.png receives the cropped result.
-            AppState.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            AppState.pendingBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
 
@@ -296,7 +296,7 @@ public class CropActivity extends AppCompatActivity {
     }
 
     private void saveAndFinish(Bitmap bm) {
-        AppState.bitmap = bm;
+        AppState.pendingBitmap = bm;
         Intent result = getIntent();
         setResult(Activity.RESULT_OK, result);
         finish();

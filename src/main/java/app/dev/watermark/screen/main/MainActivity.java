@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.animation.ProjectStorage;
 import app.dev.watermark.base.BaseActivity;
-import app.dev.watermark.core.cache.language.AppState;
+import app.dev.watermark.state.AppState;
 import app.dev.watermark.data.network.language.LanguageResponse;
 import app.dev.watermark.data.template.model.TemplateSettings;
 import app.dev.watermark.data.template.model.TemplateTopics;
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * With no network, the no-connection view is shown at once and no request is made. Otherwise
      * the language data is stored first and the topics are fetched only after it succeeds, so the
-     * topic list can rely on AppState.languageResponse.
+     * topic list can rely on AppState.nameLanguages.
      */
     private void loadHomeData() {
         if (!DensityUtil.isNetworkAvailable(this)) {
@@ -374,8 +374,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     @Override
                     public void onSuccess(LanguageResponse result) {
-                        AppState.languageResponse = result;
-                        // Runs after languageResponse is assigned, so the tags saved here come
+                        AppState.nameLanguages = result;
+                        // Runs after nameLanguages is assigned, so the tags saved here come
                         // from the new response.
                         ProjectStorage.saveTemplateTags();
                         loadTopics();
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         initBilling();
         // Premium users get no ad container and no go-premium button. Everyone else sees the ad
         // container.
-        boolean isPremium = MembershipManager.getInstance().isPremium(this);
+        boolean isPremium = MembershipManager.getInstance().isMember(this);
         if (!isPremium){
             layoutContainAd.setVisibility(View.VISIBLE);
         }else {
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             // Already-premium users tapping this get no response.
             case R.id.layout_go_premium:
-                boolean isPremium = MembershipManager.getInstance().isPremium(this);
+                boolean isPremium = MembershipManager.getInstance().isMember(this);
                 if (!isPremium){
                     i = new Intent(this, IAPActivity.class);
                     startActivityForResult(i, 9);
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void onTemplateSelected(TemplateSettings template) {
         if (template.iap) {
-            boolean isPremium = MembershipManager.getInstance().isPremium(MainActivity.this);
+            boolean isPremium = MembershipManager.getInstance().isMember(MainActivity.this);
             if (!isPremium) {
                 waitingForIap = true;
                 pendingTemplate = template;

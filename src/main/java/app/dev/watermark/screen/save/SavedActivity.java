@@ -9,7 +9,7 @@ import android.os.Environment;
 import androidx.fragment.app.u;
 
 import app.dev.watermark.base.BaseActivity;
-import app.dev.watermark.base.common.state.AppState;
+import app.dev.watermark.state.AppState;
 import app.dev.watermark.screen.crop.CropActivity;
 import app.dev.watermark.util.DensityUtil;
 import app.dev.watermark.util.ImageFileUtils;
@@ -85,8 +85,8 @@ public class SavedActivity extends BaseActivity {
                 // carries no EXIF data.
                 int orientation = ImageFileUtils.getExifOrientation(pictureFile.getAbsolutePath());
 
-                AppState.currentBitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
-                AppState.currentBitmap = ImageFileUtils.correctBitmapOrientation(AppState.currentBitmap, orientation);
+                AppState.pendingBitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
+                AppState.pendingBitmap = ImageFileUtils.correctBitmapOrientation(AppState.pendingBitmap, orientation);
                 openCropActivity();
             } catch (OutOfMemoryError | IOException e) {
                 e.printStackTrace();

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.dev.watermark.animation.ProjectStorage;
 import app.dev.watermark.base.BaseFragment;
-import app.dev.watermark.base.state.cache.AppState;
+import app.dev.watermark.state.AppState;
 import app.dev.watermark.data.network.language.LanguageResponse;
 import app.dev.watermark.data.network.topic.TopicGroup;
 import app.dev.watermark.data.network.topic.TopicResponse;
@@ -601,7 +601,7 @@ public class StickerFragment extends BaseFragment {
             public void onSuccess(LanguageResponse response) {
                 //success, cache the update
                 //then load the stickers
-                AppState.languageResponse = response;
+                AppState.titleLanguages = response;
                 // Saved right after caching so the stored tags match the newly cached language
                 // response.
                 ProjectStorage.saveStickerTags();
