@@ -2,6 +2,7 @@ package app.dev.watermark.download;
 
 import android.os.AsyncTask;
 
+import app.dev.watermark.network.DevServer;
 import app.dev.watermark.network.TlsSocketFactory;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -38,7 +39,7 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
         listener.onStart();
 
         try {
-            URL urlConnector = new URL(url);
+            URL urlConnector = new URL(DevServer.rewrite(url));
             // Enabling TLS1.2
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, null, null);

@@ -1,5 +1,6 @@
 package app.dev.watermark.download;
 
+import app.dev.watermark.network.DevServer;
 import app.dev.watermark.network.TlsSocketFactory;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -34,7 +35,7 @@ public class FileDownloader {
         }
         try {
             url = url.replace(" ", "%20");
-            URL urlObj = new URL(url);
+            URL urlObj = new URL(DevServer.rewrite(url));
 
             // Enabling TLS1.2
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");

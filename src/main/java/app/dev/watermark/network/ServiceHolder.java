@@ -103,6 +103,8 @@ public class ServiceHolder {
         client.k(5, TimeUnit.SECONDS);
         client.h(5, TimeUnit.SECONDS);
 
+        client.addInterceptor(DevServer::intercept);
+
         // The builder is changed in place, so the return value is not needed. This must run before
         // client.a() builds the client.
         enableTls12(client);
