@@ -70,6 +70,9 @@ public class MyApplication extends LegacyCache {
                 //file destName name is thumb.png
                 FileHelper.copyAssetToFile(appContext, "template/" + name + "/thumb.png",
                         destDir.getAbsolutePath(), "thumb.png");
+                // The project itself, which the editor opens from files/projects/<name>/data.txt.
+                FileHelper.copyAssetToFile(appContext, "template/" + name + "/data.txt",
+                        destDir.getAbsolutePath(), "data.txt");
             }
             catch (Exception ex)
             {
