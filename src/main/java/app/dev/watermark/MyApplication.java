@@ -104,9 +104,9 @@ public class MyApplication extends LegacyCache {
                 .setDeveloperModeEnabled(false)
                 .build();
         // The developer mode flag is false here, so the expiration below is always 3600 seconds.
-        remoteConfig.u(configSetting);
+        remoteConfig.setConfigSettingsAsync(configSetting);
 
-        remoteConfig.w(R.xml.default_config);
+        remoteConfig.setDefaultsAsync(R.xml.default_config);
 
         // no cache expiration while developer mode is on
         long cacheExpiration = remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0:3600;
@@ -117,8 +117,8 @@ public class MyApplication extends LegacyCache {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if(task.q()){
-                            RemoteConfigHolder.getInstance().getRemoteConfig().c();
+                        if(task.isSuccessful()){
+                            RemoteConfigHolder.getInstance().getRemoteConfig().activate();
                         }
                     }
                 });

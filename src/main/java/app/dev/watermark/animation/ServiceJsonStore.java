@@ -4,10 +4,10 @@ import app.dev.watermark.MyApplication;
 import app.dev.watermark.data.model.LogoItem;
 import app.dev.watermark.network.callback.ResultCallback;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-
-import d.b.a.b.j.e_2;
-import d.b.a.b.j.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import app.media.file.a_2;
 import app.media.file.b_2;
 
@@ -85,13 +85,13 @@ public class ServiceJsonStore {
      * SettingsManager replaces the shared instance on each call.
      */
     public static void deleteService(String id, ResultCallback<Boolean> callback) {
-        GoogleSignInAccount googleSignInAccount = com.google.android.gms.auth.api.signin.a_2.b(MyApplication.appContext);
+        GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(MyApplication.appContext);
 
         MyApplication.settingsManager = new SettingsManager(googleSignInAccount);
         MyApplication.settingsManager.deleteFileAsync(id)
-                .f(new f_2<Void>() {
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void a(Void result) {
+                    public void onSuccess(Void result) {
                         File fileProject = new File(
                                 MyApplication.appContext.getFilesDir(),
                                 "service.json"
@@ -138,9 +138,9 @@ public class ServiceJsonStore {
                         }
                     }
                 })
-                .d(new e_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void b(Exception e) {
+                    public void onFailure(Exception e) {
                         callback.onError(e.getMessage());
                     }
                 });

@@ -3,10 +3,12 @@ package app.dev.watermark.animation;
 import app.dev.watermark.MyApplication;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-
-import d.b.a.b.j.i_2;
-import d.b.a.b.j.l_2;
-import d.b.b.b.a.a_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,25 +23,25 @@ import java.util.concurrent.Executors;
  */
 public class SettingsManager {
 
-    private final a_2 driveService;
+    private final Drive driveService;
     private final Executor executor = Executors.newSingleThreadExecutor();
 
     public SettingsManager(GoogleSignInAccount googleSignInAccount) {
         // The credential is limited to the drive.file scope for the given signed-in account.
-        d.b.b.a.b.c.a.b.a.a_2 credential = d.b.b.a.b.c.a.b.a.a_2.d(
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(
                 MyApplication.appContext, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
-        credential.c(googleSignInAccount.K0());
+        credential.setSelectedAccount(googleSignInAccount.getAccount());
         driveService =
-                new a_2.a_3(
-                        d.b.b.a.a.a.b.a_2.a(),
-                        new d.b.b.a.d.j.a_2(),
+                new Drive.Builder(
+                        AndroidHttp.newCompatibleTransport(),
+                        new GsonFactory(),
                         credential)
-                        .i("Drive API Migration")
-                        .h();
+                        .setApplicationName("Drive API Migration")
+                        .build();
     }
 
-    public i_2<Void> deleteFileAsync(String nodeIdFile) {
-        return l_2.c(executor,
+    public Task<Void> deleteFileAsync(String nodeIdFile) {
+        return Tasks.call(executor,
                 () -> deleteFile(nodeIdFile)
         );
     }
@@ -48,14 +50,14 @@ public class SettingsManager {
      * The async wrapper takes (id, path) but downloadFile takes (path, id); keep the order when
      * calling through.
      */
-    public i_2<String> downloadFileAsync(String nodeIdFile, final String pathFile) {
-        return l_2.c(executor,
+    public Task<String> downloadFileAsync(String nodeIdFile, final String pathFile) {
+        return Tasks.call(executor,
                 () -> downloadFile(pathFile, nodeIdFile)
         );
     }
 
     private Void deleteFile(String idFile) throws IOException {
-        driveService.m().a(idFile).h();
+        driveService.files().delete(idFile).execute();
         return null;
     }
 
@@ -65,9 +67,9 @@ public class SettingsManager {
         try {
             // Opens and truncates the target file before the download starts.
             OutputStream outputStream = new FileOutputStream(pathFile);
-            driveService.m()
-                    .b(nodeIdFile)
-                    .k(outputStream);
+            driveService.files()
+                    .get(nodeIdFile)
+                    .executeMediaAndDownloadTo(outputStream);
             outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -3605,7 +3605,7 @@ public class OptionFragment extends Fragment {
                 rootView.findViewById(R.id.submenuSpacing).setVisibility(View.GONE);
             }
             rootView.findViewById(R.id.premiumEraser)
-                    .setVisibility(RemoteConfigManager.showPremiumBadge ? View.VISIBLE : View.INVISIBLE);
+                    .setVisibility(RemoteConfigManager.isLockEraserSticker ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

@@ -417,7 +417,7 @@ public class CreateActivity extends BaseActivity {
 
         // The preview button is only shown and wired when the remote config flag is on. Otherwise
         // it stays invisible and does nothing.
-        if (RemoteConfigHolder.getInstance().getRemoteConfig().h("key_preview_apply_watermark")) {
+        if (RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_preview_apply_watermark")) {
             imgPreview.setVisibility(View.VISIBLE);
             imgPreview.setOnClickListener(v -> onApplyWatermarkClick(v));
         } else {

@@ -120,14 +120,14 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
         if (MembershipManager.getInstance().isMember(this)) {
             showMembershipDialog();
         }
-        if (RemoteConfigHolder.getInstance().getRemoteConfig().h("key_preview_iap")) {
+        if (RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_preview_iap")) {
             preview.setVisibility(View.VISIBLE);
             preview.setOnClickListener(v -> {
                 showPreviewVideo(v);
             });
         } else preview.setVisibility(View.GONE);
         String productId;
-        if (!RemoteConfigHolder.getInstance().getRemoteConfig().h("key_price_monthly_plan")) {
+        if (!RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_price_monthly_plan")) {
             productId = "key_monthly_subscription";
         } else
             productId = "key_test_monthly_plan";
@@ -140,7 +140,7 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
         } else {
             analytics.logEvent("scr_iap_open_other", new Bundle());
         }
-        if (RemoteConfigHolder.getInstance().getRemoteConfig().h("key_show_video_premium")) {
+        if (RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_show_video_premium")) {
             if (getIntent().getBooleanExtra("KEY_SHOW_VIDEO_PREMIUM", false)) {
                 layoutVideo.setVisibility(View.VISIBLE);
                 layoutHead.setVisibility(View.GONE);
@@ -228,32 +228,32 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
             analytics.logEvent("scr_iap_buy_successful_ok", new Bundle());
             for (int i = 0; i < list.size(); i++) {
                 // purchase state 1 = purchased
-                if (list.get(i).e().get(0).equals("key_premium_lifetime") && list.get(i).b() == 1) {
-                    if (!list.get(i).f()) {
+                if (list.get(i).getSkus().get(0).equals("key_premium_lifetime") && list.get(i).getPurchaseState() == 1) {
+                    if (!list.get(i).isAcknowledged()) {
                         AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams
-                                .b()
-                                .setPurchaseToken(list.get(i).c())
-                                .a();
+                                .newBuilder()
+                                .setPurchaseToken(list.get(i).getPurchaseToken())
+                                .build();
                         lifetimeBilling.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                             @Override
                             public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
-                                int responseCode = billingResult.a();
+                                int responseCode = billingResult.getResponseCode();
                             }
                         });
                     }
                     analytics.logEvent("scr_iap_buy_successful", new Bundle());
                     PrefsHelper.getInstance(this).putBoolean("PRE_BUY_LIFE_TIME", true);
                     break;
-                } else if (list.get(i).e().get(0).equals(monthlyProductId) && list.get(i).b() == 1) {
-                    if (!list.get(i).f()) {
+                } else if (list.get(i).getSkus().get(0).equals(monthlyProductId) && list.get(i).getPurchaseState() == 1) {
+                    if (!list.get(i).isAcknowledged()) {
                         AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams
-                                .b()
-                                .setPurchaseToken(list.get(i).c())
-                                .a();
+                                .newBuilder()
+                                .setPurchaseToken(list.get(i).getPurchaseToken())
+                                .build();
                         monthlyBilling.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                             @Override
                             public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
-                                int responseCode = billingResult.a();
+                                int responseCode = billingResult.getResponseCode();
                             }
                         });
                     }
@@ -266,22 +266,22 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
     }
 
     private void buyLifetime() {
-        if (lifetimeBilling.b()) {
+        if (lifetimeBilling.isReady()) {
             SkuDetailsParams queryProductDetailsParams =
-                    SkuDetailsParams.c()
+                    SkuDetailsParams.newBuilder()
                             .setSkusList(Arrays.asList("key_premium_lifetime"))
                             .setType("inapp")
-                            .a();
+                            .build();
             lifetimeBilling.querySkuDetailsAsync(queryProductDetailsParams, new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(@NonNull BillingResult billingResult,
                                                  @NonNull List<SkuDetails> productDetailsList) {
-                    if (billingResult.a() == 0 && productDetailsList != null && productDetailsList.size() > 0) {
+                    if (billingResult.getResponseCode() == 0 && productDetailsList != null && productDetailsList.size() > 0) {
                         BillingFlowParams billingFlowParams =
                                 BillingFlowParams
-                                        .a()
+                                        .newBuilder()
                                         .setSkuDetails(productDetailsList.get(0))
-                                        .a();
+                                        .build();
                         lifetimeBilling.launchBillingFlow(IAPActivity.this, billingFlowParams);
                     }
                 }
@@ -292,22 +292,22 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
     }
 
     private void buyMonthly(String productPlan) {
-        if (monthlyBilling.b()) {
+        if (monthlyBilling.isReady()) {
             SkuDetailsParams queryProductDetailsParams =
-                    SkuDetailsParams.c()
+                    SkuDetailsParams.newBuilder()
                             .setSkusList(Arrays.asList(productPlan))
                             .setType("subs")
-                            .a();
+                            .build();
             monthlyBilling.querySkuDetailsAsync(queryProductDetailsParams, new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(@NonNull BillingResult billingResult,
                                                  @NonNull List<SkuDetails> productDetailsList) {
-                    if (billingResult.a() == 0 && productDetailsList != null && productDetailsList.size() > 0) {
+                    if (billingResult.getResponseCode() == 0 && productDetailsList != null && productDetailsList.size() > 0) {
                         BillingFlowParams billingFlowParams =
                                 BillingFlowParams
-                                        .a()
+                                        .newBuilder()
                                         .setSkuDetails(productDetailsList.get(0))
-                                        .a();
+                                        .build();
                         monthlyBilling.launchBillingFlow(IAPActivity.this, billingFlowParams);
                     }
                 }
@@ -319,20 +319,20 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
 
     private void loadPrices(String productPlan) {
         if (lifetimeBilling != null)
-            if (lifetimeBilling.b()) {
+            if (lifetimeBilling.isReady()) {
                 SkuDetailsParams queryProductDetailsParams =
-                        SkuDetailsParams.c()
+                        SkuDetailsParams.newBuilder()
                                 .setSkusList(Arrays.asList("key_premium_lifetime"))
                                 .setType("inapp")
-                                .a();
+                                .build();
                 lifetimeBilling.querySkuDetailsAsync(queryProductDetailsParams, new SkuDetailsResponseListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onSkuDetailsResponse(@NonNull BillingResult billingResult,
                                                      @NonNull List<SkuDetails> productDetailsList) {
-                        if (billingResult.a() == 0 && productDetailsList != null && productDetailsList.size() > 0) {
+                        if (billingResult.getResponseCode() == 0 && productDetailsList != null && productDetailsList.size() > 0) {
                             runOnUiThread(() -> {
-                                txtPrice.setText(" " + productDetailsList.get(0).a());
+                                txtPrice.setText(" " + productDetailsList.get(0).getPrice());
                                 txtPrice.setVisibility(View.VISIBLE);
                                 progressBarLifetime.setVisibility(View.GONE);
                             });
@@ -341,20 +341,20 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
                 });
             }
         if (monthlyBilling != null)
-            if (monthlyBilling.b()) {
+            if (monthlyBilling.isReady()) {
                 SkuDetailsParams queryProductDetailsParams =
-                        SkuDetailsParams.c()
+                        SkuDetailsParams.newBuilder()
                                 .setSkusList(Arrays.asList(productPlan))
                                 .setType("subs")
-                                .a();
+                                .build();
                 monthlyBilling.querySkuDetailsAsync(queryProductDetailsParams, new SkuDetailsResponseListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onSkuDetailsResponse(@NonNull BillingResult billingResult,
                                                      @NonNull List<SkuDetails> productDetailsList) {
-                        if (billingResult.a() == 0 && productDetailsList != null && productDetailsList.size() > 0) {
+                        if (billingResult.getResponseCode() == 0 && productDetailsList != null && productDetailsList.size() > 0) {
                             runOnUiThread(() -> {
-                                txtPriceMonthly.setText(" " + productDetailsList.get(0).a());
+                                txtPriceMonthly.setText(" " + productDetailsList.get(0).getPrice());
                                 txtPriceMonthly.setVisibility(View.VISIBLE);
                                 progressBarMonthly.setVisibility(View.GONE);
                             });
@@ -460,9 +460,9 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
 
     private void setupBilling(String productPlan) {
         BillingClient.Builder builder = BillingClient.newBuilder(this)
-                .b();
+                .enablePendingPurchases();
         builder.setListener(this);
-        lifetimeBilling = builder.a();
+        lifetimeBilling = builder.build();
         lifetimeBilling.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
@@ -471,7 +471,7 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
                             public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                                 if (list != null && list.size() > 0) {
                                     for (int i = 0; i < list.size(); i++) {
-                                        if (list.get(i).e().get(0).equals("key_premium_lifetime")) {
+                                        if (list.get(i).getSkus().get(0).equals("key_premium_lifetime")) {
                                             PrefsHelper.getInstance(IAPActivity.this).putBoolean("PRE_BUY_LIFE_TIME", true);
                                             runOnUiThread(() -> {
                                                 showLifetimeCheck();
@@ -496,9 +496,9 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
             }
         });
         BillingClient.Builder builderMonthly = BillingClient.newBuilder(this)
-                .b();
+                .enablePendingPurchases();
         builderMonthly.setListener(this);
-        monthlyBilling = builderMonthly.a();
+        monthlyBilling = builderMonthly.build();
         monthlyBilling.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
@@ -507,7 +507,7 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
                             public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                                 if (list != null && list.size() > 0) {
                                     for (int i = 0; i < list.size(); i++) {
-                                        if (list.get(i).e().get(0).equals(productPlan)) {
+                                        if (list.get(i).getSkus().get(0).equals(productPlan)) {
                                             PrefsHelper.getInstance(IAPActivity.this).putBoolean("PRE_BUY_MONTHLY_PLAN", true);
                                             runOnUiThread(() -> {
                                                 showMonthlyCheck();

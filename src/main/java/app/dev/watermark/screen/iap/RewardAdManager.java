@@ -17,9 +17,9 @@ import com.TTT.watermark.addwatermark.watermarkphotos.R;
 import app.dev.watermark.util.AnalyticsLogger;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.h0.a_2;
-import com.google.android.gms.ads.h0.b_2;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /**
  * One shared instance per process; the context and premium text are swapped in on every
@@ -32,7 +32,7 @@ public class RewardAdManager {
     private Dialog rewardDialog;
     boolean rewardEarned = false;
     Context context;
-    b_2 rewardedAd;
+    RewardedAd rewardedAd;
     RewardListener listener;
     boolean adFailed = false;
     String premiumText;
@@ -76,7 +76,7 @@ public class RewardAdManager {
 
          // The callback keeps this context and later casts it to Activity to show the ad, so it
          // must be an Activity.
-         b_2.b(context,
+         RewardedAd.load(context,
                  context.getString(R.string.reward_unlimited_images)
                  , adRequest, new RewardLoadCallback(this, context));
     }
@@ -103,9 +103,9 @@ public class RewardAdManager {
             if (rewardedAd != null) {
                 // Casting requires the current context to be an Activity; any exception here is
                 // swallowed and nothing is shown.
-                rewardedAd.d((Activity) context, new p() {
+                rewardedAd.show((Activity) context, new OnUserEarnedRewardListener() {
                     @Override
-                    public void a(a_2 rewardItem) {
+                    public void onUserEarnedReward(RewardItem rewardItem) {
                         rewardEarned = true;
                     }
                 });

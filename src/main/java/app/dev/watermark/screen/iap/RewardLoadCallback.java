@@ -4,17 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.ads.h0.a_2;
-import com.google.android.gms.ads.h0.b_2;
-import com.google.android.gms.ads.h0.c_2;
-import com.google.android.gms.ads.k_2;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
- * Receives the load result; a() is failure, b() is success.
+ * Receives the load result; onAdFailedToLoad is failure, onAdLoaded is success.
  */
-class RewardLoadCallback extends c_2 {
+class RewardLoadCallback extends RewardedAdLoadCallback {
     final RewardAdManager manager;
     final Context context;
 
@@ -24,7 +25,7 @@ class RewardLoadCallback extends c_2 {
     }
 
     @Override
-    public void a(l_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         manager.rewardedAd = null;
         manager.adFailed = true;
         // Only acts when the user is waiting on the loading dialog and has not cancelled it.
@@ -38,19 +39,19 @@ class RewardLoadCallback extends c_2 {
             }
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("errorCode", loadAdError.a());
+        bundle.putInt("errorCode", loadAdError.getCode());
     }
 
     @Override
-    public void b(b_2 rewardedAd) {
+    public void onAdLoaded(RewardedAd rewardedAd) {
         manager.rewardedAd = rewardedAd;
         // The user asked to watch while this was loading, so the ad is shown right away.
         if (manager.loadingPending && !manager.loadingCancelled) {
             manager.loadingPending = false;
             manager.loadingCancelled = false;
-            rewardedAd.d((Activity) context, new p() {
+            rewardedAd.show((Activity) context, new OnUserEarnedRewardListener() {
                 @Override
-                public void a(a_2 rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
                     manager.rewardEarned = true;
                 }
             });
@@ -62,14 +63,14 @@ class RewardLoadCallback extends c_2 {
 
         // Registered on every successful load, even when the ad is shown later from
         // showRewardedAd.
-        manager.rewardedAd.c(new k_2() {
+        manager.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
             @Override
-            public void a() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // A shown ad cannot be reused; clearing it and reloading prepares the next one.
                 manager.rewardedAd = null;
                 // Reports whether the reward callback fired before the ad was closed.
@@ -78,16 +79,16 @@ class RewardLoadCallback extends c_2 {
             }
 
             @Override
-            public void c(com.google.android.gms.ads.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 manager.rewardedAd = null;
             }
 
             @Override
-            public void d() {
+            public void onAdImpression() {
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
             }
 
         });

@@ -476,7 +476,7 @@ public class PickerImageFragment extends Fragment {
             cbSelect.setVisibility(View.VISIBLE);
             showSelectAllTooltip();
             //Show free version dialog
-            if (RemoteConfigHolder.getInstance().getRemoteConfig().h("key_show_free_version")
+            if (RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_show_free_version")
                     && !MembershipManager.getInstance().isMember(p())
                     && PrefsHelper.from(getContext()).getBoolean("SHOW_FREE_VERSION", true)) {
                 // The preference flag is cleared before the dialog opens, so the free-version

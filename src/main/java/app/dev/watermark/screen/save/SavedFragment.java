@@ -70,7 +70,7 @@ public class SavedFragment extends Fragment {
 
     private void onMoreAppsClicked(View view) {
         if (this.p() != null) {
-            this.analytics.a("scr_saved_click_more_apps", new Bundle());
+            this.analytics.logEvent("scr_saved_click_more_apps", new Bundle());
             this.E1(new Intent(this.p(), CrossNewActivity.class));
         }
     }
@@ -83,13 +83,13 @@ public class SavedFragment extends Fragment {
         this.adapter.setSavedItemListener(new SavedItemListener() {
             @Override
             public void onCreateNew() {
-                analytics.a("scr_my_logos_click_create_new", new Bundle());
+                analytics.logEvent("scr_my_logos_click_create_new", new Bundle());
                 openCreateActivity();
             }
 
             @Override
             public void onLogoSelected(String logoPath) {
-                analytics.a("scr_my_logos_click_item", new Bundle());
+                analytics.logEvent("scr_my_logos_click_item", new Bundle());
                 if (SavedFragment.this.p() != null) {
                     Intent intent = new Intent(SavedFragment.this.y(), ShareActivity.class);
                     intent.putExtra("EXTRA_SAVED", logoPath);
@@ -155,7 +155,7 @@ public class SavedFragment extends Fragment {
         super.k0(savedInstanceState);
         if (this.p() != null) {
             this.analytics = FirebaseAnalytics.getInstance(this.p());
-            this.analytics.a("scr_my_logos_open", new Bundle());
+            this.analytics.logEvent("scr_my_logos_open", new Bundle());
         }
     }
 

@@ -333,13 +333,13 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
         nextButton = findViewById(R.id.ivNext);
 
         // Remote config picks between the test and the regular monthly product id.
-        String plan = RemoteConfigHolder.getInstance().getConfig().h("key_price_monthly_plan") ? "key_test_monthly_plan" : "key_monthly_subscription";
+        String plan = RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_price_monthly_plan") ? "key_test_monthly_plan" : "key_monthly_subscription";
 
         // The results arrive asynchronously, so the premium checks below may still read the values
         // saved on an earlier launch.
         queryPurchases(plan);
 
-        boolean showIapSplash = RemoteConfigHolder.getInstance().getConfig().h("key_show_iap_splash");
+        boolean showIapSplash = RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_show_iap_splash");
         boolean feedbackCount = hasFeedbackCount();
         boolean isPremium = MembershipManager.getInstance().isPremium(this);
         if (showIapSplash) {

@@ -295,7 +295,7 @@ public class TemplateLogosActivity extends BaseActivity
 		//Add Device
 		AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
 		//Set Listener
-		nativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener()
+		nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener()
 		{
 			@Override
 			public void onMediaDownloaded(Ad ad)
@@ -334,7 +334,7 @@ public class TemplateLogosActivity extends BaseActivity
 			{
 				// Native ad impression
 			}
-		}).build();
+		}).build());
 	}
 
 	private void handleIntent()

@@ -1,6 +1,6 @@
 package app.dev.watermark.screen.iap.config;
 
-import com.google.firebase.remoteconfig.h_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Process-wide holder; getRemoteConfig returns null until setRemoteConfig is called.
@@ -8,7 +8,7 @@ import com.google.firebase.remoteconfig.h_2;
 public class RemoteConfigHolder {
 
     private static RemoteConfigHolder instance;
-    private h_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
 
     private RemoteConfigHolder() {
 
@@ -21,11 +21,11 @@ public class RemoteConfigHolder {
         return instance;
     }
 
-    public h_2 getRemoteConfig() {
+    public FirebaseRemoteConfig getRemoteConfig() {
         return remoteConfig;
     }
 
-    public void setRemoteConfig(h_2 remoteConfig) {
+    public void setRemoteConfig(FirebaseRemoteConfig remoteConfig) {
         this.remoteConfig = remoteConfig;
     }
 }

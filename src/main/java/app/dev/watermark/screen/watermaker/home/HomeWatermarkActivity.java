@@ -87,7 +87,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.facebook.ads;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -452,7 +451,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             popTopFragment();
             this.maskLoadingView.setVisibility(View.GONE);
             if (this.adView != null) {
-                this.adView.d();
+                this.adView.resume();
             }
             popSaveFragments();
         } else if (this.saveImageFragment != null && this.saveImageFragment.i0()) {
@@ -485,7 +484,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 popTopFragment();
                 this.maskLoadingView.setVisibility(View.GONE);
                 if (this.adView != null) {
-                    this.adView.d();
+                    this.adView.resume();
                 }
             } else if (this.pickerImageFragment != null && this.pickerImageFragment.i0()) {
                 if (this.pickerImageFragment.handleBackPressed()) {
@@ -495,7 +494,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                     popTopFragment();
                     this.maskLoadingView.setVisibility(View.GONE);
                     if (this.adView != null) {
-                        this.adView.d();
+                        this.adView.resume();
                     }
                 }
             } else if (!this.drawerLayout.E(GravityCompat.START)) {
@@ -515,7 +514,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             } else {
                 this.drawerLayout.d(GravityCompat.START);
                 if (this.adView != null) {
-                    this.adView.d();
+                    this.adView.resume();
                 }
             }
         } else if (this.watermarkImageFragment.handleBackPressed()) {
@@ -557,7 +556,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         // The subscription id compared in billing is switched by remote config, so the flag
         // matches whichever plan is live.
         String idMonth = "key_monthly_subscription";
-        if (RemoteConfigHolder.getInstance().getRemoteConfig().h("key_price_monthly_plan")) {
+        if (RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_price_monthly_plan")) {
             idMonth = "key_test_monthly_plan";
         }
 
@@ -574,7 +573,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             proLogoLayout.setVisibility(View.GONE);
             watermarkHeadText.setVisibility(View.VISIBLE);
 
-            if (RemoteConfigHolder.getInstance().getRemoteConfig().h("key_show_ad_screen_main")) {
+            if (RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_show_ad_screen_main")) {
                 setupCrossAds();
             } else {
                 nativeAdLayout.setVisibility(View.GONE);
@@ -620,15 +619,15 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
         // The reward dialog exists only when remote config enables it; the back handler checks for
         // null.
-        if (RemoteConfigHolder.getInstance().getRemoteConfig().h("key_reward_not_open_share")) {
+        if (RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_reward_not_open_share")) {
             initRewardDialog();
         }
 
-        FirebaseMessaging.f().i().f(token -> {
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
             if (!TextUtils.isEmpty(token)) {
                 Log.i("lslsls", "onCreate: " + token);
             }
-        }).d(e -> {
+        }).addOnFailureListener(e -> {
         });
     }
 
@@ -638,7 +637,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     @Override
     protected void onDestroy() {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         // appReady is true only while this activity is between onResume and onDestroy.
         MyApplication.appReady = false;
@@ -650,7 +649,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     @Override
     protected void onPause() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -664,10 +663,9 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     @Override
     @SuppressLint("UseCompatLoadingForDrawables")
     protected void onResume() {
-        ads.get(this);
         super.onResume();
         if (this.adView != null) {
-            this.adView.d();
+            this.adView.resume();
         }
         MyApplication.appReady = true;
         // After a good rating or any feedback, the help icon is hidden and the rate slot becomes a
@@ -966,9 +964,9 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
      */
     private void setupBilling(String subKey) {
         BillingClient.Builder builderInApp = BillingClient.newBuilder(HomeWatermarkActivity.this);
-        builderInApp.b();
+        builderInApp.enablePendingPurchases();
         builderInApp.setListener(this);
-        this.inAppBillingClient = builderInApp.a();
+        this.inAppBillingClient = builderInApp.build();
         this.inAppBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
@@ -980,7 +978,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                         // or null list writes false.
                         if (purchases != null && purchases.size() > 0) {
                             for (int i = 0; i < purchases.size(); i++) {
-                                if (((String) purchases.get(i).e().get(0)).equals("key_premium_lifetime")) {
+                                if (((String) purchases.get(i).getSkus().get(0)).equals("key_premium_lifetime")) {
                                     PrefsHelper.getInstance(HomeWatermarkActivity.this).putBoolean("PRE_BUY_LIFE_TIME", true);
                                 }
                             }
@@ -999,9 +997,9 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
 
         BillingClient.Builder builderSub = BillingClient.newBuilder(HomeWatermarkActivity.this);
-        builderSub.b();
+        builderSub.enablePendingPurchases();
         builderSub.setListener(this);
-        this.subscriptionBillingClient = builderSub.a();
+        this.subscriptionBillingClient = builderSub.build();
         this.subscriptionBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
@@ -1012,7 +1010,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                         // writes false, and other purchases leave the flag as it was.
                         if (purchases != null && purchases.size() > 0) {
                             for (int i = 0; i < purchases.size(); i++) {
-                                if (((String) purchases.get(i).e().get(0)).equals(subKey)) {
+                                if (((String) purchases.get(i).getSkus().get(0)).equals(subKey)) {
                                     PrefsHelper.getInstance(HomeWatermarkActivity.this).putBoolean("PRE_BUY_MONTHLY_PLAN", true);
                                 }
                             }
@@ -1284,7 +1282,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 // A failed banner is hidden and the cross-promotion view is rebuilt in its place.
                 adView.setVisibility(View.GONE);
                 if (adView != null) {
-                    adView.c();
+                    adView.pause();
                 }
                 if (!HomeWatermarkActivity.this.isDestroyed() || !HomeWatermarkActivity.this.isFinishing()) {
                     crossAdLayout.removeAllViews();
@@ -1294,12 +1292,12 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             }
 
             @Override
-            public void m() {
+            public void onAdLoaded() {
                 // Once the banner is loaded it replaces the cross-promotion view.
                 crossAdLayout.setVisibility(View.GONE);
                 adView.setVisibility(View.VISIBLE);
                 if (adView != null) {
-                    adView.d();
+                    adView.resume();
                 }
             }
         });
@@ -1433,7 +1431,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
     private void openWorks(WorksFragment.WorksTab tab) {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.pause();
         }
 
         this.worksFragment = new WorksFragment();
@@ -1464,7 +1462,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     private void openDrawer(View view) {
         this.drawerLayout.J(GravityCompat.START);
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.pause();
         }
 
     }
@@ -1472,7 +1470,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     private void closeDrawer(View view) {
         this.drawerLayout.d(GravityCompat.START);
         if (this.adView != null) {
-            this.adView.d();
+            this.adView.resume();
         }
     }
 
@@ -1574,7 +1572,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                     // Images go on without a purchase when the remote flag is on, when at most 5
                     // are picked, or for members. For example, 6 images from a non-member with the
                     // flag off open the purchase screen.
-                    if (RemoteConfigHolder.getInstance().getRemoteConfig().h("key_apply_watermark_iap") || pickedImages.size() <= 5 || MembershipManager.getInstance().isMember(HomeWatermarkActivity.this)) {
+                    if (RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_apply_watermark_iap") || pickedImages.size() <= 5 || MembershipManager.getInstance().isMember(HomeWatermarkActivity.this)) {
                         restartWatermarkFlow();
                     } else {
                         Intent intent = new Intent(HomeWatermarkActivity.this, IAPActivity.class);
@@ -1599,7 +1597,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         // In video mode the picker submits without a confirm step.
         pickerImageFragment.setAutoSubmit(pickVideoMode);
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         addFragment(pickerImageFragment, "PickerImageFragment");
         showFragment(pickerImageFragment);

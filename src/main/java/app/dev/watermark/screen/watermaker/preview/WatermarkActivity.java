@@ -242,7 +242,7 @@ public class WatermarkActivity extends BaseActivity {
     @BindView(R.id.sbOpacityCross)
     SeekBar sbOpacityCross;
     private FirebaseAnalytics analytics;
-    private com.google.android.gms.ads.e0.a_2 interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private boolean isResumed;
     private boolean adPending;
     @BindView(R.id.rePreview)
@@ -518,9 +518,9 @@ public class WatermarkActivity extends BaseActivity {
         } else if (mode == 2f) {
             // When membership is required and the user is not a member, the purchase screen opens
             // unless the share reward is allowed; even then it opens after the share flag is set.
-            if (RemoteConfigHolder.getInstance().getRemoteConfig().h("key_apply_watermark_iap")
+            if (RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_apply_watermark_iap")
                     && !MembershipManager.getInstance().isMember(this)) {
-                if (!RemoteConfigHolder.getInstance().getRemoteConfig().h("key_reward_not_open_share")){
+                if (!RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_reward_not_open_share")){
                     Intent openIap = new Intent(this, IAPActivity.class);
                     startActivity(openIap);
                     return;
@@ -1113,9 +1113,9 @@ public class WatermarkActivity extends BaseActivity {
             return;
         }
         if (adPending && isResumed) {
-            com.google.android.gms.ads.e0.a_2 ad = interstitialAd;
+            com.google.android.gms.ads.interstitial.InterstitialAd ad = interstitialAd;
             if (ad != null) {
-                ad.e(this);
+                ad.show(this);
                 return;
             }
         }

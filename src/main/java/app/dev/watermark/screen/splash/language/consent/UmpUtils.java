@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import d.b.a.d.a_2;
-import d.b.a.d.c_2;
-import d.b.a.d.d_2;
-import d.b.a.d.f_2;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Runs the consent information update, then always hands control back through nextFunction,
@@ -19,33 +19,33 @@ public class UmpUtils {
     @SuppressLint("HardwareIds")
     public static void initConsent(Activity activity, Runnable nextFunction, boolean isDebug, boolean isEea) {
         Log.i("umpUtils", "init: ");
-        a_2 consentParams = new a_2
-                .a_3(activity)
-                .a();
+        ConsentDebugSettings consentParams = new ConsentDebugSettings
+                .Builder(activity)
+                .build();
 
-        d_2.a_2 configBuilder = new d_2.a_2();
-        configBuilder.b(consentParams);
-        configBuilder.c(false);
-        d_2 config = configBuilder.a();
+        ConsentRequestParameters.Builder configBuilder = new ConsentRequestParameters.Builder();
+        configBuilder.setConsentDebugSettings(consentParams);
+        configBuilder.setTagForUnderAgeOfConsent(false);
+        ConsentRequestParameters config = configBuilder.build();
 
-        c_2 consentInformation = f_2.a(activity);
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
         // The extra call on the consent information object happens only in debug runs.
         if (isDebug) {
-            consentInformation.a();
+            consentInformation.reset();
         }
         // Both callbacks end in nextFunction.run(), so the caller moves on even when consent
         // cannot be gathered.
-        consentInformation.b(activity, config, () -> {
-                    f_2.b(activity, formError -> {
-                                consentInformation.c();
-                                c_2.c_3 status = c_2.c_3.REQUIRED;
+        consentInformation.requestConsentInfoUpdate(activity, config, () -> {
+                    UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> {
+                                consentInformation.getPrivacyOptionsRequirementStatus();
+                                ConsentInformation.PrivacyOptionsRequirementStatus status = ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
                                 nextFunction.run();
                             }
                     );
                 },
                 consentError -> {
                     // The error text is only shown briefly; it does not stop the flow.
-                    Toast.makeText(activity, consentError.a(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, consentError.getMessage(), Toast.LENGTH_SHORT).show();
                     nextFunction.run();
                 });
     }
