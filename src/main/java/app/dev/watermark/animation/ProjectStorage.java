@@ -17,9 +17,9 @@ import android.view.ViewGroup;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.dev.watermark.animation.download.FileDownloader;
+import app.dev.watermark.download.FileDownloader;
 import app.dev.watermark.core.app.state.AppState;
-import app.dev.watermark.data.model.tag.TagData;
+import app.dev.watermark.data.network.language.LanguageResponse;
 import app.dev.watermark.data.template.model.TemplateTopics;
 import app.dev.watermark.screen.create.gradient.GradientModel;
 import app.dev.watermark.screen.create.palette.PaletteModel;
@@ -263,7 +263,7 @@ public class ProjectStorage {
      * the flips, and each flip is applied only if not already set, so calling this again never
      * un-flips a sticker.
      */
-    private static void addSticker(Activity activity, Bitmap bitmap, String path, int bitmapAlpha, GradientModel gradient, int gradientPosition, int gradientAngle, int colorFill, int colorPosition, boolean isLock, int sizeBorder, int colorBorder, int colorBorderPosition, int hue, Matrix matrix, float baseScale, StickerView.EditModeListener editModeListener, ViewGroup viewGroup, boolean isFlip, boolean isFlipHorizontal) {
+    static void addSticker(Activity activity, Bitmap bitmap, String path, int bitmapAlpha, GradientModel gradient, int gradientPosition, int gradientAngle, int colorFill, int colorPosition, boolean isLock, int sizeBorder, int colorBorder, int colorBorderPosition, int hue, Matrix matrix, float baseScale, StickerView.EditModeListener editModeListener, ViewGroup viewGroup, boolean isFlip, boolean isFlipHorizontal) {
         StickerView sticker = new StickerView(activity, bitmap);
         sticker.label = path;
         sticker.setBitmapAlpha(bitmapAlpha);
@@ -301,7 +301,7 @@ public class ProjectStorage {
     public static void loadStickerTags() {
         try {
             String json = TextLoader.readText(new File(AppState.context.getFilesDir(), "data_object/sticker_tag.txt").getAbsolutePath());
-            AppState.stickerTags = new Gson().fromJson(json, TagData.class);
+            AppState.stickerTags = new Gson().fromJson(json, LanguageResponse.class);
         } catch (Exception e) {
             // Tags stay unchanged when the file is missing or unreadable.
         }
@@ -310,7 +310,7 @@ public class ProjectStorage {
     public static void loadTemplateTags() {
         try {
             String json = TextLoader.readText(new File(AppState.context.getFilesDir(), "data_object/template_tag.txt").getAbsolutePath());
-            AppState.templateTags = new Gson().fromJson(json, TagData.class);
+            AppState.templateTags = new Gson().fromJson(json, LanguageResponse.class);
         } catch (Exception e) {
             // Tags stay unchanged when the file is missing or unreadable.
         }
@@ -342,7 +342,7 @@ public class ProjectStorage {
                 Matrix matrix = MatrixUtils.parseMatrix(object.optString("matrix", ""));
                 activity.runOnUiThread(() -> {
                     canvasImageView.locked = false;
-                    canvasImageView.backgroundName = background_name;
+                    canvasImageView.tag = background_name;
                     canvasImageView.setCanvasMatrix(matrix);
                     canvasImageView.setBgBitmap(finalBitmap);
                 });
@@ -350,7 +350,7 @@ public class ProjectStorage {
                 Matrix matrix = MatrixUtils.parseMatrix(object.optString("matrix", ""));
                 activity.runOnUiThread(() -> {
                     canvasImageView.locked = true;
-                    canvasImageView.backgroundName = background_name;
+                    canvasImageView.tag = background_name;
                     canvasImageView.setCanvasMatrix(matrix);
                 });
             }
@@ -461,7 +461,7 @@ public class ProjectStorage {
                         TextEditView textSticker = new TextEditView(activity, style);
                         textSticker.setCanvasMatrix(matrix);
                         textSticker.setTextListener(textListener);
-                        textSticker.locked = isLock;
+                        textSticker.dirty = isLock;
                         viewGroup.addView(textSticker);
                     });
                 }
@@ -533,16 +533,16 @@ public class ProjectStorage {
             if (canvasImageView.locked) {
                 background_name = "null";
             } else {
-                // An empty backgroundName means the background exists only in memory, so it is
+                // An empty tag means the background exists only in memory, so it is
                 // written to pipbg.png inside the project folder.
-                if (canvasImageView.backgroundName.isEmpty()) {
+                if (canvasImageView.tag.isEmpty()) {
                     pipBitmap = canvasImageView.getPipBitmap();
                     File file2 = new File(projectFolder, "backgrounds");
                     if (!file2.exists()) file2.mkdir();
                     background_name = file2.getAbsolutePath() + "/pipbg.png";
                     FileHelper.saveBitmap(pipBitmap, background_name);
                 } else {
-                    background_name = canvasImageView.backgroundName;
+                    background_name = canvasImageView.tag;
                 }
             }
             object.put("background_name", background_name);
@@ -713,7 +713,7 @@ public class ProjectStorage {
                     }
 
                     jsonItem.put("text_data", textObject);
-                    jsonItem.put("isLock", textSticker.locked);
+                    jsonItem.put("isLock", textSticker.dirty);
 
                     jsonArray.put(jsonItem);
                 }

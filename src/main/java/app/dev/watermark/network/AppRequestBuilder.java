@@ -4,12 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.h_2;
-import com.bumptech.glide.load.m_2;
-import com.bumptech.glide.load.q.d.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
@@ -18,11 +23,11 @@ import java.io.File;
  * chains stay AppRequestBuilder. Most cast the superclass result, which throws ClassCastException
  * unless that result is an AppRequestBuilder.
  */
-public class AppRequestBuilder<TranscodeType> extends j_2<TranscodeType> implements Cloneable {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
-     * Package-private; in this package only AppRequestManager.i creates instances.
+     * Package-private; in this package only AppRequestManager.as creates instances.
      */
-    AppRequestBuilder(com.bumptech.glide.c_2 glide, k_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -31,14 +36,14 @@ public class AppRequestBuilder<TranscodeType> extends j_2<TranscodeType> impleme
      * chain always stays on this object.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> y0(com.bumptech.glide.r.e_2<TranscodeType> requestListener) {
-        super.y0(requestListener);
+    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return this;
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> a(com.bumptech.glide.r.a_2<?> requestOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.a(requestOptions);
+    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
@@ -47,119 +52,120 @@ public class AppRequestBuilder<TranscodeType> extends j_2<TranscodeType> impleme
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> e(Class<?> p0) {
-        return (AppRequestBuilder<TranscodeType>) super.e(p0);
+    public AppRequestBuilder<TranscodeType> decode(Class<?> p0) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(p0);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> f(com.bumptech.glide.load.o.j_2 p0) {
-        return (AppRequestBuilder<TranscodeType>) super.f(p0);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy p0) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(p0);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> g(l_2 p0) {
-        return (AppRequestBuilder<TranscodeType>) super.g(p0);
+    public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy p0) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(p0);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> h() {
-        return (AppRequestBuilder<TranscodeType>) super.h();
+    public AppRequestBuilder<TranscodeType> fitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     /**
-     * Like y0, this returns this instead of casting. M0, O0 and P0 below do the same.
+     * Like listener, this returns this instead of casting. load(File), load(Object) and
+     * load(String) below do the same.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> L0(Uri p0) {
-        super.L0(p0);
+    public AppRequestBuilder<TranscodeType> load(Uri p0) {
+        super.load(p0);
         return this;
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> M0(File p0) {
-        super.M0(p0);
+    public AppRequestBuilder<TranscodeType> load(File p0) {
+        super.load(p0);
         return this;
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> N0(Integer p0) {
-        return (AppRequestBuilder<TranscodeType>) super.N0(p0);
+    public AppRequestBuilder<TranscodeType> load(Integer p0) {
+        return (AppRequestBuilder<TranscodeType>) super.load(p0);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> O0(Object p0) {
-        super.O0(p0);
+    public AppRequestBuilder<TranscodeType> load(Object p0) {
+        super.load(p0);
         return this;
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> P0(String p0) {
-        super.P0(p0);
+    public AppRequestBuilder<TranscodeType> load(String p0) {
+        super.load(p0);
         return this;
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> a0() {
-        return (AppRequestBuilder<TranscodeType>) super.a0();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b0() {
-        return (AppRequestBuilder<TranscodeType>) super.b0();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> d0() {
-        return (AppRequestBuilder<TranscodeType>) super.d0();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> g0(int p0) {
-        return (AppRequestBuilder<TranscodeType>) super.g0(p0);
+    public AppRequestBuilder<TranscodeType> override(int p0) {
+        return (AppRequestBuilder<TranscodeType>) super.override(p0);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> h0(int p0, int p1) {
-        return (AppRequestBuilder<TranscodeType>) super.h0(p0, p1);
+    public AppRequestBuilder<TranscodeType> override(int p0, int p1) {
+        return (AppRequestBuilder<TranscodeType>) super.override(p0, p1);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> i0(int p0) {
-        return (AppRequestBuilder<TranscodeType>) super.i0(p0);
+    public AppRequestBuilder<TranscodeType> placeholder(int p0) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(p0);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> j0(g_2 p0) {
-        return (AppRequestBuilder<TranscodeType>) super.j0(p0);
+    public AppRequestBuilder<TranscodeType> priority(Priority p0) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(p0);
     }
 
     @Override
-    public <Y> AppRequestBuilder<TranscodeType> p0(h_2<Y> p0, Y p1) {
-        return (AppRequestBuilder<TranscodeType>) super.p0(p0, p1);
+    public <Y> AppRequestBuilder<TranscodeType> set(Option<Y> p0, Y p1) {
+        return (AppRequestBuilder<TranscodeType>) super.set(p0, p1);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> q0(com.bumptech.glide.load.g_2 p0) {
-        return (AppRequestBuilder<TranscodeType>) super.q0(p0);
+    public AppRequestBuilder<TranscodeType> signature(Key p0) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(p0);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> r0(float p0) {
-        return (AppRequestBuilder<TranscodeType>) super.r0(p0);
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(float p0) {
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(p0);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> s0(boolean p0) {
-        return (AppRequestBuilder<TranscodeType>) super.s0(p0);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean p0) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(p0);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> t0(m_2<Bitmap> p0) {
-        return (AppRequestBuilder<TranscodeType>) super.t0(p0);
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> p0) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(p0);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> x0(boolean p0) {
-        return (AppRequestBuilder<TranscodeType>) super.x0(p0);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean p0) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(p0);
     }
 }

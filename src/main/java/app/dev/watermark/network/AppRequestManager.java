@@ -5,68 +5,70 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.o.h_2;
-import com.bumptech.glide.o.m_2;
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
-public class AppRequestManager extends k_2 {
-    public AppRequestManager(com.bumptech.glide.c_2 glide, h_2 lifecycle, m_2 treeNode, Context context) {
+public class AppRequestManager extends RequestManager {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * Every builder made through i is an AppRequestBuilder. The casts in j, k, l, q, r, s and t
-     * hold only if the superclass builds those through i.
+     * Every builder made through as is an AppRequestBuilder. The casts in asBitmap, asDrawable,
+     * asGif and load hold only if the superclass builds those through as.
      */
     @Override
-    public <ResourceType> AppRequestBuilder<ResourceType> i(Class<ResourceType> resourceClass) {
-        return new AppRequestBuilder<>(this.m, this, resourceClass, this.n);
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new AppRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> j() {
-        return (AppRequestBuilder<Bitmap>) super.j();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> k() {
-        return (AppRequestBuilder<Drawable>) super.k();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public AppRequestBuilder<com.bumptech.glide.load.q.h.c_2> l() {
-        return (AppRequestBuilder<com.bumptech.glide.load.q.h.c_2>) super.l();
+    public AppRequestBuilder<GifDrawable> asGif() {
+        return (AppRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> q(Uri p0) {
-        return (AppRequestBuilder<Drawable>) super.q(p0);
+    public AppRequestBuilder<Drawable> load(Uri p0) {
+        return (AppRequestBuilder<Drawable>) super.load(p0);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> r(File p0) {
-        return (AppRequestBuilder<Drawable>) super.r(p0);
+    public AppRequestBuilder<Drawable> load(File p0) {
+        return (AppRequestBuilder<Drawable>) super.load(p0);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> s(Integer p0) {
-        return (AppRequestBuilder<Drawable>) super.s(p0);
+    public AppRequestBuilder<Drawable> load(Integer p0) {
+        return (AppRequestBuilder<Drawable>) super.load(p0);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> t(String p0) {
-        return (AppRequestBuilder<Drawable>) super.t(p0);
+    public AppRequestBuilder<Drawable> load(String p0) {
+        return (AppRequestBuilder<Drawable>) super.load(p0);
     }
 
     /**
-     * Options that are not already AppRequestOptions are copied into a new one through a(toSet),
+     * Options that are not already AppRequestOptions are copied into a new one through apply(toSet),
      * so the superclass always receives an AppRequestOptions.
      */
     @Override
-    protected void y(f_2 toSet) {
-        super.y(!(toSet instanceof AppRequestOptions) ? (new AppRequestOptions()).a(toSet) : toSet);
+    protected void setRequestOptions(RequestOptions toSet) {
+        super.setRequestOptions(!(toSet instanceof AppRequestOptions) ? (new AppRequestOptions()).apply(toSet) : toSet);
     }
 }

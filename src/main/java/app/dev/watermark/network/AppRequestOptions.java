@@ -2,27 +2,29 @@ package app.dev.watermark.network;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.h_2;
-import com.bumptech.glide.load.m_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.d.l_2;
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override only calls the superclass and narrows the return type, so chained calls keep
  * AppRequestOptions. The casts assume the superclass returns an AppRequestOptions; anything else
  * throws ClassCastException.
  */
-public final class AppRequestOptions extends f_2 implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public AppRequestOptions a(com.bumptech.glide.r.a_2<?> other) {
-        return (AppRequestOptions) super.a(other);
+    public AppRequestOptions apply(BaseRequestOptions<?> other) {
+        return (AppRequestOptions) super.apply(other);
     }
 
     @Override
-    public AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
@@ -31,91 +33,91 @@ public final class AppRequestOptions extends f_2 implements Cloneable {
     }
 
     @Override
-    public AppRequestOptions e(Class<?> p0) {
-        return (AppRequestOptions) super.e(p0);
+    public AppRequestOptions decode(Class<?> p0) {
+        return (AppRequestOptions) super.decode(p0);
     }
 
     @Override
-    public AppRequestOptions f(j_2 p0) {
-        return (AppRequestOptions) super.f(p0);
+    public AppRequestOptions diskCacheStrategy(DiskCacheStrategy p0) {
+        return (AppRequestOptions) super.diskCacheStrategy(p0);
     }
 
     @Override
-    public AppRequestOptions g(l_2 p0) {
-        return (AppRequestOptions) super.g(p0);
+    public AppRequestOptions downsample(DownsampleStrategy p0) {
+        return (AppRequestOptions) super.downsample(p0);
     }
 
     /**
      * Unlike the other overrides, this returns this instead of casting the superclass result.
      */
     @Override
-    public AppRequestOptions Z() {
-        super.Z();
+    public AppRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public AppRequestOptions a0() {
-        return (AppRequestOptions) super.a0();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestOptions b0() {
-        return (AppRequestOptions) super.b0();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestOptions d0() {
-        return (AppRequestOptions) super.d0();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestOptions g0(int p0) {
-        return (AppRequestOptions) super.g0(p0);
+    public AppRequestOptions override(int p0) {
+        return (AppRequestOptions) super.override(p0);
     }
 
     @Override
-    public AppRequestOptions h0(int p0, int p1) {
-        return (AppRequestOptions) super.h0(p0, p1);
+    public AppRequestOptions override(int p0, int p1) {
+        return (AppRequestOptions) super.override(p0, p1);
     }
 
     @Override
-    public AppRequestOptions i0(int p0) {
-        return (AppRequestOptions) super.i0(p0);
+    public AppRequestOptions placeholder(int p0) {
+        return (AppRequestOptions) super.placeholder(p0);
     }
 
     @Override
-    public AppRequestOptions j0(g_2 p0) {
-        return (AppRequestOptions) super.j0(p0);
+    public AppRequestOptions priority(Priority p0) {
+        return (AppRequestOptions) super.priority(p0);
     }
 
     @Override
-    public <Y> AppRequestOptions p0(h_2<Y> p0, Y p1) {
-        return (AppRequestOptions) super.p0(p0, p1);
+    public <Y> AppRequestOptions set(Option<Y> p0, Y p1) {
+        return (AppRequestOptions) super.set(p0, p1);
     }
 
     @Override
-    public AppRequestOptions q0(com.bumptech.glide.load.g_2 p0) {
-        return (AppRequestOptions) super.q0(p0);
+    public AppRequestOptions signature(Key p0) {
+        return (AppRequestOptions) super.signature(p0);
     }
 
     @Override
-    public AppRequestOptions r0(float p0) {
-        return (AppRequestOptions) super.r0(p0);
+    public AppRequestOptions sizeMultiplier(float p0) {
+        return (AppRequestOptions) super.sizeMultiplier(p0);
     }
 
     @Override
-    public AppRequestOptions s0(boolean p0) {
-        return (AppRequestOptions) super.s0(p0);
+    public AppRequestOptions skipMemoryCache(boolean p0) {
+        return (AppRequestOptions) super.skipMemoryCache(p0);
     }
 
     @Override
-    public AppRequestOptions t0(m_2<Bitmap> p0) {
-        return (AppRequestOptions) super.t0(p0);
+    public AppRequestOptions transform(Transformation<Bitmap> p0) {
+        return (AppRequestOptions) super.transform(p0);
     }
 
     @Override
-    public AppRequestOptions x0(boolean p0) {
-        return (AppRequestOptions) super.x0(p0);
+    public AppRequestOptions useAnimationPool(boolean p0) {
+        return (AppRequestOptions) super.useAnimationPool(p0);
     }
 }

@@ -2,30 +2,34 @@ package app.dev.watermark.network;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.p.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
-import j.x;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 
-public class MyGlideModule extends com.bumptech.glide.p.a_2 {
+public class MyGlideModule extends AppGlideModule {
     @Override
-    public void a(Context context, com.bumptech.glide.c_2 glide, i_2 registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
 
         // This client comes from createHttpClient, so it has the same settings and TLS 1.2
         // handling as the ServiceHolder clients.
-        x client = ServiceHolder.createHttpClient();
+        OkHttpClient client = ServiceHolder.createHttpClient();
 
-        registry.r(
-                g_2.class,
+        registry.replace(
+                GlideUrl.class,
                 InputStream.class,
-                new com.bumptech.glide.integration.okhttp3.c_2.a_2(client));
+                new OkHttpUrlLoader.Factory(client));
     }
 
     @Override
-    public void b(Context context, com.bumptech.glide.d_2 builder) {
-        super.b(context, builder);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
 
     }
 }

@@ -3,12 +3,12 @@ package app.dev.watermark.network;
 import android.os.Build;
 import android.util.Log;
 
-import d.b.d.f_2;
-import d.b.d.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import j.f0;
-import j.k_2;
-import j.x;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,54 +16,55 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 
-import n.m_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Each client is built on the first call and cached in a static field. There is no locking around
  * the null check.
  */
 public class ServiceHolder {
-    private static m_2 cdnRetrofit;
-    private static m_2 pixabayRetrofit;
+    private static Retrofit cdnRetrofit;
+    private static Retrofit pixabayRetrofit;
 
     /**
      * Each getter builds its own HTTP client instead of sharing one.
      */
-    public static m_2 getCdnRetrofit() {
+    public static Retrofit getCdnRetrofit() {
         if (cdnRetrofit == null) {
-            x client = createHttpClient();
-            f_2 gson = new g_2()
-                    .c()
-                    .b();
+            OkHttpClient client = createHttpClient();
+            Gson gson = new GsonBuilder()
+                    .setLenient()
+                    .create();
 
-            m_2.b_2 builder = new m_2.b_2();
-            builder.b("https://assets.example/cdn.watermarker/master/");
-            builder.a(n.p.a.a_2.d(gson));
-            builder.f(client);
-            cdnRetrofit = builder.d();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl("https://assets.example/cdn.watermarker/master/");
+            builder.addConverterFactory(GsonConverterFactory.create(gson));
+            builder.client(client);
+            cdnRetrofit = builder.build();
         }
 
         return cdnRetrofit;
     }
 
-    public static m_2 getPixabayRetrofit() {
+    public static Retrofit getPixabayRetrofit() {
         if (pixabayRetrofit == null) {
-            x client = createHttpClient();
-            f_2 gson = new g_2()
-                    .c()
-                    .b();
+            OkHttpClient client = createHttpClient();
+            Gson gson = new GsonBuilder()
+                    .setLenient()
+                    .create();
 
-            m_2.b_2 builder = new m_2.b_2();
-            builder.b("https://pixabay.com/");
-            builder.a(n.p.a.a_2.d(gson));
-            builder.f(client);
-            pixabayRetrofit = builder.d();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl("https://pixabay.com/");
+            builder.addConverterFactory(GsonConverterFactory.create(gson));
+            builder.client(client);
+            pixabayRetrofit = builder.build();
         }
 
         return pixabayRetrofit;
     }
 
-    public static x.b_2 enableTls12(final x.b_2 client) {
+    public static OkHttpClient.Builder enableTls12(final OkHttpClient.Builder client) {
         // Applies only on API 16 to 21. Those releases support TLS 1.2 but do not enable it by
         // default.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
@@ -72,16 +73,16 @@ public class ServiceHolder {
                 // Enabling TLS1.2
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");
                 sc.init(null, null, null);
-                client.j(new TlsSocketFactory(sc.getSocketFactory()));
-                k_2 cs = new k_2.a_2(k_2.g)
-                        .f(f0.TLS_1_2)
-                        .a();
-                List<k_2> specs = new ArrayList<>();
+                client.sslSocketFactory(new TlsSocketFactory(sc.getSocketFactory()));
+                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                        .tlsVersions(TlsVersion.TLS_1_2)
+                        .build();
+                List<ConnectionSpec> specs = new ArrayList<>();
                 specs.add(cs);
-                specs.add(k_2.h);
-                specs.add(k_2.i);
+                specs.add(ConnectionSpec.COMPATIBLE_TLS);
+                specs.add(ConnectionSpec.CLEARTEXT);
 
-                client.e(specs);
+                client.connectionSpecs(specs);
             } catch (Exception exc) {
                 // A failure is only logged. The builder is still returned, with whatever was
                 // applied before the exception.
@@ -92,21 +93,21 @@ public class ServiceHolder {
         return client;
     }
 
-    public static x createHttpClient() {
-        final x.b_2 client = new x.b_2();
-        client.f(true);
-        client.g(true);
-        client.i(true);
+    public static OkHttpClient createHttpClient() {
+        final OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.followRedirects(true);
+        client.followSslRedirects(true);
+        client.retryOnConnectionFailure(true);
 
-        client.b(null);
-        client.d(5, TimeUnit.SECONDS);
-        client.k(5, TimeUnit.SECONDS);
-        client.h(5, TimeUnit.SECONDS);
+        client.cache(null);
+        client.connectTimeout(5, TimeUnit.SECONDS);
+        client.writeTimeout(5, TimeUnit.SECONDS);
+        client.readTimeout(5, TimeUnit.SECONDS);
 
         // The builder is changed in place, so the return value is not needed. This must run before
-        // client.a() builds the client.
+        // client.build() builds the client.
         enableTls12(client);
 
-        return client.a();
+        return client.build();
     }
 }

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.animation.templates.TemplateProvider;
+import app.dev.watermark.project.list.TemplateProvider;
 import app.dev.watermark.data.template.model.TemplateTopics;
 import app.dev.watermark.network.callback.ResultCallback;
 import app.dev.watermark.network.callback.logos.LogosLoader;
@@ -124,7 +124,7 @@ public class ExpandPanelLayout extends FrameLayout {
         getContext().getString(R.string.gallery);
         gallery.position = 2;
 
-        List<HomeStateHolder> items = TemplateProvider.getLocalTemplates(getContext());
+        List<HomeStateHolder> items = TemplateProvider.loadProjects(getContext());
         // Both inserted at index 0, so create ends first and gallery second.
         items.add(0, gallery);
         items.add(0, create);

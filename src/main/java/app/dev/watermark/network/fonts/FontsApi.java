@@ -1,7 +1,7 @@
 package app.dev.watermark.network.fonts;
 
-import app.dev.watermark.data.model2.font.FontsResponse;
-import app.dev.watermark.data.model2.font.TagFontsResponse;
+import app.dev.watermark.data.network.tag.ResourceResponse;
+import app.dev.watermark.data.network.tag.TagResponse;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -11,8 +11,8 @@ public interface FontsApi {
      * Both paths resolve against the shared base URL.
      */
     @GET("fonts.json")
-    Call<FontsResponse> fetchFonts();
+    Call<ResourceResponse> fetchFonts();
 
     @GET("tag_fonts.json")
-    Call<TagFontsResponse> fetchTagFonts();
+    Call<TagResponse> fetchTagFonts();
 }

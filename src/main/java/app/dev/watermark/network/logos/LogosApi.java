@@ -1,6 +1,6 @@
 package app.dev.watermark.network.logos;
 
-import app.dev.watermark.data.model2.logo.LogosResponse;
+import app.dev.watermark.data.template.model.TemplateTopics;
 
 import okhttp3.ResponseBody;
 
@@ -13,7 +13,7 @@ public interface LogosApi {
      * Relative path resolved against the shared Retrofit base URL.
      */
     @GET("logos.json")
-    Call<LogosResponse> fetchLogos();
+    Call<TemplateTopics> fetchLogos();
 
     /**
      * The template name is inserted as one path segment.

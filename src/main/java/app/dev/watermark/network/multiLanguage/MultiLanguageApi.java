@@ -1,6 +1,6 @@
 package app.dev.watermark.network.multiLanguage;
 
-import app.dev.watermark.data.model2.multilanguage.MultiLanguageResponse;
+import app.dev.watermark.data.network.language.LanguageResponse;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -10,8 +10,8 @@ public interface MultiLanguageApi {
      * Both responses go through the same per-language filtering in the loader.
      */
     @GET("stickers_multi_language.json")
-    Call<MultiLanguageResponse> fetchStickers();
+    Call<LanguageResponse> fetchStickers();
 
     @GET("template_multi_language.json")
-    Call<MultiLanguageResponse> fetchTemplates();
+    Call<LanguageResponse> fetchTemplates();
 }

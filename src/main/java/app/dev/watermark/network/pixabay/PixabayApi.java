@@ -1,6 +1,6 @@
 package app.dev.watermark.network.pixabay;
 
-import app.dev.watermark.data.model2.pixabay.PixabayResponse;
+import app.dev.watermark.data.network.image.ImageSearchResponse;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -12,7 +12,7 @@ public interface PixabayApi {
      * parameter.
      */
     @GET("api/")
-    Call<PixabayResponse> searchImages(@Query("key") String key,
+    Call<ImageSearchResponse> searchImages(@Query("key") String key,
                                                   @Query("q") String s,
                                                   @Query("lang") String language,
                                                   @Query("orientation") String orientation,

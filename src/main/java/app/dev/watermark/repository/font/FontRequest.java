@@ -5,7 +5,7 @@ package app.dev.watermark.repository.font;
  */
 public class FontRequest {
     // The field name is the key stored in the database.
-    public String a;
+    public String name;
 
     public FontRequest(){
 
@@ -15,6 +15,6 @@ public class FontRequest {
      * Only the name is stored; url is ignored.
      */
     public FontRequest(String name, String url){
-        this.a = name;
+        this.name = name;
     }
 }

@@ -32,8 +32,8 @@ import app.dev.watermark.screen.iap.IAPActivity;
 import app.dev.watermark.screen.iap.MembershipManager;
 import app.dev.watermark.screen.iap.RewardAdManager;
 import app.dev.watermark.screen.sticker.model.StickerItem;
-import app.dev.watermark.task.download.DownloadListener;
-import app.dev.watermark.task.download.DownloadTask;
+import app.dev.watermark.download.DownloadListener;
+import app.dev.watermark.download.DownloadTask;
 import app.dev.watermark.util.DensityUtil;
 import app.dev.watermark.util.ThumbnailUrls;
 
@@ -403,7 +403,7 @@ public class BackgroundChildFragment extends BaseFragment {
         // Cleared before the dialog is shown so a second cancel result cannot offer the reward
         // twice.
         awaitingPurchase = false;
-        String thumbnail = ThumbnailUrls.getThumbnailUrl(pendingItem);
+        String thumbnail = ThumbnailUrls.getBackgroundThumbUrl(pendingItem);
         iapManager.showRewardDialog(thumbnail, new RewardAdManager.RewardListener() {
           @Override
           public void onAdClosed(boolean isRewards) {

@@ -43,8 +43,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dev.watermark.animation.AppInitializer;
 import app.dev.watermark.animation.ProjectStorage;
-import app.dev.watermark.animation.download.DownloadListener;
-import app.dev.watermark.animation.download.FileDownloader;
+import app.dev.watermark.download.DownloadListener;
+import app.dev.watermark.download.FileDownloader;
 import app.dev.watermark.data.database.logo.LogoDao;
 import app.dev.watermark.data.model.LogoItem;
 import app.dev.watermark.data.network.image.ImageHit;
@@ -169,7 +169,7 @@ public class CreateActivity extends BaseActivity {
             setupListeners();
             setupClickListeners();
             setupLayerList();
-            AppInitializer.initialize(this);
+            AppInitializer.resetHistory(this);
         } catch (OutOfMemoryError memoryError) {
             DensityUtil.showErrorDialog(this, getResources().getString(R.string.error_memory), (dialog, which) -> onCreateMemoryError(dialog, which));
 
@@ -1297,7 +1297,7 @@ public class CreateActivity extends BaseActivity {
         // overwrites the earlier file.
         String filename = image.largeImageUrl.substring(image.largeImageUrl.lastIndexOf('/') + 1);
         File localFile = new File(downloadedDir, filename);
-        FileDownloader.download(
+        FileDownloader.downloadWithListener(
                 image.largeImageUrl,
                 localFile.getAbsolutePath(),
                 new DownloadListener() {
@@ -1858,17 +1858,17 @@ public class CreateActivity extends BaseActivity {
 
         Glide.with(this)
                 .load(R.drawable.ic_watermark_preview)
-                .i0(R.drawable.ic_watermark_preview)
+                .placeholder(R.drawable.ic_watermark_preview)
                 .into(imgFree);
 
         Glide.with(this)
                 .load(R.drawable.ic_watermark_preview)
-                .i0(R.drawable.ic_watermark_preview)
+                .placeholder(R.drawable.ic_watermark_preview)
                 .into(imgCross);
 
         Glide.with(this)
                 .load(R.drawable.ic_watermark_preview)
-                .i0(R.drawable.ic_watermark_preview)
+                .placeholder(R.drawable.ic_watermark_preview)
                 .into(imgTile);
 
         WatermarkView wmv1 = view.findViewById(R.id.watermark1);

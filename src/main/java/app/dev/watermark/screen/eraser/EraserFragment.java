@@ -307,7 +307,7 @@ public class EraserFragment extends BaseFragment {
 		ImageView imv = v.findViewById(com.TTT.watermark.addwatermark.watermarkphotos.R.id.imv);
 
 		Glide.with(this)
-			.l()
+			.asGif()
 			.load("https://assets.example/tutorial/eraser.gif")
 			.into(imv);
 

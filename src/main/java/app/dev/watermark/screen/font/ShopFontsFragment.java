@@ -22,9 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dev.watermark.base.BaseFragment;
 import app.dev.watermark.data.network.tag.ResourceResponse;
 import app.dev.watermark.data.network.tag.TagResponse;
-import app.dev.watermark.animation.download.DownloadListener;
-import app.dev.watermark.animation.download.DownloadTask;
-import app.dev.watermark.request.RequestCallback;
+import app.dev.watermark.download.DownloadListener;
+import app.dev.watermark.download.DownloadTask;
 import app.dev.watermark.repository.font.FontRepository;
 import app.dev.watermark.repository.font.FontRequest;
 import app.dev.watermark.network.callback.ResultCallback;
@@ -107,7 +106,7 @@ public class ShopFontsFragment extends BaseFragment {
 
         progressDialog.show();
 
-        fontRequester.fetchFonts(font, new RequestCallback<FontRequest>() {
+        fontRequester.fetchFonts(font, new app.dev.watermark.repository.ResultCallback<FontRequest>() {
             @Override
             public void onSuccess(FontRequest data) {
                 // The repository callback may arrive off the main thread, so dialog and toast work
@@ -505,7 +504,7 @@ public class ShopFontsFragment extends BaseFragment {
                 for(int i = 0; i < data.data.size(); i++){
 
                     FontItem fontItem = new FontItem();
-                    fontItem.name = data.data.get(i).name;
+                    fontItem.name = data.data.get(i).url;
 
                     loadLocalFont(fontItem);
 

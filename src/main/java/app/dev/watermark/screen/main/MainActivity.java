@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         waitingForIap = false;
 
         iapDialogHelper.showRewardDialog(
-                ThumbnailUrls.getThumbnailUrl(pendingTemplate),
+                ThumbnailUrls.getLogoThumbUrl(pendingTemplate),
                 new RewardAdManager.RewardListener() {
 
                     @Override
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void loadTopics() {
 
-        templateDownloader.fetchTopics(new ResultCallback<TemplateTopics>() {
+        templateDownloader.fetchLogos(new ResultCallback<TemplateTopics>() {
 
             @Override
             public void onSuccess(TemplateTopics topic) {

@@ -12,7 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dev.watermark.data.network.image.ImageHit;
 
 import com.TTT.watermark.addwatermark.watermarkphotos.R;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,17 +62,17 @@ public class PixabayAdapter extends RecyclerView.Adapter<PixabayAdapter.PixabayV
         holder.loadingView.setVisibility(View.VISIBLE);
         holder.image.setVisibility(View.INVISIBLE);
         // The request targets the hit's webformatUrl and is configured with 300 before loading.
-        j_2<Drawable> thumbnailRequest = (j_2<Drawable>) com.bumptech.glide.c_2.u(context).t(item.webformatUrl).g0(300);
+        RequestBuilder<Drawable> thumbnailRequest = (RequestBuilder<Drawable>) Glide.with(context).load(item.webformatUrl).override(300);
 
-        thumbnailRequest.G0(new com.bumptech.glide.r.j.c_2<Drawable>() {
+        thumbnailRequest.into(new CustomTarget<Drawable>() {
             @Override
-            public void g(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
                 holder.loadingView.setVisibility(View.INVISIBLE);
                 holder.image.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(Drawable resource, com.bumptech.glide.r.k.b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 holder.loadingView.setVisibility(View.INVISIBLE);
                 holder.image.setVisibility(View.VISIBLE);
                 holder.image.setImageDrawable(resource);

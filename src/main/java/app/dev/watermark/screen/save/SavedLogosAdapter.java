@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dev.watermark.data.model.LogoItem;
 
 import com.TTT.watermark.addwatermark.watermarkphotos.R;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.List;
@@ -55,9 +56,9 @@ public class SavedLogosAdapter extends RecyclerView.g_2<SavedLogosAdapter.ItemVi
             viewHolder.imageView.setVisibility(View.VISIBLE);
             // Real logos load from their file path through Glide. Visibility is reset in both
             // branches because recycled holders may come from the other kind of tile.
-            c_2.u(context).r(new File(logos.get(position).getPath()))
-                    .a(new com.bumptech.glide.r.f_2().h0(250, 0))
-                    .J0(viewHolder.imageView);
+            Glide.with(context).load(new File(logos.get(position).getPath()))
+                    .apply(new RequestOptions().override(250, 0))
+                    .into(viewHolder.imageView);
             viewHolder.createLabel.setVisibility(View.INVISIBLE);
             viewHolder.createLayout.setVisibility(View.INVISIBLE);
         }

@@ -23,9 +23,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.animation.DownloadListener;
-import app.dev.watermark.animation.DownloadTask;
-import app.dev.watermark.animation.FileDownloader;
+import app.dev.watermark.download.DownloadListener;
+import app.dev.watermark.download.DownloadTask;
+import app.dev.watermark.download.FileDownloader;
 import app.dev.watermark.base.BaseFragment;
 import app.dev.watermark.data.network.topic.TopicItem;
 import app.dev.watermark.screen.iap.IAPActivity;
@@ -219,7 +219,7 @@ public class StickerChildFragment extends BaseFragment {
         // Cleared before the dialog is shown, so a repeated activity result cannot open it again.
         awaitingPurchase = false;
 
-        iapManager.showRewardDialog(ThumbnailUrls.getUrl(pendingSticker), new RewardAdManager.RewardListener() {
+        iapManager.showRewardDialog(ThumbnailUrls.getStickerThumbUrl(pendingSticker), new RewardAdManager.RewardListener() {
             @Override
             public void onAdFailed() {
                 Dialog dialog = new Dialog(p());
@@ -331,7 +331,7 @@ public class StickerChildFragment extends BaseFragment {
                 continue;
             }
             String link = "https://sticker-cdn.example/stickers/" + sticker.path;
-            FileDownloader.download(link, categoryFolder.getAbsolutePath() + "/" + sticker.fileName, new DownloadListener() {
+            FileDownloader.downloadWithListener(link, categoryFolder.getAbsolutePath() + "/" + sticker.fileName, new DownloadListener() {
                 @Override
                 public void onProgress(int progress, long downloaded, long totalSize) {
                     handler4.post(() -> setProgressText(tvMessage, finalI, progress));

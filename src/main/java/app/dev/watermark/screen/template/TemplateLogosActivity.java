@@ -546,7 +546,7 @@ public class TemplateLogosActivity extends BaseActivity
 			// No dialog is shown once the activity is finishing, because its window would already
 			// be going away.
 			if (!isFinishing())
-				premiumManager.showRewardDialog(ThumbnailUrls.getThumbnailUrl(pendingItem), new RewardAdManager.RewardListener()
+				premiumManager.showRewardDialog(ThumbnailUrls.getLogoThumbUrl(pendingItem), new RewardAdManager.RewardListener()
 				{
 					@Override
 					public void onAdClosed(boolean watchedCompletely)

@@ -14,7 +14,7 @@ public class BackgroundsLoader {
         // An unsuccessful response or an empty body calls neither onSuccess nor onError, so the
         // caller is never notified.
         ServiceHolder
-                .getRetrofit()
+                .getCdnRetrofit()
                 .create(BackgroundsApi.class)
                 .fetchBackgrounds()
                 .enqueue(new Callback<ConfigResponse>() {

@@ -1,7 +1,7 @@
 package app.dev.watermark.network.callback.fonts;
 
-import app.dev.watermark.data.model2.font.FontsResponse;
-import app.dev.watermark.data.model2.font.TagFontsResponse;
+import app.dev.watermark.data.network.tag.ResourceResponse;
+import app.dev.watermark.data.network.tag.TagResponse;
 import app.dev.watermark.network.ServiceHolder;
 import app.dev.watermark.network.callback.ResultCallback;
 import app.dev.watermark.network.fonts.FontsApi;
@@ -17,20 +17,20 @@ public class FontsLoader {
     /**
      * Loads the font list; an HTTP error or empty body produces no callback at all.
      */
-    public void loadFonts(ResultCallback<FontsResponse> callback) {
+    public void loadFonts(ResultCallback<ResourceResponse> callback) {
         ServiceHolder
-                .getRetrofit()
+                .getCdnRetrofit()
                 .create(FontsApi.class)
                 .fetchFonts()
-                .enqueue(new Callback<FontsResponse>() {
+                .enqueue(new Callback<ResourceResponse>() {
                     @Override
-                    public void onFailure(Call<FontsResponse> call, Throwable t) {
+                    public void onFailure(Call<ResourceResponse> call, Throwable t) {
                         // The message comes from the throwable and may be null.
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void onResponse(Call<FontsResponse> call, Response<FontsResponse> response) {
+                    public void onResponse(Call<ResourceResponse> call, Response<ResourceResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             callback.onSuccess(response.body());
                         }
@@ -41,19 +41,19 @@ public class FontsLoader {
     /**
      * Same pattern as loadFonts, but against the tag fonts endpoint.
      */
-    public void loadTagFonts(ResultCallback<TagFontsResponse> callback) {
+    public void loadTagFonts(ResultCallback<TagResponse> callback) {
         ServiceHolder
-                .getRetrofit()
+                .getCdnRetrofit()
                 .create(FontsApi.class)
                 .fetchTagFonts()
-                .enqueue(new Callback<TagFontsResponse>() {
+                .enqueue(new Callback<TagResponse>() {
                     @Override
-                    public void onFailure(Call<TagFontsResponse> call, Throwable t) {
+                    public void onFailure(Call<TagResponse> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void onResponse(Call<TagFontsResponse> call, Response<TagFontsResponse> response) {
+                    public void onResponse(Call<TagResponse> call, Response<TagResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             callback.onSuccess(response.body());
                         }

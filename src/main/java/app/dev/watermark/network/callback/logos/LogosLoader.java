@@ -1,7 +1,7 @@
 package app.dev.watermark.network.callback.logos;
 
 import app.dev.watermark.animation.ProjectStorage;
-import app.dev.watermark.data.model2.logo.LogosResponse;
+import app.dev.watermark.data.template.model.TemplateTopics;
 import app.dev.watermark.network.ServiceHolder;
 import app.dev.watermark.network.callback.ResultCallback;
 import app.dev.watermark.network.logos.LogosApi;
@@ -23,7 +23,7 @@ public class LogosLoader {
     private final LogosApi logoApi;
 
     public LogosLoader() {
-        this.logoApi = ServiceHolder.getRetrofit().create(LogosApi.class);
+        this.logoApi = ServiceHolder.getCdnRetrofit().create(LogosApi.class);
     }
 
     /**
@@ -53,7 +53,7 @@ public class LogosLoader {
     }
 
     // Delivers the stored copy first and refreshes it in the background; falls back to the network if none is stored.
-    public void loadLogos(ResultCallback<LogosResponse> c) {
+    public void loadLogos(ResultCallback<TemplateTopics> c) {
         ProjectStorage.loadTemplateResponse(new ProjectStorage.ProjectCallback() {
             @Override
             public void onStart() {
@@ -63,8 +63,8 @@ public class LogosLoader {
             @Override
             public void onSuccess(Object object) {
                 Gson gson = new Gson();
-                LogosResponse storedLogo = gson
-                        .fromJson((String) object, LogosResponse.class);
+                TemplateTopics storedLogo = gson
+                        .fromJson((String) object, TemplateTopics.class);
                 c.onSuccess(storedLogo);
                 // A null callback makes the refresh silent; it only updates storage.
                 fetchLogos(null);
@@ -80,18 +80,18 @@ public class LogosLoader {
     /**
      * The callback may be null; then results are only saved and errors are dropped.
      */
-    public void fetchLogos(ResultCallback<LogosResponse> c) {
+    public void fetchLogos(ResultCallback<TemplateTopics> c) {
         logoApi.fetchLogos()
-                .enqueue(new Callback<LogosResponse>() {
+                .enqueue(new Callback<TemplateTopics>() {
                     @Override
-                    public void onFailure(Call<LogosResponse> call, Throwable t) {
+                    public void onFailure(Call<TemplateTopics> call, Throwable t) {
                         if (c != null) {
                             c.onError(t.getMessage());
                         }
                     }
 
                     @Override
-                    public void onResponse(Call<LogosResponse> call, Response<LogosResponse> response) {
+                    public void onResponse(Call<TemplateTopics> call, Response<TemplateTopics> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             // Storage is updated before the callback, so the next loadLogos reads
                             // this response.

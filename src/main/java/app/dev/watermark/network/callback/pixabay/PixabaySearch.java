@@ -1,11 +1,11 @@
 package app.dev.watermark.network.callback.pixabay;
 
-import app.dev.watermark.data.model2.pixabay.PixabayImage;
-import app.dev.watermark.data.model2.pixabay.PixabayResponse;
+import app.dev.watermark.data.network.image.ImageHit;
+import app.dev.watermark.data.network.image.ImageSearchResponse;
 import app.dev.watermark.network.ServiceHolder;
 import app.dev.watermark.network.callback.ResultCallback;
 import app.dev.watermark.network.pixabay.PixabayApi;
-import app.dev.watermark.util.AnalyticsHelper;
+import app.dev.watermark.util.AnalyticsLogger;
 
 import java.util.List;
 
@@ -51,34 +51,34 @@ public class PixabaySearch {
     /**
      * The page is sent as a string and results are requested 50 per page.
      */
-    public void search(String key, String s, String page, ResultCallback<List<PixabayImage>> callback) {
-        AnalyticsHelper.logEvent("pixa_search_request");
+    public void search(String key, String s, String page, ResultCallback<List<ImageHit>> callback) {
+        AnalyticsLogger.sendEvent("pixa_search_request");
         ServiceHolder.getPixabayRetrofit()
                 .create(PixabayApi.class)
                 .searchImages(key, s, defaultLanguage, defaultOrientation, defaultColors, defaultOrder,
                         page, "50", defaultImageType)
-                .enqueue(new Callback<PixabayResponse>() {
+                .enqueue(new Callback<ImageSearchResponse>() {
                     @Override
-                    public void onFailure(Call<PixabayResponse> call, Throwable t) {
+                    public void onFailure(Call<ImageSearchResponse> call, Throwable t) {
                         callback.onError(t.getMessage());
                         // The failure message goes into the event name, so each distinct message
                         // makes a separate event.
-                        AnalyticsHelper.logEvent("pixa_fail_" + t.getMessage());
+                        AnalyticsLogger.sendEvent("pixa_fail_" + t.getMessage());
                     }
 
                     @Override
-                    public void onResponse(Call<PixabayResponse> call, Response<PixabayResponse> response) {
+                    public void onResponse(Call<ImageSearchResponse> call, Response<ImageSearchResponse> response) {
                         if (response.isSuccessful()) {
                             // The body is not null-checked here; a successful response with no
                             // body throws at the next line.
-                            PixabayResponse pixabayResponse = response.body();
-                            callback.onSuccess(pixabayResponse.images);
+                            ImageSearchResponse pixabayResponse = response.body();
+                            callback.onSuccess(pixabayResponse.hits);
                         } else {
                             callback.onError("error");
                         }
                         // Logged after both branches, so an HTTP error response is also counted as
                         // success.
-                        AnalyticsHelper.logEvent("pixa_search_success");
+                        AnalyticsLogger.sendEvent("pixa_search_success");
                     }
                 });
     }

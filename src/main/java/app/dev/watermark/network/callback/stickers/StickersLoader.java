@@ -1,6 +1,6 @@
 package app.dev.watermark.network.callback.stickers;
 
-import app.dev.watermark.data.model2.sticker.StickersResponse;
+import app.dev.watermark.data.network.topic.TopicResponse;
 import app.dev.watermark.network.ServiceHolder;
 import app.dev.watermark.network.callback.ResultCallback;
 import app.dev.watermark.network.stickers.StickersApi;
@@ -10,19 +10,19 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class StickersLoader {
-    public void loadStickers(ResultCallback<StickersResponse> callback) {
+    public void loadStickers(ResultCallback<TopicResponse> callback) {
         ServiceHolder
-                .getRetrofit()
+                .getCdnRetrofit()
                 .create(StickersApi.class)
                 .fetchStickers()
-                .enqueue(new Callback<StickersResponse>() {
+                .enqueue(new Callback<TopicResponse>() {
                     @Override
-                    public void onFailure(Call<StickersResponse> call, Throwable t) {
+                    public void onFailure(Call<TopicResponse> call, Throwable t) {
                         callback.onError(t.getMessage());
                     }
 
                     @Override
-                    public void onResponse(Call<StickersResponse> call, Response<StickersResponse> response) {
+                    public void onResponse(Call<TopicResponse> call, Response<TopicResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             callback.onSuccess(response.body());
                         }

@@ -76,21 +76,21 @@ public class BackgroundThumbAdapter extends RecyclerView.Adapter<BackgroundThumb
             } else {
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if (sticker.type == 1) {
-                    Glide.with(context).load("file:///android_asset/" + sticker.path).i0(R.drawable.ic_loading).into(holder.thumbnail);
+                    Glide.with(context).load("file:///android_asset/" + sticker.path).placeholder(R.drawable.ic_loading).into(holder.thumbnail);
                     holder.downloadMask.setVisibility(View.INVISIBLE);
                 } else if (sticker.type == 2) {
-                    Glide.with(context).load(sticker.path).i0(R.drawable.ic_loading).into(holder.thumbnail);
+                    Glide.with(context).load(sticker.path).placeholder(R.drawable.ic_loading).into(holder.thumbnail);
                     holder.downloadMask.setVisibility(View.INVISIBLE);
                 } else if (sticker.type == 3) {
                     // The cached copy is looked up by fileName, the same name saveThumbnail writes
                     // to.
                     File bkgFile = new File(context.getFilesDir(), "backgrounds_thumb/" + sticker.fileName);
                     if (bkgFile.exists()) {
-                        Glide.with(context).load(bkgFile).i0(R.drawable.ic_loading).into(holder.thumbnail);
+                        Glide.with(context).load(bkgFile).placeholder(R.drawable.ic_loading).into(holder.thumbnail);
                     } else {
                         holder.progressBar.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(ThumbnailUrls.getThumbnailUrl(sticker)).
-                                y0(new RequestListener<Drawable>() {
+                        Glide.with(context).load(ThumbnailUrls.getBackgroundThumbUrl(sticker)).
+                                listener(new RequestListener<Drawable>() {
                                     private void cacheThumbnail(Drawable drawable, StickerItem item) {
                                         saveThumbnail(drawable, item.fileName);
                                     }

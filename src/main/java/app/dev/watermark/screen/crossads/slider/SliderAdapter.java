@@ -61,7 +61,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
         SliderItem sliderItem = items.get(position);
         Glide.with(viewHolder.rootView)
                 .load(sliderItem.getUrl())
-                .h()
+                .fitCenter()
                 .into(viewHolder.imageView);
 
         // A new click listener is set on every bind because views are reused; a null listener

@@ -87,11 +87,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         // earlier item.
         viewHolder.progressView.setVisibility(View.INVISIBLE);
         if (sticker.sourceType == 1) {
-            Glide.with(context).load("file:///android_asset/" + sticker.path).i0(R.drawable.ic_loading).into(viewHolder.thumbnail);
+            Glide.with(context).load("file:///android_asset/" + sticker.path).placeholder(R.drawable.ic_loading).into(viewHolder.thumbnail);
             viewHolder.maskDownload.setVisibility(View.INVISIBLE);
             viewHolder.vipBadge.setVisibility(View.INVISIBLE);
         } else if (sticker.sourceType == 2) {
-            Glide.with(context).load(sticker.path).i0(R.drawable.ic_loading).into(viewHolder.thumbnail);
+            Glide.with(context).load(sticker.path).placeholder(R.drawable.ic_loading).into(viewHolder.thumbnail);
             viewHolder.maskDownload.setVisibility(View.INVISIBLE);
             viewHolder.vipBadge.setVisibility(View.INVISIBLE);
         } else if (sticker.sourceType == 3) {
@@ -108,12 +108,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             if (thumb.exists()) {
                 glideRequest = Glide.with(context)
                         .load(thumb)
-                        .i0(R.drawable.ic_loading);
+                        .placeholder(R.drawable.ic_loading);
             } else {
                 viewHolder.progressView.setVisibility(View.VISIBLE);
                 glideRequest = Glide.with(context)
-                        .load(ThumbnailUrls.getThumbnailUrl(sticker))
-                        .y0(new RequestListener<Drawable>() {
+                        .load(ThumbnailUrls.getStickerThumbUrl(sticker))
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // Saving runs on a new thread to keep bitmap encoding off the UI

@@ -58,7 +58,7 @@ public class TemplateAdapter2 extends RecyclerView.Adapter<TemplateAdapter2.Topi
         holder.kindText.setText(TemplateNames.getTemplateName(topic.name).toUpperCase());
         // Every topic must hold at least four templates; indexes 0 to 3 are read without a size
         // check and fewer items throw IndexOutOfBoundsException.
-        String url1 = ThumbnailUrls.getUrl(topic.data.get(0));
+        String url1 = ThumbnailUrls.getLogoThumbUrl(topic.data.get(0));
 
         Glide.with(context)
                 .load(url1)
@@ -79,7 +79,7 @@ public class TemplateAdapter2 extends RecyclerView.Adapter<TemplateAdapter2.Topi
                             }
                         })
                 .into(holder.imageView1);
-        String url2 = ThumbnailUrls.getUrl(topic.data.get(1));
+        String url2 = ThumbnailUrls.getLogoThumbUrl(topic.data.get(1));
 
         Glide.with(context)
                 .load(url2)
@@ -98,7 +98,7 @@ public class TemplateAdapter2 extends RecyclerView.Adapter<TemplateAdapter2.Topi
                             }
                         })
                 .into(holder.imageView2);
-        String url3 = ThumbnailUrls.getUrl(topic.data.get(2));
+        String url3 = ThumbnailUrls.getLogoThumbUrl(topic.data.get(2));
 
         Glide.with(context)
                 .load(url3)
@@ -117,7 +117,7 @@ public class TemplateAdapter2 extends RecyclerView.Adapter<TemplateAdapter2.Topi
                             }
                         })
                 .into(holder.imageView3);
-        String url4 = ThumbnailUrls.getUrl(topic.data.get(3));
+        String url4 = ThumbnailUrls.getLogoThumbUrl(topic.data.get(3));
 
         Glide.with(context)
                 .load(url4)

@@ -588,7 +588,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             premiumIapButton.setVisibility(View.GONE);
             proLogoLayout.setVisibility(View.VISIBLE);
             watermarkHeadText.setVisibility(View.GONE);
-            ((RequestBuilder<Drawable>) Glide.with(this).load(R.drawable.ic_logo_watermark_pro).i0(R.drawable.ic_logo_watermark_pro)).into(proBannerImage);
+            ((RequestBuilder<Drawable>) Glide.with(this).load(R.drawable.ic_logo_watermark_pro).placeholder(R.drawable.ic_logo_watermark_pro)).into(proBannerImage);
             premiumText.setVisibility(View.GONE);
             joinProLayout.setVisibility(View.GONE);
             welcomeProLayout.setVisibility(View.VISIBLE);
@@ -1369,7 +1369,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     private void onBackgroundFromTemplate(String thumb, Dialog dialog, ImageView imvLogo, View v) {
         analytics.logEvent("scr_main_dialog_click_bg", new Bundle());
         requestWatermark = 1;
-        ((RequestBuilder<Drawable>) Glide.with(this).load(thumb).g0(1000)).y0(new RequestListener<Drawable>() {
+        ((RequestBuilder<Drawable>) Glide.with(this).load(thumb).override(1000)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Toast.makeText(HomeWatermarkActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();

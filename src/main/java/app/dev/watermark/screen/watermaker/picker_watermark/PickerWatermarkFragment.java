@@ -17,7 +17,7 @@ import app.dev.watermark.network.callback.logos.LogosLoader;
 import app.dev.watermark.screen.my_project.ProjectItem;
 import app.dev.watermark.screen.watermaker.home.HomeStateHolder;
 import app.dev.watermark.base.BaseFragment;
-import app.dev.watermark.utils.storage.TemplateProvider;
+import app.dev.watermark.project.list.TemplateProvider;
 import app.dev.watermark.ws_view.step.StepFinishView;
 
 import butterknife.BindView;
@@ -171,7 +171,7 @@ public class PickerWatermarkFragment extends BaseFragment {
     private WatermarkPagerFragment createTemplatePage() {
         WatermarkPagerFragment pagerFragment = new WatermarkPagerFragment();
         pagerFragment.setListener(this.listener);
-        pagerFragment.items = TemplateProvider.getSavedItems(p1());
+        pagerFragment.items = TemplateProvider.loadProjects(p1());
         pagerFragment.title = S(R.string.your_watermark);
         return pagerFragment;
     }

@@ -2235,12 +2235,12 @@ public class WatermarkActivity extends BaseActivity {
         if (selectedProject != null) {
             String thumbUrl = "https://templates.example/template/logos/" + selectedProject.topic + "/"
                     + selectedProject.templateName + "/thumb.png";
-            Glide.x(this).t(thumbUrl).J0(imvLogo);
+            Glide.with(this).load(thumbUrl).into(imvLogo);
             tvEdit.setOnClickListener(v -> onEditTemplateClick(dialog, v));
             tvSelectBg.setOnClickListener(v -> onBackgroundTemplateClick(dialog, v));
             transparentListener = v -> onTransparentTemplateClick(dialog, v);
         } else {
-            Glide.x(this).r(new File(selectedSavedProject.thumbnailPath)).J0(imvLogo);
+            Glide.with(this).load(new File(selectedSavedProject.thumbnailPath)).into(imvLogo);
             tvEdit.setOnClickListener(v -> onEditProjectClick(dialog, v));
             tvSelectBg.setOnClickListener(v -> onBackgroundProjectClick(dialog, v));
             transparentListener = v -> onTransparentProjectClick(dialog, v);

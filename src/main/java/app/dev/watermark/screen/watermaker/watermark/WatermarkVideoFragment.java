@@ -1210,8 +1210,8 @@ public class WatermarkVideoFragment extends BaseFragment {
         setBackgroundBitmap(null);
         Glide.with(this)
                 .load(url)
-                .g0(1_000)
-                .y0(new RequestListener<Drawable>() {
+                .override(1_000)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Toast.makeText(y(), e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -75,7 +75,7 @@ public class JoinWatermarkProActivity extends BaseActivity {
         imgBgVideo = findViewById(R.id.img_bg_video);
         com.bumptech.glide.Glide.with(this)
                 .load(R.drawable.ic_circle_watermark_video)
-                .j0(R.drawable.ic_circle_watermark_video)
+                .placeholder(R.drawable.ic_circle_watermark_video)
                 .into(imgBgVideo);
 
         // Application context keeps the billing manager from referencing this activity.

@@ -73,7 +73,7 @@ public class TemplateAdapter extends BaseAdapter2 {
             String thumbnail = "https://raw.githubusercontent.com/example-dev/cdn.watermarker/master/template/logos/" + template.topic + "/" + template.templateName + "/thumb.png";
             // The thumbnail's current width is read at bind time and may be 0 before the first
             // layout pass.
-            Glide.u(this.context).load(thumbnail).i0(R.drawable.ic_loading).g0(templateViewHolder.thumbnail.getWidth()).into(templateViewHolder.thumbnail);
+            Glide.with(this.context).load(thumbnail).placeholder(R.drawable.ic_loading).override(templateViewHolder.thumbnail.getWidth()).into(templateViewHolder.thumbnail);
             templateViewHolder.a.setOnClickListener(view -> onTemplateClick(template, view));
             // The VIP badge shows only for paid templates when the user is not a member; both
             // branches return, so the tile fallback below is never reached.
@@ -85,7 +85,7 @@ public class TemplateAdapter extends BaseAdapter2 {
         }
         if (stateHolder.project != null) {
             final ProjectItem project = stateHolder.project;
-            Glide.u(this.context).load(new File(project.thumbPath)).i0(R.drawable.ic_loading).g0(templateViewHolder.thumbnail.getWidth()).into(templateViewHolder.thumbnail);
+            Glide.with(this.context).load(new File(project.thumbPath)).placeholder(R.drawable.ic_loading).override(templateViewHolder.thumbnail.getWidth()).into(templateViewHolder.thumbnail);
             templateViewHolder.a.setOnClickListener(view -> onProjectClick(project, view));
             return;
         }
