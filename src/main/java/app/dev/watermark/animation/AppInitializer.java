@@ -3,7 +3,7 @@ package app.dev.watermark.animation;
 import android.app.Activity;
 import android.util.Log;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.dev.watermark.screen.create.model.LayerData;
 import app.dev.watermark.util.AnalyticsLogger;
@@ -118,7 +118,7 @@ public class AppInitializer {
      * Pops the last undo frame, marks it value 1 and reports it. The redo history is left as is,
      * and only index_undo moves.
      */
-    public static void undo(d_2 activity, ProjectStorage.ProjectCallback callback) {
+    public static void undo(FragmentActivity activity, ProjectStorage.ProjectCallback callback) {
         // onStart runs on the caller's thread. onSuccess and onError run on the worker thread.
         callback.onStart();
         new Thread(() -> {
@@ -183,7 +183,7 @@ public class AppInitializer {
      * Replays the redo frame at index_undo, marks it value 2, advances the index and pushes the
      * frame back onto undo.
      */
-    public static void redo(d_2 activity, ProjectStorage.ProjectCallback callback) {
+    public static void redo(FragmentActivity activity, ProjectStorage.ProjectCallback callback) {
         callback.onStart();
         new Thread(() -> {
             try {

@@ -24,7 +24,7 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void M0(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
 
     }
 
@@ -52,14 +52,14 @@ public class BaseFragment extends Fragment {
      * touch a dead UI.
      */
     public static void runOnFragmentUi(Fragment fragment, Runnable action) {
-        Activity activity = fragment.p();
+        Activity activity = fragment.getActivity();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             activity.runOnUiThread(action);
         }
     }
 
     public static void runIfActive(Fragment fragment, ActivityListener listener) {
-        Activity activity = fragment.p();
+        Activity activity = fragment.getActivity();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             listener.onActivityReady(activity);
         }
@@ -75,7 +75,7 @@ public class BaseFragment extends Fragment {
      * Calls back only when the live host is a HomeWatermarkActivity; otherwise nothing happens.
      */
     public void runIfHomeActivity(HomeActivityListener listener) {
-        Activity activity = p();
+        Activity activity = getActivity();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             if (activity instanceof HomeWatermarkActivity) {
                 listener.onHomeActivityReady((HomeWatermarkActivity) activity);
@@ -84,7 +84,7 @@ public class BaseFragment extends Fragment {
     }
 
     private void showToast(String message) {
-        Toast.makeText(y(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -49,13 +49,13 @@ public class NotificationHelper {
         contentView.setOnClickPendingIntent(R.id.root, pendingIntent);
 
         builder = new NotificationCompat.Builder(context, "ttt_notify")
-                .m(3)
-                .t(2)
+                .setDefaults(3)
+                .setPriority(2)
                 .setSmallIcon(R.drawable.ic_watermark)
                 .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
-                .f(true)
-                .l(contentView);
-        builder.b();
+                .setAutoCancel(true)
+                .setContent(contentView);
+        builder.build();
     }
 
     /**
@@ -63,6 +63,6 @@ public class NotificationHelper {
      */
     public void cancelNotification() {
         NotificationManagerCompat myNotificationManager = NotificationManagerCompat.from(context);
-        myNotificationManager.b();
+        myNotificationManager.cancelAll();
     }
 }

@@ -328,11 +328,11 @@ public class OptionFragment extends Fragment {
             resetAlignButtons();
             int alignment = textView.style.alignment;
             if (alignment == TextStyle.ALIGN_LEFT) {
-                btnAlignLeft.setColorFilter(ContextCompat.getColor(p1(), R.color.selected), PorterDuff.Mode.MULTIPLY);
+                btnAlignLeft.setColorFilter(ContextCompat.getColor(requireContext(), R.color.selected), PorterDuff.Mode.MULTIPLY);
             } else if (alignment == TextStyle.ALIGN_CENTER) {
-                btnAlignCenter.setColorFilter(ContextCompat.getColor(p1(), R.color.selected), PorterDuff.Mode.MULTIPLY);
+                btnAlignCenter.setColorFilter(ContextCompat.getColor(requireContext(), R.color.selected), PorterDuff.Mode.MULTIPLY);
             } else if (alignment == TextStyle.ALIGN_RIGHT) {
-                btnAlignRight.setColorFilter(ContextCompat.getColor(p1(), R.color.selected), PorterDuff.Mode.MULTIPLY);
+                btnAlignRight.setColorFilter(ContextCompat.getColor(requireContext(), R.color.selected), PorterDuff.Mode.MULTIPLY);
             }
             updateStyleButtons();
         }
@@ -391,7 +391,7 @@ public class OptionFragment extends Fragment {
 
     private void onAlignLeftClick(View view) {
         resetAlignButtons();
-        btnAlignLeft.setColorFilter(ContextCompat.getColor(p1(), R.color.selected), PorterDuff.Mode.MULTIPLY);
+        btnAlignLeft.setColorFilter(ContextCompat.getColor(requireContext(), R.color.selected), PorterDuff.Mode.MULTIPLY);
         textView.style.alignment = TextStyle.ALIGN_LEFT;
         textView.invalidate();
     }
@@ -561,7 +561,7 @@ public class OptionFragment extends Fragment {
 
     private void onAlignCenterClick(View view) {
         resetAlignButtons();
-        btnAlignCenter.setColorFilter(ContextCompat.getColor(p1(), R.color.selected), PorterDuff.Mode.MULTIPLY);
+        btnAlignCenter.setColorFilter(ContextCompat.getColor(requireContext(), R.color.selected), PorterDuff.Mode.MULTIPLY);
         textView.style.alignment = TextStyle.ALIGN_CENTER;
         textView.invalidate();
     }
@@ -748,7 +748,7 @@ public class OptionFragment extends Fragment {
 
     private void onAlignRightClick(View view) {
         resetAlignButtons();
-        btnAlignRight.setColorFilter(ContextCompat.getColor(p1(), R.color.selected), PorterDuff.Mode.MULTIPLY);
+        btnAlignRight.setColorFilter(ContextCompat.getColor(requireContext(), R.color.selected), PorterDuff.Mode.MULTIPLY);
         textView.style.alignment = TextStyle.ALIGN_RIGHT;
         textView.invalidate();
     }
@@ -1035,7 +1035,7 @@ public class OptionFragment extends Fragment {
      * sets the start position.
      */
     private void showSubMenu(View view) {
-        int offset = DensityUtil.dpToPx(p1(), 200.0f);
+        int offset = DensityUtil.dpToPx(requireContext(), 200.0f);
         btnBackSubMenu.setVisibility(View.VISIBLE);
         view.setVisibility(View.VISIBLE);
         view.animate().translationY(offset).setDuration(0).start();
@@ -1357,8 +1357,8 @@ public class OptionFragment extends Fragment {
     }
 
     private void showFontTutorial() {
-        View firstItem = reFont.b0(0).itemView;
-        View secondItem = reFont.b0(1).itemView;
+        View firstItem = reFont.findViewHolderForLayoutPosition(0).itemView;
+        View secondItem = reFont.findViewHolderForLayoutPosition(1).itemView;
         if (firstItem != null && secondItem != null) {
             View overlay = getLayoutInflater().inflate(R.layout.layout_target_font_online, null, false);
             TextView tvNext = overlay.findViewById(R.id.tvNext);
@@ -1371,8 +1371,8 @@ public class OptionFragment extends Fragment {
             firstBuilder.f(overlay);
             firstBuilder.e(new d.e.a.b_2() {
                 private void showFontOnlineText(TextView title, TextView content) {
-                    title.setText(OptionFragment.this.S(R.string.font_online));
-                    content.setText(OptionFragment.this.S(R.string.explain_target_font_online));
+                    title.setText(OptionFragment.this.getString(R.string.font_online));
+                    content.setText(OptionFragment.this.getString(R.string.explain_target_font_online));
                 }
 
                 @Override
@@ -1392,9 +1392,9 @@ public class OptionFragment extends Fragment {
             secondBuilder.e(new d.e.a.b_2() {
                 @Override
                 public void a() {
-                    tvTitle.setText(OptionFragment.this.S(R.string.import_font));
-                    tvContent.setText(OptionFragment.this.S(R.string.explain_target_import_font));
-                    tvNext.setText(OptionFragment.this.S(R.string.FINISH));
+                    tvTitle.setText(OptionFragment.this.getString(R.string.import_font));
+                    tvContent.setText(OptionFragment.this.getString(R.string.explain_target_import_font));
+                    tvNext.setText(OptionFragment.this.getString(R.string.FINISH));
                 }
 
                 @Override
@@ -1583,7 +1583,7 @@ public class OptionFragment extends Fragment {
     }
 
     private void hideSubMenu(View view) {
-        int offset = DensityUtil.dpToPx(p1(), 200.0f);
+        int offset = DensityUtil.dpToPx(requireContext(), 200.0f);
         btnBackSubMenu.setVisibility(View.INVISIBLE);
         view.animate().translationY(0).setDuration(0).start();
         view.animate().translationY(offset).setDuration(200).start();
@@ -1639,7 +1639,7 @@ public class OptionFragment extends Fragment {
         if (textView != null) {
             animateSeekBar(sbSizeBorderText, (int) DensityUtil.valueToProgress(textView.style.borderSize, 2.0f, 15.0f));
             borderColorAdapter.setSelected(textView.style.borderColorIndex);
-            reColorBorder.l1(textView.style.borderColorIndex);
+            reColorBorder.scrollToPosition(textView.style.borderColorIndex);
         }
     }
 
@@ -1794,7 +1794,7 @@ public class OptionFragment extends Fragment {
             animateSeekBar(sbOpacityBorderBackground, (int) DensityUtil.valueToProgress(textView.style.backgroundBorderOpacity, 20.0f, 255.0f));
             animateSeekBar(sbSizeBorderBackground, (int) DensityUtil.valueToProgress(textView.style.backgroundBorderSize, 1.0f, 8.0f));
             backgroundBorderColorAdapter.setSelected(textView.style.backgroundBorderColorIndex);
-            reColorBorderBackground.l1(textView.style.backgroundBorderColorIndex);
+            reColorBorderBackground.scrollToPosition(textView.style.backgroundBorderColorIndex);
         }
     }
 
@@ -1823,7 +1823,7 @@ public class OptionFragment extends Fragment {
         if (sticker != null) {
             animateSeekBar(sbSizeBorderSticker, (int) DensityUtil.valueToProgress(sticker.borderSize, sticker.minBorderSize, sticker.maxBorderSize));
             stickerBorderColorAdapter.setSelected(stickerView.borderColorIndex);
-            reColorBorderSticker.l1(stickerView.borderColorIndex);
+            reColorBorderSticker.scrollToPosition(stickerView.borderColorIndex);
         }
     }
 
@@ -1879,7 +1879,7 @@ public class OptionFragment extends Fragment {
     private void refreshTextColorControls() {
         if (textView != null) {
             textColorAdapter.setSelected(textView.style.textColorIndex);
-            reColorText.l1(textView.style.textColorIndex);
+            reColorText.scrollToPosition(textView.style.textColorIndex);
         }
     }
 
@@ -1898,7 +1898,7 @@ public class OptionFragment extends Fragment {
     private void refreshBackgroundColorControls() {
         if (textView != null) {
             backgroundColorAdapter.setSelected(textView.style.backgroundColorIndex);
-            reColorBackground.l1(textView.style.backgroundColorIndex);
+            reColorBackground.scrollToPosition(textView.style.backgroundColorIndex);
         }
     }
 
@@ -1950,7 +1950,7 @@ public class OptionFragment extends Fragment {
     private void refreshStickerColorControls() {
         if (stickerView != null) {
             stickerColorAdapter.setSelected(stickerView.fillColorIndex);
-            reColorDecoration.l1(stickerView.fillColorIndex);
+            reColorDecoration.scrollToPosition(stickerView.fillColorIndex);
         }
     }
 
@@ -2320,7 +2320,7 @@ public class OptionFragment extends Fragment {
     private void refreshFontControls() {
         if (textView != null) {
             int index = textView.style.fontIndex;
-            reFont.l1(index);
+            reFont.scrollToPosition(index);
             fontAdapter.setSelected(index);
         }
     }
@@ -2328,7 +2328,7 @@ public class OptionFragment extends Fragment {
     private void selectFontAt(int index) {
         textView.style.fontIndex = index;
         fontAdapter.setSelected(index);
-        reFont.l1(index);
+        reFont.scrollToPosition(index);
         refreshTextView();
     }
 
@@ -2436,7 +2436,7 @@ public class OptionFragment extends Fragment {
         if (textView != null) {
             animateSeekBar(sbAngleGradientText, (int) DensityUtil.valueToProgress(textView.style.gradientAngle, 0.0f, 90.0f));
             textGradientAdapter.setSelected(textView.style.gradientIndex);
-            reGradientColorText.l1(textView.style.gradientIndex);
+            reGradientColorText.scrollToPosition(textView.style.gradientIndex);
         }
     }
 
@@ -2501,7 +2501,7 @@ public class OptionFragment extends Fragment {
         if (textView != null) {
             animateSeekBar(sbAngleGradientBackground, (int) DensityUtil.valueToProgress(textView.style.backgroundGradientAngle, 0.0f, 90.0f));
             backgroundGradientAdapter.setSelected(textView.style.backgroundGradientIndex);
-            reGradientBackground.l1(textView.style.backgroundGradientIndex);
+            reGradientBackground.scrollToPosition(textView.style.backgroundGradientIndex);
         }
     }
 
@@ -2534,7 +2534,7 @@ public class OptionFragment extends Fragment {
     private void refreshStickerGradientControls() {
         if (stickerView != null) {
             stickerGradientAdapter.setSelected(stickerView.gradientIndex);
-            reGradientColorDecoration.l1(stickerView.gradientIndex);
+            reGradientColorDecoration.scrollToPosition(stickerView.gradientIndex);
             animateSeekBar(sbAngleGradientDecoration, (int) DensityUtil.valueToProgress(stickerView.gradientAngle, 0.0f, 90.0f));
         }
     }
@@ -2675,9 +2675,9 @@ public class OptionFragment extends Fragment {
         intent.setType("*/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         try {
-            startActivityForResult(Intent.createChooser(intent, S(R.string.chose_font)), 2);
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.chose_font)), 2);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, S(R.string.explorer_not_install), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getString(R.string.explorer_not_install), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -2803,7 +2803,7 @@ public class OptionFragment extends Fragment {
     private void refreshPaletteControls() {
         if (textView != null) {
             paletteAdapter.setSelected(textView.style.paletteIndex);
-            rePalette.l1(textView.style.paletteIndex);
+            rePalette.scrollToPosition(textView.style.paletteIndex);
         }
     }
 
@@ -2828,7 +2828,7 @@ public class OptionFragment extends Fragment {
     }
 
     private void resetAlignButtons() {
-        btnAlignLeft.setColorFilter(ContextCompat.getColor(p1(), R.color.white), PorterDuff.Mode.MULTIPLY);
+        btnAlignLeft.setColorFilter(ContextCompat.getColor(requireContext(), R.color.white), PorterDuff.Mode.MULTIPLY);
         btnAlignCenter.setColorFilter(ContextCompat.getColor(getContext(), R.color.white), PorterDuff.Mode.MULTIPLY);
         btnAlignRight.setColorFilter(ContextCompat.getColor(getContext(), R.color.white), PorterDuff.Mode.MULTIPLY);
     }
@@ -2841,7 +2841,7 @@ public class OptionFragment extends Fragment {
         String extension = path.substring(path.lastIndexOf(".") + 1);
         try {
             if (!extension.equalsIgnoreCase("otf") && !extension.equalsIgnoreCase("ttf")) {
-                DensityUtil.showMessage(getContext(), S(R.string.wrong_format_font), null);
+                DensityUtil.showMessage(getContext(), getString(R.string.wrong_format_font), null);
             } else {
                 copyFontToStorage(path);
                 applyFont(Typeface.createFromFile(path), path.substring(path.lastIndexOf("/") + 1));
@@ -2910,7 +2910,7 @@ public class OptionFragment extends Fragment {
             animatePointSeekBar(sbOffsetXShadowText, textView.style.shadowOffsetX);
             animatePointSeekBar(sbOffsetYShadowText, textView.style.shadowOffsetY);
             shadowColorAdapter.setSelected(textView.style.shadowColorIndex);
-            reColorShadow.l1(textView.style.shadowColorIndex);
+            reColorShadow.scrollToPosition(textView.style.shadowColorIndex);
         }
     }
 
@@ -3141,9 +3141,9 @@ public class OptionFragment extends Fragment {
         if (textView != null) {
             // btnBold
             if (textView.style.bold) {
-                btnBold.setColorFilter(ContextCompat.getColor(p1(), R.color.selected), PorterDuff.Mode.MULTIPLY);
+                btnBold.setColorFilter(ContextCompat.getColor(requireContext(), R.color.selected), PorterDuff.Mode.MULTIPLY);
             } else {
-                btnBold.setColorFilter(ContextCompat.getColor(p1(), R.color.white), PorterDuff.Mode.MULTIPLY);
+                btnBold.setColorFilter(ContextCompat.getColor(requireContext(), R.color.white), PorterDuff.Mode.MULTIPLY);
             }
 
             // btnUnder
@@ -3372,9 +3372,9 @@ public class OptionFragment extends Fragment {
      */
     public void confirmRemoveLayer(View view) {
         ConfirmYesNoDialog dialog = ConfirmYesNoDialog.create(getContext());
-        dialog.setMessage(S(R.string.warning_delete));
-        dialog.setNegativeButton(S(R.string.cancel), v -> dialog.dismiss());
-        dialog.setPositiveButton(S(R.string.delete), v -> confirmDelete(dialog, view, v));
+        dialog.setMessage(getString(R.string.warning_delete));
+        dialog.setNegativeButton(getString(R.string.cancel), v -> dialog.dismiss());
+        dialog.setPositiveButton(getString(R.string.delete), v -> confirmDelete(dialog, view, v));
         dialog.show();
     }
 
@@ -3559,7 +3559,7 @@ public class OptionFragment extends Fragment {
             // Nudge step for the arrow buttons, in pixels. For example, 0.7 dp at density 3 gives
             // 2 px; at density 1 the int result may round down to 0 and the buttons would then not
             // move anything.
-            touchStep = DensityUtil.dpToPx(p1(), 0.7f);
+            touchStep = DensityUtil.dpToPx(requireContext(), 0.7f);
             // These defaults are used until the panels have been laid out. After that,
             // showTextPanel and hideTextPanel read the real height.
             textPanelHeight = DensityUtil.dpToPx(activity, 200.0f);

@@ -29,8 +29,8 @@ public class RecyclerViewUtils {
             for (int i = 0; i < n; i++) {
                 View v = rv.getChildAt(i);
                 if (isChildAtHorizontalCenter(rv, v)) {
-                    // Result of g0 on the child view is returned as-is.
-                    return rv.g0(v);
+                    // Result of getChildAdapterPosition on the child view is returned as-is.
+                    return rv.getChildAdapterPosition(v);
                 }
             }
         }
@@ -57,7 +57,7 @@ public class RecyclerViewUtils {
             for (int i = 0; i < n; i++) {
                 View v = rv.getChildAt(i);
                 if (isChildAtVerticalCenter(rv, v)) {
-                    return rv.g0(v);
+                    return rv.getChildAdapterPosition(v);
                 }
             }
         }

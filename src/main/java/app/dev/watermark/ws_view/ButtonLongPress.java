@@ -7,13 +7,13 @@ import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.m_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 /**
  * Button that reports press, release and a stream of ticks while held; a listener must be set
  * before the first touch, since every callback is called without a null check.
  */
-public class ButtonLongPress extends m_2 {
+public class ButtonLongPress extends AppCompatImageButton {
     boolean pressed = false;
     public long pressTime = 0L;
     boolean firstTick = true;

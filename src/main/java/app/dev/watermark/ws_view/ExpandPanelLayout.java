@@ -195,7 +195,7 @@ public class ExpandPanelLayout extends FrameLayout {
                     } else {
                         // Downward drags from the top move the panel only when the list shows its
                         // first item; otherwise the list scrolls.
-                        if (layoutManager.V1() == 0) {
+                        if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                             offsetY += deltaY;
                         } else {
                             return false;

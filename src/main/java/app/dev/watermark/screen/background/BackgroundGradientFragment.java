@@ -117,8 +117,8 @@ public class BackgroundGradientFragment extends BaseFragment {
 
             }
         });
-        // y() is used as the Context for the grid.
-        reGradient.setLayoutManager(new GridLayoutManager(y(), 3, RecyclerView.VERTICAL, false));
+        // getContext() is used as the Context for the grid.
+        reGradient.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
         reGradient.setAdapter(gradientAdapter);
         tvValueAngle.setText(gradientAdapter.angle + "");
         // The slider is seeded from the adapter's angle, but the local angle field used by
@@ -127,7 +127,7 @@ public class BackgroundGradientFragment extends BaseFragment {
     }
 
     private void showCustomGradientPicker() {
-        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(y(), new ColorPickerDialog.PickerListener() {
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getContext(), new ColorPickerDialog.PickerListener() {
 
             @Override
             public void onCancel() {
@@ -157,9 +157,9 @@ public class BackgroundGradientFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        host = p();
+        host = getActivity();
 
-        BackgroundFragment tabsFragment = (BackgroundFragment) host.A().X("backgroundFragment");
+        BackgroundFragment tabsFragment = (BackgroundFragment) host.getSupportFragmentManager().findFragmentByTag("backgroundFragment");
     }
 
     @Override

@@ -535,20 +535,20 @@ public class CreateActivity extends BaseActivity {
         childFragment = new BackgroundChildFragment();
         childFragment.sourceType = 6;
         childFragment.setListener(this::onBackgroundPicked);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.c(R.id.llFragment, childFragment, "backgroundChildFragment");
-        fragmentTransaction.w(childFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.llFragment, childFragment, "backgroundChildFragment");
+        fragmentTransaction.show(childFragment);
+        fragmentTransaction.commit();
     }
 
     public void showBackgroundChildFragmentAlt() {
         childFragment = new BackgroundChildFragment();
         childFragment.sourceType = 5;
         childFragment.setListener(this::onBackgroundPickedAlt);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.c(R.id.llFragment, childFragment, "backgroundChildFragment");
-        fragmentTransaction.w(childFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.llFragment, childFragment, "backgroundChildFragment");
+        fragmentTransaction.show(childFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -584,7 +584,7 @@ public class CreateActivity extends BaseActivity {
     private void showDrawFragment() {
         // A second tap while the draw fragment is visible is ignored. Otherwise a new instance is
         // made, because the old one is removed on back.
-        if (newDrawFragment != null && newDrawFragment.i0()) return;
+        if (newDrawFragment != null && newDrawFragment.isAdded()) return;
 
         newDrawFragment = new NewDrawFragment();
         newDrawFragment.setResultCallback(new ResultCallback<Bitmap>() {
@@ -698,33 +698,33 @@ public class CreateActivity extends BaseActivity {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().i();
-        ft.w(fragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.show(fragment);
+        ft.commit();
     }
 
     private void addFragment(Fragment fragment, String tag) {
-        FragmentTransaction ft = getSupportFragmentManager().i();
-        ft.c(R.id.llFragment, fragment, tag);
-        ft.p(fragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.llFragment, fragment, tag);
+        ft.hide(fragment);
+        ft.commit();
     }
 
     public void removeFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().i();
-        ft.q(fragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.remove(fragment);
+        ft.commit();
     }
 
     public void hideFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().i();
-        ft.p(fragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.hide(fragment);
+        ft.commit();
     }
 
     private boolean isFragmentShown(Fragment fragment) {
         if (fragment == null) return false;
-        return fragment.i0();
+        return fragment.isAdded();
     }
 
 
@@ -970,9 +970,9 @@ public class CreateActivity extends BaseActivity {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> doneCallback.onDone(), 1000);
             }
         });
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.s(R.id.llSubOption, optionFragment, "optionFragment");
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.llSubOption, optionFragment, "optionFragment");
+        fragmentTransaction.commit();
     }
 
 
@@ -1144,7 +1144,7 @@ public class CreateActivity extends BaseActivity {
 
             @Override
             public void onLayerToggled() {
-                if (optionFragment != null && optionFragment.i0()) {
+                if (optionFragment != null && optionFragment.isAdded()) {
                     optionFragment.slideOutPanels();
                 }
             }
@@ -1160,7 +1160,7 @@ public class CreateActivity extends BaseActivity {
         layerAdapter.setListener(adapterListener);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, true);
-        linearLayoutManager.G2(true);
+        linearLayoutManager.setStackFromEnd(true);
         layerAdapter.setLayoutManager(linearLayoutManager);
         reLayer.setLayoutManager(linearLayoutManager);
         reLayer.setAdapter(layerAdapter);

@@ -191,13 +191,13 @@ public class CropActivity extends AppCompatActivity {
             @Override
             public void onSelectionChanged(int previousPosition, int currentPosition) {
                 // Holders off screen return null; they get their colors on the next bind.
-                RatioAdapter.RatioHolder previousRatio = (RatioAdapter.RatioHolder) ratioList.Z(previousPosition);
+                RatioAdapter.RatioHolder previousRatio = (RatioAdapter.RatioHolder) ratioList.findViewHolderForAdapterPosition(previousPosition);
                 if (previousRatio != null) {
                     previousRatio.ratioText.setTextColor(getResources().getColor(R.color.white));
                     previousRatio.ratioButton.setSelected(false);
                 }
 
-                RatioAdapter.RatioHolder currentRatio = (RatioAdapter.RatioHolder) ratioList.Z(currentPosition);
+                RatioAdapter.RatioHolder currentRatio = (RatioAdapter.RatioHolder) ratioList.findViewHolderForAdapterPosition(currentPosition);
                 if (currentRatio != null) {
                     currentRatio.ratioText.setTextColor(getResources().getColor(R.color.selected));
                     currentRatio.ratioButton.setSelected(true);
@@ -369,7 +369,7 @@ public class CropActivity extends AppCompatActivity {
 
     private void setupRatioList(RecyclerView ratioList, RatioAdapter adapter) {
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.E2(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ratioList.setLayoutManager(manager);
         ratioList.setAdapter(adapter);
         if (ratioOptions.length == 1) {

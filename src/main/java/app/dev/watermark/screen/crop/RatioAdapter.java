@@ -61,14 +61,14 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioHolder>
             ratioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onRatioClicked(j());
+                    listener.onRatioClicked(getAdapterPosition());
                 }
             });
             root.setOnClickListener(target -> onRootClick(target));
         }
 
         private void onRootClick(View v) {
-            listener.onRatioClicked(j());
+            listener.onRatioClicked(getAdapterPosition());
         }
     }
 

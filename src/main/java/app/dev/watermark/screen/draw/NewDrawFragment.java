@@ -198,7 +198,7 @@ public class NewDrawFragment extends Fragment {
 
             @Override
             public void onPickColor() {
-                SingleColorDialog singleColorDialog = new SingleColorDialog(y(), new SingleColorDialog.ColorListener() {
+                SingleColorDialog singleColorDialog = new SingleColorDialog(getContext(), new SingleColorDialog.ColorListener() {
                     @Override
                     public void onCancel() {
 
@@ -213,7 +213,7 @@ public class NewDrawFragment extends Fragment {
                 singleColorDialog.show();
             }
         });
-        reColor.setLayoutManager(new LinearLayoutManager(y(), RecyclerView.HORIZONTAL, false));
+        reColor.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         reColor.setAdapter(colorAdapter);
     }
 
@@ -243,7 +243,7 @@ public class NewDrawFragment extends Fragment {
 
             @Override
             public void onPickColor() {
-                SingleColorDialog singleColorDialog = new SingleColorDialog(y(), new SingleColorDialog.ColorListener() {
+                SingleColorDialog singleColorDialog = new SingleColorDialog(getContext(), new SingleColorDialog.ColorListener() {
                     @Override
                     public void onCancel() {
 
@@ -258,14 +258,14 @@ public class NewDrawFragment extends Fragment {
                 singleColorDialog.show();
             }
         });
-        reColorBrush.setLayoutManager(new LinearLayoutManager(y(), RecyclerView.HORIZONTAL, false));
+        reColorBrush.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         reColorBrush.setAdapter(brushColorAdapter);
     }
 
     private void setupShapeList() {
         shapeAdapter = new ShapeAdapter();
         shapeAdapter.setListener(shapeType -> onShapeSelected(shapeType));
-        reShape.setLayoutManager(new LinearLayoutManager(y(), RecyclerView.HORIZONTAL, false));
+        reShape.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         reShape.setAdapter(shapeAdapter);
         List<DrawView.DrawType> shapeList = buildShapeList();
         shapeAdapter.setShapes(shapeList);
@@ -284,7 +284,7 @@ public class NewDrawFragment extends Fragment {
         history.add(history.size(), Bitmap.createBitmap(bitmap));
         historyIndex = history.size() - 1;
         // May be called off the UI thread, so the preview is updated through runOnUiThread.
-        p().runOnUiThread(() -> showBitmap(bitmap));
+        getActivity().runOnUiThread(() -> showBitmap(bitmap));
         updateUndoRedoButtons();
     }
 
@@ -357,7 +357,7 @@ public class NewDrawFragment extends Fragment {
     }
 
     private void onCancelClick(View view) {
-        p().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void onShapeTabClick(View view) {
@@ -418,7 +418,7 @@ public class NewDrawFragment extends Fragment {
     public int cropTop = 0;
 
     private void onDoneClick(View view) {
-        ProgressDialog progressDialog = new ProgressDialog(y());
+        ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Loading");
         progressDialog.show();
         // Cropping scans the whole bitmap, so it runs off the UI thread and the dialog stays up
@@ -436,18 +436,18 @@ public class NewDrawFragment extends Fragment {
         // With nothing drawn no result is delivered, and the screen just closes.
         if (historyIndex > -1) {
             Bitmap result = cropToContent(history.get(historyIndex));
-            p().runOnUiThread(() -> {
+            getActivity().runOnUiThread(() -> {
                 deliverResult(result);
             });
         }
         // Scheduled after the delivery, so the result reaches the callback before the screen is
         // left.
-        p().runOnUiThread(() -> finishSaving(progressDialog));
+        getActivity().runOnUiThread(() -> finishSaving(progressDialog));
     }
 
     private void finishSaving(ProgressDialog progressDialog) {
         progressDialog.dismiss();
-        p().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void deliverResult(Bitmap result) {

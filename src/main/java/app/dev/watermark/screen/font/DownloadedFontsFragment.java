@@ -34,7 +34,7 @@ public class DownloadedFontsFragment extends BaseFragment {
         fontsAdapter = new FontAdapter();
         fontsAdapter.setPreviewText(searchText);
         fontsAdapter.setListener((font, layoutPosition) -> onFontClicked(font, layoutPosition));
-        fontsRecycler.setLayoutManager(new LinearLayoutManager(y(), RecyclerView.VERTICAL, false));
+        fontsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         fontsRecycler.setAdapter(fontsAdapter);
     }
 
@@ -42,7 +42,7 @@ public class DownloadedFontsFragment extends BaseFragment {
      * Clears the highlight in every tab first; onFontClicked then re-marks this row afterwards.
      */
     private void resetMainSelection() {
-        FontsFragment mainFragment = (FontsFragment) p().A().X(FontsFragment.TAG);
+        FontsFragment mainFragment = (FontsFragment) getActivity().getSupportFragmentManager().findFragmentByTag(FontsFragment.TAG);
         if (mainFragment != null) {
             mainFragment.clearSelections();
         }
@@ -79,8 +79,8 @@ public class DownloadedFontsFragment extends BaseFragment {
      */
     private void loadDownloadedFonts() {
         try {
-            if (p() != null) {
-                File rootFont = new File(p().getFilesDir(), "fonts");
+            if (getActivity() != null) {
+                File rootFont = new File(getActivity().getFilesDir(), "fonts");
                 String[] listFonts = rootFont.list();
                 if (listFonts != null && listFonts.length > 0) {
                     List<FontItem> fonts = new ArrayList<>();
@@ -130,8 +130,8 @@ public class DownloadedFontsFragment extends BaseFragment {
     }
 
     private void selectFont(FontItem font) {
-        if (p() != null) {
-            FontsFragment mainFragment = (FontsFragment) p().A().X(FontsFragment.TAG);
+        if (getActivity() != null) {
+            FontsFragment mainFragment = (FontsFragment) getActivity().getSupportFragmentManager().findFragmentByTag(FontsFragment.TAG);
             if (mainFragment != null) {
                 mainFragment.selectFont(font);
             }

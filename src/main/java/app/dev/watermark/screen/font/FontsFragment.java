@@ -119,7 +119,7 @@ public class FontsFragment extends BaseFragment {
         });
 
         // Tags are laid out three per row in a vertical grid.
-        reFontCategory.setLayoutManager(new GridLayoutManager(y(), 3, GridLayoutManager.VERTICAL, false));
+        reFontCategory.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
         reFontCategory.setAdapter(categoryAdapter);
     }
 
@@ -182,7 +182,7 @@ public class FontsFragment extends BaseFragment {
         fragments.add(downloadedFontsFragment);  // Tab 2: Downloaded Fonts
         fragments.add(onlineFontsFragment);      // Tab 3: Online Fonts
 
-        pagerAdapter = new FontPagerAdapter(fragmentManager, x());
+        pagerAdapter = new FontPagerAdapter(fragmentManager, getChildFragmentManager());
         pagerAdapter.setFragments(fragments);
 
         viewPager.setAdapter(pagerAdapter);
@@ -227,7 +227,7 @@ public class FontsFragment extends BaseFragment {
 
     private void scrollToCategory(int pos) {
         categoryAdapter.updateSelection(pos);
-        reFontCategory.l1(pos);
+        reFontCategory.scrollToPosition(pos);
     }
 
     /**
@@ -259,14 +259,14 @@ public class FontsFragment extends BaseFragment {
     }
 
     private void showTutorial() {
-        View tabYour = tabLayout.w(0).h;
-        View tabDownloaded = tabLayout.w(1).h;
-        View tabOnline = tabLayout.w(2).h;
+        View tabYour = tabLayout.getTabAt(0).view;
+        View tabDownloaded = tabLayout.getTabAt(1).view;
+        View tabOnline = tabLayout.getTabAt(2).view;
         View btnSearch = this.btnSearch;
 
         // All four tutorial targets share this one overlay view. Each target's a() callback
         // rewrites its title and text when that step becomes active.
-        View overlayView = F().inflate(R.layout.layout_target_font_online, null, false);
+        View overlayView = getLayoutInflater().inflate(R.layout.layout_target_font_online, null, false);
         TextView tvNext = overlayView.findViewById(R.id.tvNext);
         TextView tvTitle = overlayView.findViewById(R.id.tvTitle);
         TextView tvContent = overlayView.findViewById(R.id.tvContent);
@@ -279,8 +279,8 @@ public class FontsFragment extends BaseFragment {
         builderTabYour.f(overlayView);
         builderTabYour.e(new b_2() {
             private void updateText(TextView tvTitle, TextView tvContent) {
-                tvTitle.setText(S(R.string.defaults_fonts));
-                tvContent.setText(S(R.string.explain_target_your_fonts));
+                tvTitle.setText(getString(R.string.defaults_fonts));
+                tvContent.setText(getString(R.string.explain_target_your_fonts));
             }
 
             @Override
@@ -302,8 +302,8 @@ public class FontsFragment extends BaseFragment {
         builderTabDownloaded.f(overlayView);
         builderTabDownloaded.e(new b_2() {
             private void updateText(TextView tvTitle, TextView tvContent) {
-                tvTitle.setText(S(R.string.downloaded));
-                tvContent.setText(S(R.string.explain_target_font_downloaded));
+                tvTitle.setText(getString(R.string.downloaded));
+                tvContent.setText(getString(R.string.explain_target_font_downloaded));
             }
 
             @Override
@@ -325,8 +325,8 @@ public class FontsFragment extends BaseFragment {
         builderTabOnline.f(overlayView);
         builderTabOnline.e(new b_2() {
             private void updateText(TextView tvTitle, TextView tvContent) {
-                tvTitle.setText(S(R.string.online));
-                tvContent.setText(S(R.string.explain_target_font_online2));
+                tvTitle.setText(getString(R.string.online));
+                tvContent.setText(getString(R.string.explain_target_font_online2));
             }
 
             @Override
@@ -348,11 +348,11 @@ public class FontsFragment extends BaseFragment {
         builderBtnSearch.f(overlayView);
         builderBtnSearch.e(new b_2() {
             private void updateText(TextView tvTitle, TextView tvContent, TextView tvNext) {
-                tvTitle.setText(S(R.string.search));
-                tvContent.setText(S(R.string.explain_target_font_search));
+                tvTitle.setText(getString(R.string.search));
+                tvContent.setText(getString(R.string.explain_target_font_search));
                 // The search button is the last step, so only here does the next button's label
                 // change to FINISH.
-                tvNext.setText(S(R.string.FINISH));
+                tvNext.setText(getString(R.string.FINISH));
             }
 
             @Override
@@ -424,7 +424,7 @@ public class FontsFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        fragmentManager = p();
+        fragmentManager = getActivity();
     }
 
     public void selectFont(FontItem font) {
@@ -475,7 +475,7 @@ public class FontsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_shop_font, container, false);
         ButterKnife.bind(this, view);
-        firebaseAnalytics = FirebaseAnalytics.getInstance(y());
+        firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         firebaseAnalytics.logEvent("scr_fonts", new Bundle());
         setupViewPager();
         setupCategoryAdapter();

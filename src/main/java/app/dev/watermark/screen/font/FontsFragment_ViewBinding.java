@@ -23,4 +23,8 @@ public class FontsFragment_ViewBinding implements Unbinder {
         target.edSearch = Utils.findRequiredViewAsType(source, R.id.edSearch, "field 'edSearch'", EditText.class);
         target.reFontCategory = Utils.findRequiredViewAsType(source, R.id.reFontCategory, "field 'reFontCategory'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

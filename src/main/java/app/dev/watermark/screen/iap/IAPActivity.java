@@ -196,7 +196,7 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
         });
         membershipView = getLayoutInflater().inflate(R.layout.bottom_sheet_membership_iap, null, false);
         membershipDialog.setContentView(membershipView);
-        membershipDialog.l().G0(BottomSheetBehavior.STATE_EXPANDED);
+        membershipDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         ImageView imgCancel = membershipView.findViewById(R.id.img_cancel);
         ImageView imgGift = membershipView.findViewById(R.id.img_gift);
         TextView txtWelcome = membershipView.findViewById(R.id.txt_welcome);
@@ -367,15 +367,15 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
 
     @Override
     public void onBackPressed() {
-        if (videoPlayer != null && videoPlayer.i0())
+        if (videoPlayer != null && videoPlayer.isAdded())
             hideVideoPlayer();
         else super.onBackPressed();
     }
 
     private void hideVideoPlayer() {
-        FragmentTransaction transaction = A().i();
-        transaction.q(videoPlayer);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(videoPlayer);
+        transaction.commit();
         playerIAP.setVisibility(View.GONE);
     }
 
@@ -393,9 +393,9 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
                 hideVideoPlayer();
             }
         });
-        FragmentTransaction transaction = A().i();
-        transaction.r(R.id.playerIAP, videoPlayer);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.playerIAP, videoPlayer);
+        transaction.commit();
     }
 
     private void playPromoVideo() {

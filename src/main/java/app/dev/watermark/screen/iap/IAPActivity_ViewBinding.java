@@ -29,7 +29,7 @@ public class IAPActivity_ViewBinding implements Unbinder {
   public IAPActivity_ViewBinding(final IAPActivity target, View source) {
     View view;
     view = Utils.findRequiredView(source, R.id.layout_buy_now, "field 'layoutBuyNow' and method 'onViewClicked'");
-    target.layoutBuyNow = Utils.a(view, R.id.layout_buy_now, "field 'layoutBuyNow'", RelativeLayout.class);
+    target.layoutBuyNow = Utils.castView(view, R.id.layout_buy_now, "field 'layoutBuyNow'", RelativeLayout.class);
     viewLayoutBuyNow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,13 +37,13 @@ public class IAPActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.txtPrice = Utils.c(source, R.id.txt_price, "field 'txtPrice'", TextView.class);
-    target.txtPriceMonthly = Utils.c(source, R.id.txt_price_monthly, "field 'txtPriceMonthly'", TextView.class);
-    target.imgMonthlyPlan = Utils.c(source, R.id.img_check_monthly_plan, "field 'imgMonthlyPlan'", ImageView.class);
-    target.imgLifeTime = Utils.c(source, R.id.img_check_life_time, "field 'imgLifeTime'", ImageView.class);
-    target.imgBanner = Utils.c(source, R.id.img_banner, "field 'imgBanner'", ImageView.class);
+    target.txtPrice = Utils.findRequiredViewAsType(source, R.id.txt_price, "field 'txtPrice'", TextView.class);
+    target.txtPriceMonthly = Utils.findRequiredViewAsType(source, R.id.txt_price_monthly, "field 'txtPriceMonthly'", TextView.class);
+    target.imgMonthlyPlan = Utils.findRequiredViewAsType(source, R.id.img_check_monthly_plan, "field 'imgMonthlyPlan'", ImageView.class);
+    target.imgLifeTime = Utils.findRequiredViewAsType(source, R.id.img_check_life_time, "field 'imgLifeTime'", ImageView.class);
+    target.imgBanner = Utils.findRequiredViewAsType(source, R.id.img_banner, "field 'imgBanner'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.txt_term_of_use, "field 'txtTermsOfUse' and method 'onViewClicked'");
-    target.txtTermsOfUse = Utils.a(view, R.id.txt_term_of_use, "field 'txtTermsOfUse'", TextView.class);
+    target.txtTermsOfUse = Utils.castView(view, R.id.txt_term_of_use, "field 'txtTermsOfUse'", TextView.class);
     viewTxtTermOfUse = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class IAPActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.txt_privacy_policy, "field 'txtPrivacyPolicy' and method 'onViewClicked'");
-    target.txtPrivacyPolicy = Utils.a(view, R.id.txt_privacy_policy, "field 'txtPrivacyPolicy'", TextView.class);
+    target.txtPrivacyPolicy = Utils.castView(view, R.id.txt_privacy_policy, "field 'txtPrivacyPolicy'", TextView.class);
     viewTxtPrivacyPolicy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class IAPActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.txt_help, "field 'txtHelp' and method 'onViewClicked'");
-    target.txtHelp = Utils.a(view, R.id.txt_help, "field 'txtHelp'", TextView.class);
+    target.txtHelp = Utils.castView(view, R.id.txt_help, "field 'txtHelp'", TextView.class);
     viewTxtHelp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,15 +69,15 @@ public class IAPActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.progressBarMonthly = Utils.c(source, R.id.progress_monthly, "field 'progressBarMonthly'", ProgressBar.class);
-    target.progressBarLifetime = Utils.c(source, R.id.progress_lifetime, "field 'progressBarLifetime'", ProgressBar.class);
-    target.videoView = Utils.c(source, R.id.video_view, "field 'videoView'", VideoView.class);
-    target.layoutHead = Utils.c(source, R.id.layout_head, "field 'layoutHead'", RelativeLayout.class);
-    target.layoutUpgrade = Utils.c(source, R.id.layout_upgrade, "field 'layoutUpgrade'", RelativeLayout.class);
-    target.layoutCopyright = Utils.c(source, R.id.layout_copyright, "field 'layoutCopyright'", RelativeLayout.class);
-    target.layoutVideo = Utils.c(source, R.id.layout_video, "field 'layoutVideo'", RelativeLayout.class);
-    target.txtLimit = Utils.c(source, R.id.txt_limit, "field 'txtLimit'", TextView.class);
-    target.txtUpgrade = Utils.c(source, R.id.txt_upgrade, "field 'txtUpgrade'", TextView.class);
+    target.progressBarMonthly = Utils.findRequiredViewAsType(source, R.id.progress_monthly, "field 'progressBarMonthly'", ProgressBar.class);
+    target.progressBarLifetime = Utils.findRequiredViewAsType(source, R.id.progress_lifetime, "field 'progressBarLifetime'", ProgressBar.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", VideoView.class);
+    target.layoutHead = Utils.findRequiredViewAsType(source, R.id.layout_head, "field 'layoutHead'", RelativeLayout.class);
+    target.layoutUpgrade = Utils.findRequiredViewAsType(source, R.id.layout_upgrade, "field 'layoutUpgrade'", RelativeLayout.class);
+    target.layoutCopyright = Utils.findRequiredViewAsType(source, R.id.layout_copyright, "field 'layoutCopyright'", RelativeLayout.class);
+    target.layoutVideo = Utils.findRequiredViewAsType(source, R.id.layout_video, "field 'layoutVideo'", RelativeLayout.class);
+    target.txtLimit = Utils.findRequiredViewAsType(source, R.id.txt_limit, "field 'txtLimit'", TextView.class);
+    target.txtUpgrade = Utils.findRequiredViewAsType(source, R.id.txt_upgrade, "field 'txtUpgrade'", TextView.class);
     target.preview = Utils.findRequiredView(source, R.id.preview, "field 'preview'");
     target.playerIAP = Utils.findRequiredView(source, R.id.playerIAP, "field 'playerIAP'");
     view = Utils.findRequiredView(source, R.id.layout_buy_now_monthly, "method 'onViewClicked'");
@@ -96,5 +96,9 @@ public class IAPActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

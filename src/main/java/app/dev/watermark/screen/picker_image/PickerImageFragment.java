@@ -163,13 +163,13 @@ public class PickerImageFragment extends Fragment {
     }
 
     @Override
-    public View u0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.activity_picker_image, viewGroup, false);
     }
 
     @Override
-    public void P0(View view, Bundle savedInstanceState) {
-        super.P0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
         mainHandler = new Handler(Looper.getMainLooper());
         setupPhotoList();
@@ -190,7 +190,7 @@ public class PickerImageFragment extends Fragment {
 
     private void onBackClick(View view) {
         hideTutorial();
-        Activity activity = p();
+        Activity activity = getActivity();
         if (activity != null) activity.onBackPressed();
     }
 
@@ -225,15 +225,15 @@ public class PickerImageFragment extends Fragment {
             // Select-all is capped at maxCount. For example, with maxCount 10, 4 already selected
             // and 20 in the album, only the first 6 items are selected, the box is unticked again
             // and the album's select-all state is not stored.
-            if (selectedAdapter.h() + photoAdapter.h() > maxCount) {
-                int staySelect = maxCount - selectedAdapter.h();
+            if (selectedAdapter.getItemCount() + photoAdapter.getItemCount() > maxCount) {
+                int staySelect = maxCount - selectedAdapter.getItemCount();
                 List<PhotoItem> newSelect = new ArrayList<>();
                 for (int i = 0; i < staySelect; i++) {
                     PhotoItem photoItem = photoAdapter.getItems().get(i);
                     photoItem.selected = true;
                     newSelect.add(photoItem);
                 }
-                photoAdapter.m();
+                photoAdapter.notifyDataSetChanged();
                 selectedAdapter.addItems(newSelect);
                 updateSelectedCount();
                 cbSelect.setChecked(false);
@@ -263,11 +263,11 @@ public class PickerImageFragment extends Fragment {
     private void updateTitle() {
         if (pickMode == PICK_MODE_ALL && tvTitleSelect != null) {
             if (videoMode) {
-                tvTitle.setText(S(R.string.choose_video));
+                tvTitle.setText(getString(R.string.choose_video));
                 tvTitleSelect.setText("Select 1 - " + maxCount + " videos");
                 llCloud.setVisibility(View.GONE);
             } else {
-                tvTitle.setText(S(R.string.choose_image));
+                tvTitle.setText(getString(R.string.choose_image));
                 tvTitleSelect.setText("Select 1 - " + maxCount + " photos");
             }
         }
@@ -305,8 +305,8 @@ public class PickerImageFragment extends Fragment {
                 .alpha(1f)
                 .setDuration(200)
                 .start();
-        multiplyLottie.s();
-        multiplyLottie.g(new AnimatorListenerAdapter() {
+        multiplyLottie.playAnimation();
+        multiplyLottie.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -346,7 +346,7 @@ public class PickerImageFragment extends Fragment {
         if (albums != null && albums.size() > 0) {
             recent.setCover(albums.get(0).getCover());
         }
-        recent.setName(S(R.string.recent));
+        recent.setName(getString(R.string.recent));
         recent.setId("recent_flag");
         albums.add(0, recent);
         mainHandler.post(() -> onAlbumsLoaded(albums, recent));
@@ -359,7 +359,7 @@ public class PickerImageFragment extends Fragment {
         if (albums != null && albums.size() > 0) {
             recent.setCover(albums.get(0).getCover());
         }
-        recent.setName(S(R.string.recent));
+        recent.setName(getString(R.string.recent));
         recent.setId("recent_flag");
         albums.add(0, recent);
         mainHandler.post(() -> onRecentAlbumsLoaded(albums, recent));
@@ -455,7 +455,7 @@ public class PickerImageFragment extends Fragment {
         tvTitle.setText(tvTitle.getText().toString() + " (" + listPhotos.size() + ")");
         hideLoadingLater();
         // The tutorial is offered only while nothing is selected yet.
-        if (selectedAdapter.h() == 0) {
+        if (selectedAdapter.getItemCount() == 0) {
             playTutorialAnimation();
         }
     }
@@ -477,7 +477,7 @@ public class PickerImageFragment extends Fragment {
             showSelectAllTooltip();
             //Show free version dialog
             if (RemoteConfigHolder.getInstance().getRemoteConfig().h("key_show_free_version")
-                    && !MembershipManager.getInstance().isMember(p())
+                    && !MembershipManager.getInstance().isMember(getActivity())
                     && PrefsHelper.from(getContext()).getBoolean("SHOW_FREE_VERSION", true)) {
                 // The preference flag is cleared before the dialog opens, so the free-version
                 // dialog appears at most once per install, and only for non-members with the
@@ -490,7 +490,7 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void showLimitDialog() {
-        Dialog alertDialog = new Dialog(p());
+        Dialog alertDialog = new Dialog(getActivity());
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -501,7 +501,7 @@ public class PickerImageFragment extends Fragment {
         txtClickPurchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(p(), IAPActivity.class));
+                startActivity(new Intent(getActivity(), IAPActivity.class));
             }
         });
         TextView txtFreeVersion = alertDialog.findViewById(R.id.txt_continue_free_version);
@@ -518,7 +518,7 @@ public class PickerImageFragment extends Fragment {
         llAlbum.setVisibility(View.VISIBLE);
         albumListShown = false;
         cbSelect.setVisibility(View.GONE);
-        tvTitle.setText(S(R.string.choose_album));
+        tvTitle.setText(getString(R.string.choose_album));
         // Clearing is posted rather than done inline, so it runs after any result already queued
         // on the main handler.
         mainHandler.post(this::clearPhotoList);
@@ -533,12 +533,12 @@ public class PickerImageFragment extends Fragment {
     private void addSelectedItem(PhotoItem item) {
         selectedAdapter.addItem(item);
         // This keeps the newest selection in view at the end of the horizontal strip.
-        reSelect.l1(selectedAdapter.h() - 1);
+        reSelect.scrollToPosition(selectedAdapter.getItemCount() - 1);
         updateSelectedCount();
         if (autoSubmit) {
             // Auto-submit fires only when the count reaches exactly maxCount. Adding past it does
             // not trigger it again.
-            if (selectedAdapter.h() == maxCount) {
+            if (selectedAdapter.getItemCount() == maxCount) {
                 submitSelection();
             }
         }
@@ -551,7 +551,7 @@ public class PickerImageFragment extends Fragment {
 
     private void addAllSelected(List<PhotoItem> items) {
         selectedAdapter.addItems(items);
-        reSelect.l1(selectedAdapter.h() - 1);
+        reSelect.scrollToPosition(selectedAdapter.getItemCount() - 1);
         updateSelectedCount();
     }
 
@@ -568,7 +568,7 @@ public class PickerImageFragment extends Fragment {
         try {
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), 990);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(getContext(), S(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -613,7 +613,7 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void showPickError(Exception e) {
-        Toast.makeText(p(), e.getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     private void deliverSinglePick(PhotoItem item) {
@@ -640,7 +640,7 @@ public class PickerImageFragment extends Fragment {
                 } else if (pickMode == PICK_MODE_VIDEO || pickMode == PICK_MODE_ALL) {
                     // Only PICK_MODE_ALL enforces maxCount here. PICK_MODE_VIDEO adds with no
                     // limit.
-                    if (pickMode == PICK_MODE_ALL && selectedAdapter.h() >= maxCount) {
+                    if (pickMode == PICK_MODE_ALL && selectedAdapter.getItemCount() >= maxCount) {
                         showMaxSelectedToast();
                         return false;
                     }
@@ -665,7 +665,7 @@ public class PickerImageFragment extends Fragment {
                 // item becomes the anchor and both drag ends are set to it.
                 if (!item.selected) {
                     item.selected = true;
-                    photoAdapter.n(position);
+                    photoAdapter.notifyItemChanged(position);
                     dragStartPos = position;
                     dragLastPos = position;
                     dragSelecting = true;
@@ -725,7 +725,7 @@ public class PickerImageFragment extends Fragment {
                                 for (int i = dragStartPos; i <= dragLastPos ; i++) {
                                     if(i != dragStartPos){
                                         photoAdapter.getItems().get(i).selected = false;
-                                        photoAdapter.refreshItem(i, rePhotos.Z(i));
+                                        photoAdapter.refreshItem(i, rePhotos.findViewHolderForAdapterPosition(i));
                                         removeSelectedItem(photoAdapter.getItems().get(i));
                                     }
                                 }
@@ -741,13 +741,13 @@ public class PickerImageFragment extends Fragment {
                             if(textVal < dragLastPos){
                                 for (int i = textVal; i <= dragLastPos - 1 ; i++) {
                                     photoAdapter.getItems().get(i).selected = true;
-                                    photoAdapter.refreshItem(i, rePhotos.Z(i));
+                                    photoAdapter.refreshItem(i, rePhotos.findViewHolderForAdapterPosition(i));
                                     addSelectedItem(photoAdapter.getItems().get(i));
                                 }
                             }else{
                                 for (int i = dragLastPos; i <= textVal - 1 ; i++) {
                                     photoAdapter.getItems().get(i).selected = false;
-                                    photoAdapter.refreshItem(i, rePhotos.Z(i));
+                                    photoAdapter.refreshItem(i, rePhotos.findViewHolderForAdapterPosition(i));
                                     removeSelectedItem(photoAdapter.getItems().get(i));
                                 }
                             }
@@ -759,7 +759,7 @@ public class PickerImageFragment extends Fragment {
                                 for (int i = dragLastPos; i <= dragStartPos ; i++) {
                                     if(i != dragStartPos){
                                         photoAdapter.getItems().get(i).selected = false;
-                                        photoAdapter.refreshItem(i, rePhotos.Z(i));
+                                        photoAdapter.refreshItem(i, rePhotos.findViewHolderForAdapterPosition(i));
                                         removeSelectedItem(photoAdapter.getItems().get(i));
                                     }
                                 }
@@ -774,13 +774,13 @@ public class PickerImageFragment extends Fragment {
                             if (dragLastPos < textVal){
                                 for (int i = dragLastPos + 1; i <= textVal ; i++) {
                                     photoAdapter.getItems().get(i).selected = true;
-                                    photoAdapter.refreshItem(i, rePhotos.Z(i));
+                                    photoAdapter.refreshItem(i, rePhotos.findViewHolderForAdapterPosition(i));
                                     addSelectedItem(photoAdapter.getItems().get(i));
                                 }
                             }else{
                                 for (int i = textVal + 1; i <= dragLastPos ; i++) {
                                     photoAdapter.getItems().get(i).selected = false;
-                                    photoAdapter.refreshItem(i, rePhotos.Z(i));
+                                    photoAdapter.refreshItem(i, rePhotos.findViewHolderForAdapterPosition(i));
                                     removeSelectedItem(photoAdapter.getItems().get(i));
                                 }
                             }
@@ -790,7 +790,7 @@ public class PickerImageFragment extends Fragment {
                         // nên cần chạy dòng lệnh này để đảm bảo.
                         if(!photoAdapter.getItems().get(dragStartPos).selected){
                             photoAdapter.getItems().get(dragStartPos).selected = true;
-                            photoAdapter.refreshItem(dragStartPos, rePhotos.Z(dragStartPos));
+                            photoAdapter.refreshItem(dragStartPos, rePhotos.findViewHolderForAdapterPosition(dragStartPos));
 
                         }
                         // This is recorded only after both branches have used the old value,
@@ -804,7 +804,7 @@ public class PickerImageFragment extends Fragment {
                     } else if (y > rePhotos.getHeight()) {
                         autoScrollingDown = true;
                         startScrollDown();
-                    } else if (y < M().getDimension(R.dimen._10sdp)) {
+                    } else if (y < getResources().getDimension(R.dimen._10sdp)) {
                         autoScrollingUp = true;
                         startScrollUp();
                     } else {
@@ -837,7 +837,7 @@ public class PickerImageFragment extends Fragment {
      */
     private void autoScrollDownLoop() {
         while (autoScrollingDown) {
-            o1().runOnUiThread(() -> scrollPhotosDown());
+            requireActivity().runOnUiThread(() -> scrollPhotosDown());
             try {
                 Thread.sleep(10); // điều chỉnh tốc độ scroll
             } catch (InterruptedException e) {
@@ -852,7 +852,7 @@ public class PickerImageFragment extends Fragment {
      */
     private void autoScrollUpLoop() {
         while (autoScrollingUp) {
-            p().runOnUiThread(() -> scrollPhotosUp());
+            getActivity().runOnUiThread(() -> scrollPhotosUp());
             try {
                 Thread.sleep(10); // điều chỉnh tốc độ scroll
             } catch (InterruptedException e) {
@@ -892,7 +892,7 @@ public class PickerImageFragment extends Fragment {
      */
     private void onSelectedItemRemoved(PhotoItem item, int index) {
         item.selected = false;
-        photoAdapter.setItemSelected(false, rePhotos.Z(index));
+        photoAdapter.setItemSelected(false, rePhotos.findViewHolderForAdapterPosition(index));
         updateSelectedCount();
     }
 
@@ -901,7 +901,7 @@ public class PickerImageFragment extends Fragment {
         syncSelection();
         List<PhotoItem> photos = new ArrayList<>();
         try {
-            for (int i = 0; i < selectedAdapter.h(); i++) {
+            for (int i = 0; i < selectedAdapter.getItemCount(); i++) {
                 photos.add(selectedAdapter.getItem(i));
             }
         } catch (Exception e) {
@@ -925,17 +925,17 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void showMaxSelectedToast() {
-        if (p() != null) {
-            Toast.makeText(p(), S(R.string.select_max_1000), Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), getString(R.string.select_max_1000), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void l0(int requestCode, int resultCode, Intent data) {
-        super.l0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 990 is the request code used by openGallery. Results that are not RESULT_OK are ignored.
         if (requestCode == 990) {
-            p();
+            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 handleGalleryResult(data);
             }
@@ -982,7 +982,7 @@ public class PickerImageFragment extends Fragment {
             builder.d(config, 6000);
             builder.a(900);
             builder.g(400);
-            builder.h(S(R.string.select_all_folder));
+            builder.h(getString(R.string.select_all_folder));
             builder.f(600);
             builder.j(true);
             builder.e(Tooltip.AnimationBuilder.e);

@@ -40,12 +40,12 @@ public class PixabayAdapter extends RecyclerView.Adapter<PixabayAdapter.PixabayV
      */
     public void setItems(List<ImageHit> items) {
         this.items = items;
-        m();
+        notifyDataSetChanged();
     }
 
     public void addItems(List<ImageHit> items) {
         this.items.addAll(items);
-        m();
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -59,10 +59,10 @@ public class PixabayFragment extends Fragment {
     private void setupRecycler() {
         adapter = new PixabayAdapter();
         adapter.setOnItemClickListener(itemClickListener);
-        GridLayoutManager layoutManager = new GridLayoutManager(y(), 3, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false);
         rePixa.setLayoutManager(layoutManager);
         rePixa.setAdapter(adapter);
-        rePixa.l(new RecyclerView.OnScrollListener() {
+        rePixa.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -70,7 +70,7 @@ public class PixabayFragment extends Fragment {
                 // never fires a request.
                 if (page > 1) {
                     //Kiểm tra xem scroll đén cuối chưa
-                    if (layoutManager.d2() == adapter.getItemCount() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                         // Set before search() so onSuccess appends rather than replaces.
                         loadingMore = true;
                         progressLoadMore.setVisibility(View.VISIBLE);
@@ -89,11 +89,11 @@ public class PixabayFragment extends Fragment {
         page = 1;
         loadingMore = false;
         search(query);
-        DensityUtil.hideKeyboard(p(), edInput);
+        DensityUtil.hideKeyboard(getActivity(), edInput);
     }
 
     void onCancelClick(View v) {
-        p().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     /**
@@ -109,7 +109,7 @@ public class PixabayFragment extends Fragment {
             public void onSuccess(List<ImageHit> data) {
                 // The callback may arrive off the main thread, so all view changes are posted to
                 // the UI thread.
-                p().runOnUiThread(() -> {
+                getActivity().runOnUiThread(() -> {
                     // The page advances only on success; after an error the same page is requested
                     // again.
                     page = page + 1;
@@ -123,7 +123,7 @@ public class PixabayFragment extends Fragment {
                     } else {
                         // Jumps back to the top before a fresh result set is shown in place of the
                         // old one.
-                        rePixa.l1(0);
+                        rePixa.scrollToPosition(0);
                         adapter.setItems(data);
                     }
                     // The empty-state view follows the adapter count, not the size of this page.
@@ -139,11 +139,11 @@ public class PixabayFragment extends Fragment {
             @Override
             public void onError(final String error) {
                 // On error the page and mode stay unchanged, and only the spinners are reset.
-                p().runOnUiThread(() -> {
+                getActivity().runOnUiThread(() -> {
                     btnSearch.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.INVISIBLE);
                     progressLoadMore.setVisibility(View.INVISIBLE);
-                    Toast.makeText(y(), error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                 });
 
             }

@@ -27,4 +27,8 @@ public class PixabayFragment_ViewBinding implements Unbinder {
         target.progressLoadMore = Utils.findRequiredView(source, R.id.progressLoadMore, "field 'progressLoadMore'");
         target.lottie = Utils.findRequiredView(source, R.id.lottie, "field 'lottie'");
     }
+
+    @Override
+    public void unbind() {
+    }
 }

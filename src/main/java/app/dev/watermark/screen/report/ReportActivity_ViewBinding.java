@@ -33,4 +33,8 @@ public class ReportActivity_ViewBinding implements Unbinder {
         target.imgBack = Utils.findRequiredViewAsType(source, R.id.img_back, "field 'imgBack'", ImageView.class);
         target.reSelectPhoto = Utils.findRequiredViewAsType(source, R.id.reSelectPhoto, "field 'reSelectPhoto'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

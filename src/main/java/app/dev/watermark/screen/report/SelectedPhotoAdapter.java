@@ -40,7 +40,7 @@ public class SelectedPhotoAdapter extends BaseAdapter2 {
     private void onRemoveClick(int position, View v) {
         // Removes from the list passed to setBitmaps, which is the caller's own list, not a copy.
         bitmaps.remove(position);
-        m();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SelectedPhotoAdapter extends BaseAdapter2 {
      */
     public void setBitmaps(List<Bitmap> bitmaps) {
         this.bitmaps = bitmaps;
-        m();
+        notifyDataSetChanged();
     }
 
     public class SelectedPhotoViewHolder extends BaseViewHolder {

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dev.watermark.base.BaseActivity;
 import app.dev.watermark.base.common.state.AppState;
@@ -116,9 +116,9 @@ public class SavedActivity extends BaseActivity {
         setContentView(R.layout.activity_saved);
         savedFragment = SavedFragment.newInstance();
         savedFragment.setImageSize(32);
-        u fragmentManager = A().i();
-        fragmentManager.r(R.id.llFragment, savedFragment);
-        fragmentManager.i();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.llFragment, savedFragment);
+        fragmentManager.commit();
     }
 
     /**

@@ -57,21 +57,21 @@ public class SavedFragment extends Fragment {
     }
 
     private void openCreateActivity() {
-        Intent intent = new Intent(this.p(), CreateActivity.class);
+        Intent intent = new Intent(this.getActivity(), CreateActivity.class);
         intent.putExtra("request", "addWatermark");
-        this.p().startActivity(intent);
+        this.getActivity().startActivity(intent);
     }
 
     private void onBackClicked(View view) {
-        if (this.p() != null) {
-            this.p().onBackPressed();
+        if (this.getActivity() != null) {
+            this.getActivity().onBackPressed();
         }
     }
 
     private void onMoreAppsClicked(View view) {
-        if (this.p() != null) {
+        if (this.getActivity() != null) {
             this.analytics.a("scr_saved_click_more_apps", new Bundle());
-            this.E1(new Intent(this.p(), CrossNewActivity.class));
+            this.startActivity(new Intent(this.getActivity(), CrossNewActivity.class));
         }
     }
 
@@ -90,17 +90,17 @@ public class SavedFragment extends Fragment {
             @Override
             public void onLogoSelected(String logoPath) {
                 analytics.a("scr_my_logos_click_item", new Bundle());
-                if (SavedFragment.this.p() != null) {
-                    Intent intent = new Intent(SavedFragment.this.y(), ShareActivity.class);
+                if (SavedFragment.this.getActivity() != null) {
+                    Intent intent = new Intent(SavedFragment.this.getContext(), ShareActivity.class);
                     intent.putExtra("EXTRA_SAVED", logoPath);
                     // Started from the host activity, not the fragment, so the result arrives in
                     // SavedActivity.onActivityResult under request code 2021.
-                    SavedFragment.this.p().startActivityForResult(intent, 2021);
+                    SavedFragment.this.getActivity().startActivityForResult(intent, 2021);
                 }
             }
         });
 
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.y(), 2, 1, false));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2, 1, false));
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -116,7 +116,7 @@ public class SavedFragment extends Fragment {
             // items.
             logos = new ArrayList<>();
 
-            LogoDao logoDao = new LogoDao(this.y());
+            LogoDao logoDao = new LogoDao(this.getContext());
             List<LogoItem> logos = logoDao.getAll();
             this.logos.addAll(logos);
 
@@ -145,24 +145,24 @@ public class SavedFragment extends Fragment {
 
             setupRecyclerView();
         } catch (OutOfMemoryError e) {
-            DensityUtil.showMessageDialog(y(), this.S(R.string.out_of_memory_error), null);
+            DensityUtil.showMessageDialog(getContext(), this.getString(R.string.out_of_memory_error), null);
         }
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Analytics is created here, before onCreateView, because the click handlers use it.
-        super.k0(savedInstanceState);
-        if (this.p() != null) {
-            this.analytics = FirebaseAnalytics.getInstance(this.p());
+        super.onActivityCreated(savedInstanceState);
+        if (this.getActivity() != null) {
+            this.analytics = FirebaseAnalytics.getInstance(this.getActivity());
             this.analytics.a("scr_my_logos_open", new Bundle());
         }
     }
 
     @Override
-    public View u0(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         View rootView = paramLayoutInflater.inflate(R.layout.fragment_created, paramViewGroup, false);
-        ButterKnife.b(this, rootView);
+        ButterKnife.bind(this, rootView);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.reCreated);
         this.backButton = (ImageButton) rootView.findViewById(R.id.btnBack);
         this.giftAdView = (ImageView) rootView.findViewById(R.id.img_gift_ad);

@@ -17,7 +17,7 @@ import com.bumptech.glide.c_2;
 import java.io.File;
 import java.util.List;
 
-public class SavedLogosAdapter extends RecyclerView.g_2<SavedLogosAdapter.ItemViewHolder> {
+public class SavedLogosAdapter extends RecyclerView.Adapter<SavedLogosAdapter.ItemViewHolder> {
 
     Context context;
     List<LogoItem> logos;
@@ -33,7 +33,7 @@ public class SavedLogosAdapter extends RecyclerView.g_2<SavedLogosAdapter.ItemVi
     }
 
     @Override
-    public ItemViewHolder w(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View contactView = layoutInflater.inflate(R.layout.item_create, parent, false);
@@ -46,7 +46,7 @@ public class SavedLogosAdapter extends RecyclerView.g_2<SavedLogosAdapter.ItemVi
      * and hides the image, which stays INVISIBLE so the cell keeps its size.
      */
     @Override
-    public void u(ItemViewHolder viewHolder, int position) {
+    public void onBindViewHolder(ItemViewHolder viewHolder, int position) {
         if (logos.get(position).getPath().equals("create")) {
             viewHolder.createLabel.setVisibility(View.VISIBLE);
             viewHolder.imageView.setVisibility(View.INVISIBLE);
@@ -64,11 +64,11 @@ public class SavedLogosAdapter extends RecyclerView.g_2<SavedLogosAdapter.ItemVi
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return logos.size();
     }
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
 
         ImageView imageView;
         TextView createLabel;
@@ -102,7 +102,7 @@ public class SavedLogosAdapter extends RecyclerView.g_2<SavedLogosAdapter.ItemVi
          * The position is read at click time, not bind time, so it stays correct after items move.
          */
         private void onLogoImageClick(View view) {
-            itemListener.onLogoSelected(logos.get(j()).getPath());
+            itemListener.onLogoSelected(logos.get(getAdapterPosition()).getPath());
         }
     }
 

@@ -197,9 +197,9 @@ public class ShareActivity extends AppCompatActivity {
             VideoFragment fragment = new VideoFragment();
             fragment.setVideoUrl(savedPath);
 
-            FragmentTransaction m = A().i();
-            m.r(R.id.flPlayer, fragment);
-            m.i();
+            FragmentTransaction m = getSupportFragmentManager().beginTransaction();
+            m.replace(R.id.flPlayer, fragment);
+            m.commit();
 
             imgShare.setVisibility(View.GONE);
 

@@ -156,4 +156,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

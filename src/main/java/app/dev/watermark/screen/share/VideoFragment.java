@@ -133,8 +133,8 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
         // With audio off the player is released and its position kept for the next initPlayer.
         // With audio on it keeps running in the background.
         if (!audioEnabled) {
@@ -147,8 +147,8 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
 
         // The URL is parsed again on every call, so a new setVideoUrl takes effect here.
         contentUri = Uri.parse(videoUrl);
@@ -240,7 +240,7 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback,
         toolbar.setVisibility(showToolbar ? View.VISIBLE : View.GONE);
 
 
-        mediaController = new VideoControllerView(p());
+        mediaController = new VideoControllerView(getActivity());
         mediaController.setAnchorView(rootView);
         controllerContainer = (ViewGroup) view.findViewById(R.id.controller_view);
         controllerContainer.addView(mediaController);
@@ -250,7 +250,7 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback,
             CookieHandler.setDefault(cookieManager);
         }
 
-        mediaHelper = new AudioCapabilitiesReceiver(y(), this);
+        mediaHelper = new AudioCapabilitiesReceiver(getContext(), this);
         mediaHelper.register();
 
         audioImage.setOnClickListener(this::onAudioClick);
@@ -268,8 +268,8 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         mediaHelper.unregister();
         releasePlayer();
     }
@@ -282,20 +282,20 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback,
     // Internal methods
 
     private VideoPlayer.RendererBuilder createRendererBuilder() {
-        String userAgent = Util.getUserAgent(y(), "ExoPlayerDemo");
+        String userAgent = Util.getUserAgent(getContext(), "ExoPlayerDemo");
         // contentType only ever comes from inferContentType, so the default branch is reached only
         // if that mapping changes.
         switch (contentType) {
             case 0: // DASH
-                return new com.appunite.appunitevideoplayer.player.DashRendererBuilder(p(), userAgent, contentUri.toString(),
+                return new com.appunite.appunitevideoplayer.player.DashRendererBuilder(getActivity(), userAgent, contentUri.toString(),
                         new DashDrmCallback(this.userAgent));
             case 1: // SmoothStreaming
-                return new com.appunite.appunitevideoplayer.player.SmoothStreamingRendererBuilder(y(), userAgent, contentUri.toString(),
+                return new com.appunite.appunitevideoplayer.player.SmoothStreamingRendererBuilder(getContext(), userAgent, contentUri.toString(),
                         new SmoothStreamingDrmCallback());
             case 2: // HLS
-                return new com.appunite.appunitevideoplayer.player.HlsRendererBuilder(p(), userAgent, contentUri.toString());
+                return new com.appunite.appunitevideoplayer.player.HlsRendererBuilder(getActivity(), userAgent, contentUri.toString());
             case 3: // other
-                return new com.appunite.appunitevideoplayer.player.ExtractorRendererBuilder(y(), userAgent, contentUri);
+                return new com.appunite.appunitevideoplayer.player.ExtractorRendererBuilder(getContext(), userAgent, contentUri);
             default:
                 throw new IllegalStateException("Unsupported type: " + contentType);
         }
@@ -349,14 +349,14 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback,
     @TargetApi(19)
     private float getCaptionFontScale() {
         CaptioningManager captioningManager =
-                (CaptioningManager) p().getSystemService(Context.CAPTIONING_SERVICE);
+                (CaptioningManager) getActivity().getSystemService(Context.CAPTIONING_SERVICE);
         return captioningManager.getFontScale();
     }
 
     @TargetApi(19)
     private CaptionStyleCompat getCaptionStyle() {
         CaptioningManager captioningManager =
-                (CaptioningManager) p().getSystemService(Context.CAPTIONING_SERVICE);
+                (CaptioningManager) getActivity().getSystemService(Context.CAPTIONING_SERVICE);
         return CaptionStyleCompat.createFromCaptionStyle(captioningManager.getUserStyle());
     }
 
@@ -461,7 +461,7 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback,
             } else if (dre.reason == 1) {
                 id = com.TTT.watermark.addwatermark.watermarkphotos.R.string.drm_error_unsupported_scheme;
             }
-            Toast.makeText(p(), id, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), id, Toast.LENGTH_LONG).show();
         }
         needsPrepare = true;
         showControls();

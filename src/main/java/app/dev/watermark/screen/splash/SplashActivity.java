@@ -44,6 +44,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -58,10 +63,10 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
     private View firstSplashLayout;
     private RelativeLayout continueLayout;
     private View languageLayout;
-    private f.a.g.b_2 countdownTimer;
+    private Disposable countdownTimer;
     @BindView(R.id.progress_next_circle)
     ProgressBar seekBar;
-    private f.a.g.b_2 progressTimer;
+    private Disposable progressTimer;
     /**
      * -1 while the interstitial is loading, 0 after it failed to load, 1 once it is loaded and
      * ready to show.
@@ -95,10 +100,10 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
 
     private void cancelTimers() {
         if (countdownTimer != null) {
-            countdownTimer.d();
+            countdownTimer.dispose();
         }
         if (progressTimer != null) {
-            progressTimer.d();
+            progressTimer.dispose();
         }
     }
 
@@ -224,9 +229,9 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
     private void startProgressAnimation() {
         seekBar.getIndeterminateDrawable().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
         seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
-        // Updates run on the f.a.f.b.a_2.a() scheduler; errors are swallowed so the bar simply
+        // Updates run on the AndroidSchedulers.mainThread() scheduler; errors are swallowed so the bar simply
         // stops.
-        progressTimer = f.a.b_2.d(100, TimeUnit.MILLISECONDS).e(f.a.f.b.a_2.a()).k(f.a.l.a_2.b()).h(l -> updateProgress(l), e1 -> {
+        progressTimer = Observable.interval(100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(l -> updateProgress(l), e1 -> {
         });
     }
 
@@ -409,10 +414,10 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
 
     private void startCountdown() {
         // Ticks once a second; onCountdownTick decides when to leave.
-        countdownTimer = f.a.b_2.d(1, TimeUnit.SECONDS)
-                .e(f.a.f.b.a_2.a())
-                .k(f.a.l.a_2.c())
-                .g(t -> {
+        countdownTimer = Observable.interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(t -> {
                     onCountdownTick(t);
                 });
     }

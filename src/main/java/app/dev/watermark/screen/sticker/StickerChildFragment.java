@@ -79,10 +79,10 @@ public class StickerChildFragment extends BaseFragment {
 
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
-        // Returns before building the list when p() returns null, which leaves adapter null.
-        if (p() == null)
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Returns before building the list when getActivity() returns null, which leaves adapter null.
+        if (getActivity() == null)
             return;
         setupRecycler();
         loadLocalStickers();
@@ -95,7 +95,7 @@ public class StickerChildFragment extends BaseFragment {
         // Bound to the main looper. Download callbacks and worker threads post all dialog, toast
         // and text updates through it.
         handler4 = new Handler(Looper.getMainLooper());
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
         return view;
     }
@@ -103,20 +103,20 @@ public class StickerChildFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = p();
+        activity = getActivity();
     }
 
 
 
     private void showToast2(String msg) {
-        if (DensityUtil.isOnline(y()))
+        if (DensityUtil.isOnline(getContext()))
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         else
-            Toast.makeText(activity, S(R.string.no_connection), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
     }
 
     private void setupRecycler() {
-        if (y() != null) {
+        if (getContext() != null) {
             adapter = new StickerAdapter();
             // The category is matched case-insensitively, so "Shapes" and "shapes" both turn on
             // the grayed look.
@@ -126,7 +126,7 @@ public class StickerChildFragment extends BaseFragment {
             }
             adapter.setOnStickerClickListener(this::onStickerClicked);
             // Three columns, scrolling vertically.
-            reSticker.setLayoutManager(new GridLayoutManager(y(), 3, GridLayoutManager.VERTICAL, false));
+            reSticker.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
             reSticker.setAdapter(adapter);
         }
     }
@@ -167,7 +167,7 @@ public class StickerChildFragment extends BaseFragment {
             }
 
             private void showConnecting() {
-                progressDialog.setMessage(S(R.string.connecting));
+                progressDialog.setMessage(getString(R.string.connecting));
                 progressDialog.show();
             }
 
@@ -190,11 +190,11 @@ public class StickerChildFragment extends BaseFragment {
         try {
             // The event name has the category appended with no separator. For example, category
             // "shapes" logs "scr_create_logo_Stickershapes".
-            FirebaseAnalytics.getInstance(this.y()).logEvent("scr_create_logo_Sticker" + category, new Bundle());
+            FirebaseAnalytics.getInstance(this.getContext()).logEvent("scr_create_logo_Sticker" + category, new Bundle());
 
             // A vip sticker for a non-member opens the purchase screen with request code 9 and is
             // remembered. Any exception in this handler is swallowed.
-            if(sticker.vip && !MembershipManager.getInstance().isMember(y())) {
+            if(sticker.vip && !MembershipManager.getInstance().isMember(getContext())) {
                 awaitingPurchase = true;
                 pendingSticker = sticker;
                 startActivityForResult(new Intent(activity, IAPActivity.class), 9);
@@ -222,7 +222,7 @@ public class StickerChildFragment extends BaseFragment {
         iapManager.showRewardDialog(ThumbnailUrls.getUrl(pendingSticker), new RewardAdManager.RewardListener() {
             @Override
             public void onAdFailed() {
-                Dialog dialog = new Dialog(p());
+                Dialog dialog = new Dialog(getActivity());
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_not_available);
@@ -287,16 +287,16 @@ public class StickerChildFragment extends BaseFragment {
     }
 
     private void showNoConnection() {
-        Toast.makeText(activity, S(R.string.no_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
     }
 
     private void updateProgress(TextView tvMessage, int i) {
-        tvMessage.setText(i + "/" + adapter.h() + " : " + M().getString(R.string.connecting));
+        tvMessage.setText(i + "/" + adapter.getItemCount() + " : " + getResources().getString(R.string.connecting));
     }
 
     private void onDownloadFinished(Dialog dialog) {
         dialog.dismiss();
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     boolean cancelled = false;
@@ -306,8 +306,8 @@ public class StickerChildFragment extends BaseFragment {
      * per item, and being offline only shows a toast while the loop continues.
      */
     private void downloadAll(TextView tvMessage, Dialog dialog) {
-        for (int i = 0; i < adapter.h(); i++) {
-            if (!DensityUtil.hasInternet(y())) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (!DensityUtil.hasInternet(getContext())) {
                 handler4.post(this::showNoConnection);
             }
             if (cancelled) {
@@ -353,7 +353,7 @@ public class StickerChildFragment extends BaseFragment {
                 }
 
                 private void setProgressText(TextView tvMessage, int i, int progress) {
-                    tvMessage.setText(i + "/" + adapter.h() + " : " + progress + "%");
+                    tvMessage.setText(i + "/" + adapter.getItemCount() + " : " + progress + "%");
                 }
             });
             // The item is switched to a downloaded file at its new path, so applySticker decodes
@@ -367,7 +367,7 @@ public class StickerChildFragment extends BaseFragment {
         }
 
         // This line is skipped after a cancel. In that case onCancelClicked has already dismissed
-        // the dialog, and adapter.m() is not called.
+        // the dialog, and adapter.notifyDataSetChanged() is not called.
         handler4.post(() -> onDownloadFinished(dialog));
     }
 
@@ -380,8 +380,8 @@ public class StickerChildFragment extends BaseFragment {
 
         // Reset for every dialog, otherwise an earlier cancel would end the new loop at once.
         cancelled = false;
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(y());
-        View view = F().inflate(R.layout.dialog_download_category, null, false);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
+        View view = getLayoutInflater().inflate(R.layout.dialog_download_category, null, false);
         alertDialogBuilder.setView(view);
         Dialog dialog = alertDialogBuilder.create();
         dialog.setCancelable(false);
@@ -402,11 +402,11 @@ public class StickerChildFragment extends BaseFragment {
      * finishes, via onStickerDownloaded. Any other value does nothing.
      */
     private void applySticker(StickerItem sticker) throws IOException {
-        if (p() == null)
+        if (getActivity() == null)
             return;
         // source type: 1 = bundled asset, 2 = downloaded file, 3 = not downloaded yet
         if (sticker.sourceType == 1) {
-            InputStream inputStream = p().getAssets().open(sticker.path);
+            InputStream inputStream = getActivity().getAssets().open(sticker.path);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             if (listener != null) {
                 listener.onImagePicked(bitmap, sticker.path);
@@ -483,7 +483,7 @@ public class StickerChildFragment extends BaseFragment {
 
     private void buildLocalList() {
         List<StickerItem> localList = new ArrayList<>();
-        Activity activity = p();
+        Activity activity = getActivity();
         if (activity != null) {
             try {
                 // Downloaded files are listed before bundled assets, which sets their order in the

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.TTT.watermark.addwatermark.watermarkphotos.R;
 
@@ -20,6 +20,6 @@ public class StickerChildFragment_ViewBinding implements Unbinder {
 
     public StickerChildFragment_ViewBinding(StickerChildFragment target, View source) {
         // Looks up R.id.reSticker in source and casts it to RecyclerView.
-        target.reSticker = c_2.c(source, R.id.reSticker, "field 'reSticker'", RecyclerView.class);
+        target.reSticker = Utils.findRequiredViewAsType(source, R.id.reSticker, "field 'reSticker'", RecyclerView.class);
     }
 }

@@ -158,9 +158,9 @@ public class StickerFragment extends BaseFragment {
      * upsell dialog that cannot be dismissed by back or outside touch.
      */
     private void showDownloadDialog(View v){
-        if(p()!=null){
-            if(!MembershipManager.getInstance().isMember(p())){
-                Dialog dialog = new Dialog(p());
+        if(getActivity()!=null){
+            if(!MembershipManager.getInstance().isMember(getActivity())){
+                Dialog dialog = new Dialog(getActivity());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_download_category_logo);
                 dialog.setCancelable(false);
@@ -171,12 +171,12 @@ public class StickerFragment extends BaseFragment {
 
                 // The category name is put into the dialog text only when online, otherwise the
                 // layout's default text stays.
-                if(DensityUtil.isNetworkAvailable(y())){
+                if(DensityUtil.isNetworkAvailable(getContext())){
                     int currentPage = viewPager.getCurrentItem();
                     StickerChildFragment f = pagerAdapter.getFragment(currentPage);
                     if(f!=null){
                         String category = f.category;
-                        txtContentPremium.setText(S(R.string.download_all_1)+" \""+ TemplateNames.getTemplateTitle(category)+"\" "+S(R.string.download_all_2));
+                        txtContentPremium.setText(getString(R.string.download_all_1)+" \""+ TemplateNames.getTemplateTitle(category)+"\" "+getString(R.string.download_all_2));
                     }
 
                 }
@@ -193,8 +193,8 @@ public class StickerFragment extends BaseFragment {
     }
 
     private void openPremiumFromDialog(Dialog dialog, View view) {
-        Intent goPremium = new Intent(p(), IAPActivity.class);
-        E1(goPremium);
+        Intent goPremium = new Intent(getActivity(), IAPActivity.class);
+        startActivity(goPremium);
         dialog.dismiss();
     }
 
@@ -211,7 +211,7 @@ public class StickerFragment extends BaseFragment {
 
     private void clearSearch(View v) {
         edSearch.setText("");
-        DensityUtil.hideKeyboard(p(), edSearch);
+        DensityUtil.hideKeyboard(getActivity(), edSearch);
     }
 
     private void onSearchClicked(View v) {
@@ -330,7 +330,7 @@ public class StickerFragment extends BaseFragment {
 
     private void scrollCategoryTo(int index) {
         categoryAdapter.setSelectedPosition(index);
-        reCategory.l1(index);
+        reCategory.scrollToPosition(index);
     }
 
     private void findCategoryInBackground(String s) {
@@ -346,7 +346,7 @@ public class StickerFragment extends BaseFragment {
         });;
 
         int nColumn = 2;
-        reCategory.setLayoutManager(new GridLayoutManager(y(), nColumn, RecyclerView.VERTICAL, false));
+        reCategory.setLayoutManager(new GridLayoutManager(getContext(), nColumn, RecyclerView.VERTICAL, false));
         reCategory.setAdapter(categoryAdapter);
     }
 
@@ -381,7 +381,7 @@ public class StickerFragment extends BaseFragment {
      */
     private void onCategoryClicked(String name, int i) {
         //report
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(y());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         firebaseAnalytics.logEvent("sticker_category_"+name, null);
 
         //select the category
@@ -393,22 +393,22 @@ public class StickerFragment extends BaseFragment {
     }
 
     private void setupPager() {
-        pagerAdapter = new StickerPagerAdapter(x());
+        pagerAdapter = new StickerPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             //page shown: update the category title
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 tvCategory.setText(pagerAdapter.getPageTitle(i));
                 showFirstTimeHint();
             }
@@ -490,7 +490,7 @@ public class StickerFragment extends BaseFragment {
 
     public void hideCategoryList(){
         llCategory.setVisibility(View.INVISIBLE);
-        DensityUtil.hideKeyboard(p(), edSearch);
+        DensityUtil.hideKeyboard(getActivity(), edSearch);
     }
 
     public boolean isCategoryListVisible(){
@@ -639,11 +639,11 @@ public class StickerFragment extends BaseFragment {
 
     //runs once the views are bound: set up analytics and the logo click
     @SuppressLint("SetTextI18n") @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        if(p()!=null) {
-            analytics = FirebaseAnalytics.getInstance(p());
+        if(getActivity()!=null) {
+            analytics = FirebaseAnalytics.getInstance(getActivity());
         }
 
         //setup logo
@@ -662,7 +662,7 @@ public class StickerFragment extends BaseFragment {
                 //the path to the newly saved image
                 if(data.getExtras()!=null) {
                     String fontPath = data.getExtras().getString("path");
-                    Bitmap fontBitmap = BitmapFactory.decodeFile(p().getFilesDir().getAbsolutePath()+fontPath);
+                    Bitmap fontBitmap = BitmapFactory.decodeFile(getActivity().getFilesDir().getAbsolutePath()+fontPath);
 
                     //set the path to the sticker
                     if (listener != null) {
@@ -681,7 +681,7 @@ public class StickerFragment extends BaseFragment {
         super.onAttach(context);
 
         // Casting assumes the host is always a CreateActivity; another host throws here.
-        activity = (CreateActivity)p();
+        activity = (CreateActivity)getActivity();
     }
 
     @Override
@@ -700,8 +700,8 @@ public class StickerFragment extends BaseFragment {
         loadOnlineStickers();
 
         if(!query.isEmpty()) {
-            progressDialog = new ProgressDialog(y());
-            progressDialog.setMessage(S(R.string.waitting));
+            progressDialog = new ProgressDialog(getContext());
+            progressDialog.setMessage(getString(R.string.waitting));
             progressDialog.show();
         }
 
@@ -731,7 +731,7 @@ public class StickerFragment extends BaseFragment {
     }
 
     private void showTutorialOverlay(){
-        View overlay = F().inflate(R.layout.layout_target_font_online, null, false);
+        View overlay = getLayoutInflater().inflate(R.layout.layout_target_font_online, null, false);
         TextView txtNext = overlay.findViewById(R.id.tvNext);
         TextView txtTitle = overlay.findViewById(R.id.tvTitle);
         TextView txtContent = overlay.findViewById(R.id.tvContent);
@@ -750,8 +750,8 @@ public class StickerFragment extends BaseFragment {
             @Override
             public void onOpen() {
                 new Handler(Looper.getMainLooper()).post(()->{
-                    txtTitle.setText(S(R.string.download_category_logo));
-                    txtContent.setText(S(R.string.explain_download_category));
+                    txtTitle.setText(getString(R.string.download_category_logo));
+                    txtContent.setText(getString(R.string.explain_download_category));
                 });
             }
 
@@ -770,8 +770,8 @@ public class StickerFragment extends BaseFragment {
             @Override
             public void onOpen() {
                 new Handler(Looper.getMainLooper()).post(()->{
-                    txtTitle.setText(S(R.string.list_category));
-                    txtContent.setText(S(R.string.explain_list_category));
+                    txtTitle.setText(getString(R.string.list_category));
+                    txtContent.setText(getString(R.string.explain_list_category));
                 });
             }
 
@@ -796,14 +796,14 @@ public class StickerFragment extends BaseFragment {
      * Offline shows a toast; online with no page at the current index does nothing.
      */
     private void downloadCurrentCategory(){
-        if(DensityUtil.isNetworkAvailable(y())){
+        if(DensityUtil.isNetworkAvailable(getContext())){
             int currentPage = viewPager.getCurrentItem();
             StickerChildFragment f = pagerAdapter.getFragment(currentPage);
             if(f!=null){
                 f.showDownloadDialog();
             }
         }else {
-            Toast.makeText(activity, S(R.string.no_connection), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -20,8 +20,8 @@ import com.google.android.material.tabs.TabLayout;
 public class StickerFragment_ViewBinding implements Unbinder {
 
     public StickerFragment_ViewBinding(StickerFragment target, View source) {
-        target.tabLayout = Utils.c(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = Utils.c(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
         target.btnBack = Utils.findRequiredView(source, R.id.btnBack, "field 'btnBack'");
         target.llLogo = Utils.findRequiredView(source, R.id.llLogo, "field 'llLogo'");
         target.llLoading = Utils.findRequiredView(source, R.id.llLoading, "field 'llLoading'");
@@ -29,10 +29,10 @@ public class StickerFragment_ViewBinding implements Unbinder {
         target.llBottom = Utils.findRequiredView(source, R.id.llBottom, "field 'llBottom'");
         target.tvRetry = Utils.findRequiredView(source, R.id.tvRetry, "field 'tvRetry'");
         target.btnSeeCategory = Utils.findRequiredView(source, R.id.btnSeeCategory, "field 'btnSeeCategory'");
-        target.reCategory = Utils.c(source, R.id.reCategory, "field 'reCategory'", RecyclerView.class);
-        target.tvCategory = Utils.c(source, R.id.tv_category, "field 'tvCategory'", TextView.class);
+        target.reCategory = Utils.findRequiredViewAsType(source, R.id.reCategory, "field 'reCategory'", RecyclerView.class);
+        target.tvCategory = Utils.findRequiredViewAsType(source, R.id.tv_category, "field 'tvCategory'", TextView.class);
         target.llCategory = Utils.findRequiredView(source, R.id.llCategory, "field 'llCategory'");
-        target.edSearch = Utils.c(source, R.id.edSearch, "field 'edSearch'", EditText.class);
+        target.edSearch = Utils.findRequiredViewAsType(source, R.id.edSearch, "field 'edSearch'", EditText.class);
         target.btnCancelSearch = Utils.findRequiredView(source, R.id.btnCancelSearch, "field 'btnCancelSearch'");
         target.lottieEmpty = Utils.findRequiredView(source, R.id.lottieEmpty, "field 'lottieEmpty'");
         target.llSearch = Utils.findRequiredView(source, R.id.llSearch, "field 'llSearch'");

@@ -55,9 +55,9 @@ public class TemplateDetailsFragment extends BaseFragment {
     private void initProgressDialog() {
         new LogosLoader();
         // Not cancelable, so the user cannot dismiss it while work runs.
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(S(R.string.waitting));
+        progressDialog.setMessage(getString(R.string.waitting));
     }
 
     private void onTemplateClicked(TemplateSettings item, int pos) {
@@ -83,9 +83,9 @@ public class TemplateDetailsFragment extends BaseFragment {
         super.onAttach(context);
         // The cast throws if the host is not a TemplateLogosActivity, so the null branch only
         // covers a missing host.
-        activity = (TemplateLogosActivity) p();
+        activity = (TemplateLogosActivity) getActivity();
         if (activity == null) {
-            p().finish();
+            getActivity().finish();
         }
     }
 

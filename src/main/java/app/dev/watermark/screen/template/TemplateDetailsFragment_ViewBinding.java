@@ -14,9 +14,11 @@ import com.TTT.watermark.addwatermark.watermarkphotos.R;
  */
 public class TemplateDetailsFragment_ViewBinding implements Unbinder {
     public TemplateDetailsFragment_ViewBinding(TemplateDetailsFragment target, View source) {
-        target.reTemplates = Utils.c(source, R.id.reTemplates, "field 'reTemplates'", RecyclerView.class);
+        target.reTemplates = Utils.findRequiredViewAsType(source, R.id.reTemplates, "field 'reTemplates'", RecyclerView.class);
         target.llNoConnection = Utils.findRequiredView(source, R.id.llNoConnection, "field 'llNoConnection'");
     }
 
-
+    @Override
+    public void unbind() {
+    }
 }

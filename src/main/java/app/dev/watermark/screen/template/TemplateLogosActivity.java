@@ -265,11 +265,11 @@ public class TemplateLogosActivity extends BaseActivity
 		// With action 7 the details fragment is the whole screen, so back leaves the activity
 		// instead of revealing a list that was never set up.
 		if (actionFromIntent != 7)
-			if (detailsFragment != null && detailsFragment.i0())
+			if (detailsFragment != null && detailsFragment.isAdded())
 			{
-				FragmentTransaction transaction = getSupportFragmentManager().i();
-				transaction.q(detailsFragment);
-				transaction.i();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.remove(detailsFragment);
+				transaction.commit();
 
 				// Return the header to the list state: restore the list title and hide the column
 				// spinner, which only applies to details.
@@ -376,9 +376,9 @@ public class TemplateLogosActivity extends BaseActivity
 		detailsFragment = new TemplateDetailsFragment();
 		detailsFragment.setTopic(topic);
 
-		FragmentTransaction transaction = getSupportFragmentManager().i();
-		transaction.s(R.id.llFullFragment, detailsFragment, "templateDetailsFragment");
-		transaction.i();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.llFullFragment, detailsFragment, "templateDetailsFragment");
+		transaction.commit();
 	}
 
 	void selectTemplate(TemplateSettings item)
@@ -450,7 +450,7 @@ public class TemplateLogosActivity extends BaseActivity
 				selectedCount = Integer.parseInt(counts[position]);
 				// The grid is only updated while the details fragment is showing. Otherwise the
 				// value is just kept for later.
-				if (detailsFragment != null && detailsFragment.i0())
+				if (detailsFragment != null && detailsFragment.isAdded())
 					detailsFragment.setColumnCount(selectedCount);
 			}
 

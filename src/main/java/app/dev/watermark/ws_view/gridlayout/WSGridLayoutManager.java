@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Grid layout manager that returns false from L1 and keeps layout going when X0 throws an index
+ * Grid layout manager that returns false from supportsPredictiveItemAnimations and keeps layout going when onLayoutChildren throws an index
  * error.
  */
 public class WSGridLayoutManager extends GridLayoutManager {
@@ -22,16 +22,16 @@ public class WSGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean L1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     @Override
-    public void X0(RecyclerView.v recycler, RecyclerView.a0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             // An IndexOutOfBoundsException is only logged; the layout pass ends and no crash
             // follows.
-            super.X0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             Log.e("TAG", "meet a IOOBE in RecyclerView");
         }

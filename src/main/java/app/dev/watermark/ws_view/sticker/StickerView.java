@@ -224,7 +224,7 @@ public class StickerView extends TransformHandleView {
 
       ValueAnimator animator = ValueAnimator.ofFloat(new float[]{(float)previousSpacing, (float)this.animatedSpacing});
       animator.setDuration(200L);
-      animator.setInterpolator(new c.o.a.a.b_2());
+      animator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
       animator.addUpdateListener(animation -> this.updateBoundsFromAnimator(animation));
       animator.start();
    }

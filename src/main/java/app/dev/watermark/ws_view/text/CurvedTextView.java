@@ -703,7 +703,7 @@ public class CurvedTextView extends TransformHandleView {
 
         ValueAnimator animator = ValueAnimator.ofFloat(startPadding, this.padding);
         animator.setDuration(200L);
-        animator.setInterpolator(new c.o.a.a.b_2());
+        animator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         animator.addUpdateListener(this::applyAnimation);
         animator.start();
     }

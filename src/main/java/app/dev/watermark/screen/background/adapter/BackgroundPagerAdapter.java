@@ -2,7 +2,7 @@ package app.dev.watermark.screen.background.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.dev.watermark.screen.background.tab.TabFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Each page's fragment and tab title come straight from the TabFragment list, and the page count
  * is its size.
  */
-public class BackgroundPagerAdapter extends s {
+public class BackgroundPagerAdapter extends FragmentStatePagerAdapter {
     List<TabFragment> pages;
 
     public BackgroundPagerAdapter(FragmentManager fm, List<TabFragment> pages) {

@@ -131,7 +131,7 @@ public class BackgroundThumbAdapter extends RecyclerView.Adapter<BackgroundThumb
                 holder.thumbnail.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             }
             // The captured position is the one at bind time. Items change only through
-            // notifyDataSetChanged or n(...), which rebind, so it stays current.
+            // notifyDataSetChanged or notifyItemChanged(...), which rebind, so it stays current.
             holder.itemView.setOnClickListener(v -> onItemClick(position, sticker, v));
         }
     }
@@ -203,12 +203,12 @@ public class BackgroundThumbAdapter extends RecyclerView.Adapter<BackgroundThumb
     }
 
     public void setSelectedPosition(int selectedPosition) {
-        // Both the old and the new positions are refreshed so the highlight moves. n(-1) on the
+        // Both the old and the new positions are refreshed so the highlight moves. notifyItemChanged(-1) on the
         // first selection refers to no item.
         this.previousPosition = this.selectedPosition;
         this.selectedPosition = selectedPosition;
-        n(previousPosition);
-        n(this.selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(this.selectedPosition);
     }
 
     public void setSelectedLocalFile(String faceUrl) {
@@ -216,7 +216,7 @@ public class BackgroundThumbAdapter extends RecyclerView.Adapter<BackgroundThumb
         stickers.get(clickedPosition).type = 3;
         stickers.get(clickedPosition).path = faceUrl;
         stickers.get(clickedPosition).premium = true;
-        n(clickedPosition);
+        notifyItemChanged(clickedPosition);
     }
 
     public void setSelectedRemoteUrl(String url) {
@@ -224,7 +224,7 @@ public class BackgroundThumbAdapter extends RecyclerView.Adapter<BackgroundThumb
         // listener sees the new source.
         stickers.get(clickedPosition).type = 2;
         stickers.get(clickedPosition).path = url;
-        n(clickedPosition);
+        notifyItemChanged(clickedPosition);
         if (itemClickListener != null) {
             itemClickListener.onItemSelected(stickers.get(clickedPosition), clickedPosition);
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.ItemTouchUIUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.m.x;
+import androidx.core.view.ViewCompat;
 
 import com.TTT.watermark.addwatermark.watermarkphotos.R;
 
@@ -28,7 +28,7 @@ public class ElevatedTouchUi implements ItemTouchUIUtil {
             if (child == itemView) {
                 continue;
             }
-            final float elevation = x.x(child);
+            final float elevation = ViewCompat.getElevation(child);
 
             if (elevation > max) {
                 max = elevation;
@@ -38,13 +38,13 @@ public class ElevatedTouchUi implements ItemTouchUIUtil {
     }
 
     @Override
-    public void a(View view) {
+    public void clearView(View view) {
         // Puts back the elevation saved when the drag began and clears the tag, so the next drag
         // saves a fresh original value.
         if (Build.VERSION.SDK_INT >= 21) {
             final Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
             if (tag instanceof Float) {
-                x.t0(view, (Float) tag);
+                ViewCompat.setElevation(view, (Float) tag);
             }
             view.setTag(R.id.item_touch_helper_previous_elevation, null);
         }
@@ -54,23 +54,23 @@ public class ElevatedTouchUi implements ItemTouchUIUtil {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
     }
 
     @Override
-    public void c(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onDrawOver(Canvas canvas, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (Build.VERSION.SDK_INT >= 21) {
             if (isCurrentlyActive) {
                 Object originalElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
                 // The tag is set only once per drag, so the original elevation is saved a single
                 // time and later frames do not push it higher again.
                 if (originalElevation == null) {
-                    originalElevation = Float.valueOf(x.x(view));
+                    originalElevation = Float.valueOf(ViewCompat.getElevation(view));
 
                     // One above the highest sibling, so the dragged row is drawn over the others;
                     // for example, siblings at 2 and 4 give 5.
                     final float newElevation = 1f + findMaxElevation(recyclerView, view);
-                    x.t0(view, newElevation);
+                    ViewCompat.setElevation(view, newElevation);
                     view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
                 }
             }
@@ -78,6 +78,10 @@ public class ElevatedTouchUi implements ItemTouchUIUtil {
 
         view.setTranslationX(dX);
         view.setTranslationY(dY);
+    }
+
+    @Override
+    public void onSelected(View view) {
     }
 
 }

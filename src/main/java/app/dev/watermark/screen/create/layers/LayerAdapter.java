@@ -116,9 +116,9 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerViewHol
         // The list is updated first so the rows rebound afterwards read the new order; both
         // positions are refreshed because their contents swapped.
         swapLayers(fromPosition,toPosition);
-        p(fromPosition, toPosition);
-        n(fromPosition);
-        n(toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        notifyItemChanged(fromPosition);
+        notifyItemChanged(toPosition);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerViewHol
         private void onLockClick(View view) {
             // The index is read at click time, so the row's current position is used even after
             // drags.
-            TransformHandleView layer = layers.get(j()).layer;
+            TransformHandleView layer = layers.get(getAdapterPosition()).layer;
 
             if (layer instanceof TextEditView) {
                 ((TextEditView)layer).toggleLock();
@@ -185,7 +185,7 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerViewHol
                 ((StickerView)layer).toggleLock();
             }
             // The row is rebound so the lock icon matches the new state.
-            n(j());
+            notifyItemChanged(getAdapterPosition());
             if (listener != null) listener.onLayerToggled();
         }
 
@@ -195,20 +195,20 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerViewHol
         }
 
         private void onHideClick(View view) {
-            TransformHandleView layer = layers.get(j()).layer;
+            TransformHandleView layer = layers.get(getAdapterPosition()).layer;
             if (layer instanceof TextEditView) {
                 ((TextEditView)layer).toggleVisibility();
             } else if (layer instanceof StickerView) {
                 ((StickerView)layer).toggleVisibility();
             }
-            n(j());
+            notifyItemChanged(getAdapterPosition());
         }
 
         /**
          * The layer stays in this list; removing the row is left to whatever reacts to onDelete.
          */
         private void onRemoveClick(View view) {
-            TransformHandleView layer = layers.get(j()).layer;
+            TransformHandleView layer = layers.get(getAdapterPosition()).layer;
             if (layer instanceof TextEditView) {
                 ((TextEditView)layer).onDelete();
             } else if (layer instanceof StickerView) {

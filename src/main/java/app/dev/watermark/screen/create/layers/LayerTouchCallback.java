@@ -58,7 +58,7 @@ public class LayerTouchCallback extends LayerTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // The list and adapter are updated for every step of the drag, and returning true lets the
         // helper go on moving the item.
-        listener.onItemMove(viewHolder.j(), target.j());
+        listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 

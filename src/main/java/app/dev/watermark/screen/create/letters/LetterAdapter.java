@@ -112,7 +112,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
         } else {
             selected.add(i);
         }
-        n(i);
+        notifyItemChanged(i);
     }
 
     public class LetterViewHolder extends RecyclerView.ViewHolder{

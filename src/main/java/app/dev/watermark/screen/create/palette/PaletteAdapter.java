@@ -124,7 +124,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteH
     public void setSelectedIndex(int selectedIndex) {
         this.previousIndex = this.selectedIndex;
         this.selectedIndex = selectedIndex;
-        n(this.selectedIndex);
-        n(this.previousIndex);
+        notifyItemChanged(this.selectedIndex);
+        notifyItemChanged(this.previousIndex);
     }
 }

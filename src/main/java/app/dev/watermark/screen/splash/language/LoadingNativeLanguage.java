@@ -22,7 +22,7 @@ public final class LoadingNativeLanguage extends ConstraintLayout {
         LayoutInflater from = LayoutInflater.from(context);
         LoadingAdBinding loadingAdBinding = binding = LoadingAdBinding.inflate(from, this, true);
         // The shimmer starts as soon as the view is inflated, before any ad exists.
-        loadingAdBinding.shimmerLayout.d();
+        loadingAdBinding.shimmerLayout.startShimmer();
     }
 
     /**
@@ -31,7 +31,7 @@ public final class LoadingNativeLanguage extends ConstraintLayout {
     public final void setNativeAd(NativeAd nativeAd) {
         View shimmerLayout = binding.shimmerLayout;
         shimmerLayout.setVisibility(View.GONE);
-        binding.shimmerLayout.a();
+        binding.shimmerLayout.hideShimmer();
         NativeTemplateLanguage nativeTemplateLanguage = binding.nativeTemplate;
         nativeTemplateLanguage.setNativeAd(nativeAd);
         nativeTemplateLanguage.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.s;
+import androidx.appcompat.widget.AppCompatRatingBar;
 
 import app.dev.watermark.databinding.NativeAdBinding;
 
@@ -73,7 +73,7 @@ public final class NativeTemplateLanguage extends BaseNativeAdView {
      * No rating slot in this layout either.
      */
     @Override
-    public s getRatingView() {
+    public AppCompatRatingBar getRatingView() {
         return null;
     }
 

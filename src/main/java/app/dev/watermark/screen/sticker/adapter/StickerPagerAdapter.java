@@ -2,7 +2,7 @@ package app.dev.watermark.screen.sticker.adapter;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.dev.watermark.screen.sticker.StickerChildFragment;
 import app.dev.watermark.util.TemplateNames;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pages one StickerChildFragment per category, titled through TemplateNames.
  */
-public class StickerPagerAdapter extends s {
+public class StickerPagerAdapter extends FragmentStatePagerAdapter {
     List<StickerChildFragment> fragments = new ArrayList<>();
 
     public StickerPagerAdapter(FragmentManager fm) {

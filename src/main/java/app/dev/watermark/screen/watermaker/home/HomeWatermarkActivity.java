@@ -447,19 +447,19 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     @Override
     @SuppressLint("WrongConstant")
     public void onBackPressed() {
-        if (this.worksFragment != null && this.worksFragment.i0()) {
-            Log.i("devlog", "worksFragment: " + getSupportFragmentManager().b0());
+        if (this.worksFragment != null && this.worksFragment.isAdded()) {
+            Log.i("devlog", "worksFragment: " + getSupportFragmentManager().getBackStackEntryCount());
             popTopFragment();
             this.maskLoadingView.setVisibility(View.GONE);
             if (this.adView != null) {
                 this.adView.d();
             }
             popSaveFragments();
-        } else if (this.saveImageFragment != null && this.saveImageFragment.i0()) {
+        } else if (this.saveImageFragment != null && this.saveImageFragment.isAdded()) {
             popTopFragment();
-        } else if (this.saveVideoFragment != null && this.saveVideoFragment.i0()) {
+        } else if (this.saveVideoFragment != null && this.saveVideoFragment.isAdded()) {
             popTopFragment();
-        } else if (this.watermarkVideoFragment != null && this.watermarkVideoFragment.i0()) {
+        } else if (this.watermarkVideoFragment != null && this.watermarkVideoFragment.isAdded()) {
             // Marks a return from the editor, so the delayed rate check can run once the stack is
             // empty. It is set even when the fragment keeps the back press for itself.
             this.pendingReturnToPicker = true;
@@ -467,7 +467,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 popTopFragment();
                 clearImageHolder();
             }
-        } else if (this.previewImageFragment != null && this.previewImageFragment.i0()) {
+        } else if (this.previewImageFragment != null && this.previewImageFragment.isAdded()) {
             // Same marker as for the video editor; this flag is what the delayed rate check looks
             // for.
             this.pendingReturnToPicker = true;
@@ -477,8 +477,8 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 // cached watermark is cleared.
                 popWatermarkImageFragment();
             }
-        } else if (this.watermarkImageFragment == null || !this.watermarkImageFragment.i0()) {
-            if (this.pickerWatermarkFragment != null && this.pickerWatermarkFragment.i0()) {
+        } else if (this.watermarkImageFragment == null || !this.watermarkImageFragment.isAdded()) {
+            if (this.pickerWatermarkFragment != null && this.pickerWatermarkFragment.isAdded()) {
                 // Leaving the watermark picker drops the chosen watermark, so the next start shows
                 // the picker again.
                 hasWatermarkBitmap = false;
@@ -487,7 +487,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 if (this.adView != null) {
                     this.adView.d();
                 }
-            } else if (this.pickerImageFragment != null && this.pickerImageFragment.i0()) {
+            } else if (this.pickerImageFragment != null && this.pickerImageFragment.isAdded()) {
                 if (this.pickerImageFragment.handleBackPressed()) {
                     // Both flags are reset, so the flow starts again from the watermark picker.
                     hasPickedImages = false;
@@ -498,7 +498,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                         this.adView.d();
                     }
                 }
-            } else if (!this.drawerLayout.E(GravityCompat.START)) {
+            } else if (!this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 // At the home screen with the drawer closed: if the share screen was never
                 // completed, the reward dialog is shown. It only exists when remote config enabled
                 // it; without it the activity just finishes.
@@ -513,7 +513,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                     finish();
                 }
             } else {
-                this.drawerLayout.d(GravityCompat.START);
+                this.drawerLayout.closeDrawer(GravityCompat.START);
                 if (this.adView != null) {
                     this.adView.d();
                 }
@@ -528,7 +528,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     private boolean hasNoFragment() {
-        int count = getSupportFragmentManager().b0();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
         Log.i(TAG, "notHasAnyFragment: " + count);
         return count == 0;
     }
@@ -838,7 +838,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
     private void onJoinProMenuClick(View view) {
         analytics.logEvent("scr_main_menu_join_pro", new Bundle());
-        this.drawerLayout.d(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         startActivity(new Intent(HomeWatermarkActivity.this, IAPActivity.class));
     }
 
@@ -866,7 +866,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
     private void onQaMenuClick(View view) {
         analytics.logEvent("scr_main_menu_q_a", new Bundle());
-        this.drawerLayout.d(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         openFaq();
     }
 
@@ -1222,7 +1222,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     private void onLogoAdClick(View v) {
-        this.drawerLayout.d(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         Intent intent = new Intent(HomeWatermarkActivity.this, LogoAdActivity.class);
         startActivity(intent);
     }
@@ -1307,7 +1307,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
     private void onCreateWatermarkMenuClick(View view) {
         analytics.logEvent("scr_main_menu_create_watermark", new Bundle());
-        this.drawerLayout.d(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         HomePermissionHelper.requestStoragePermission(HomeWatermarkActivity.this);
     }
 
@@ -1402,7 +1402,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     private void popWatermarkImageFragment() {
-        if (this.watermarkImageFragment != null && this.watermarkImageFragment.i0()) {
+        if (this.watermarkImageFragment != null && this.watermarkImageFragment.isAdded()) {
             popTopFragment();
             clearImageHolder();
         }
@@ -1417,18 +1417,18 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     private void popSaveFragments() {
         // Each check is separate, so an open image save screen and an open video save screen are
         // both removed.
-        if (this.saveImageFragment != null && this.saveImageFragment.i0()) {
+        if (this.saveImageFragment != null && this.saveImageFragment.isAdded()) {
             popTopFragment();
         }
 
-        if (this.saveVideoFragment != null && this.saveVideoFragment.i0()) {
+        if (this.saveVideoFragment != null && this.saveVideoFragment.isAdded()) {
             popTopFragment();
         }
 
     }
 
     private void popTopFragment() {
-        getSupportFragmentManager().F0();
+        getSupportFragmentManager().popBackStack();
     }
 
     private void openWorks(WorksFragment.WorksTab tab) {
@@ -1447,22 +1447,22 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
      * and leaving.
      */
     private void addFragment(Fragment fragment, String tag) {
-        FragmentTransaction ft = getSupportFragmentManager().i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        ft.b(R.id.flFragment, fragment);
-        ft.g(tag);
-        ft.i();
-        Log.i("devlog", "addFragmentAnimation: " + tag + " : " + getSupportFragmentManager().b0());
+        ft.add(R.id.flFragment, fragment);
+        ft.addToBackStack(tag);
+        ft.commit();
+        Log.i("devlog", "addFragmentAnimation: " + tag + " : " + getSupportFragmentManager().getBackStackEntryCount());
     }
 
     private void showFragment(Fragment mFragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.w(mFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.show(mFragment);
+        fragmentTransaction.commit();
     }
 
     private void openDrawer(View view) {
-        this.drawerLayout.J(GravityCompat.START);
+        this.drawerLayout.openDrawer(GravityCompat.START);
         if (this.adView != null) {
             this.adView.c();
         }
@@ -1470,7 +1470,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     private void closeDrawer(View view) {
-        this.drawerLayout.d(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         if (this.adView != null) {
             this.adView.d();
         }
@@ -1494,7 +1494,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
     private void onMoreAppsMenuClick(View view) {
         analytics.logEvent("scr_main_menu_more_apps", new Bundle());
-        this.drawerLayout.d(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         openCrossAds();
     }
 

@@ -2,7 +2,7 @@ package app.dev.watermark.screen.watermaker.picker_watermark;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager adapter over a list of page fragments; the tab title comes from each page's title.
  */
-public class PickerPagerAdapter extends s {
+public class PickerPagerAdapter extends FragmentStatePagerAdapter {
     List<WatermarkPagerFragment> pages = new ArrayList();
 
     public PickerPagerAdapter(FragmentManager fm) {
@@ -18,17 +18,17 @@ public class PickerPagerAdapter extends s {
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return this.pages.get(position);
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.pages.get(position).title;
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return this.pages.size();
     }
 
@@ -37,6 +37,6 @@ public class PickerPagerAdapter extends s {
      */
     public void setPages(List<WatermarkPagerFragment> pages) {
         this.pages = pages;
-        l();
+        notifyDataSetChanged();
     }
 }

@@ -66,7 +66,7 @@ public class PickerWatermarkFragment extends BaseFragment {
     }
 
     private void onBackClick(View view) {
-        p().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void onCreateClick(View view) {
@@ -114,7 +114,7 @@ public class PickerWatermarkFragment extends BaseFragment {
     }
 
     private void initAdapter() {
-        this.adapter = new PickerPagerAdapter(x());
+        this.adapter = new PickerPagerAdapter(getChildFragmentManager());
         this.viewPager.setAdapter(this.adapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
     }
@@ -153,10 +153,10 @@ public class PickerWatermarkFragment extends BaseFragment {
             this.noData.setVisibility(8);
             HomeStateHolder createStateHolder = new HomeStateHolder();
             // The string results are discarded; only the position numbers identify the tiles.
-            S(R.string.create_watermark);
+            getString(R.string.create_watermark);
             createStateHolder.position = 1;
             HomeStateHolder galleryStateHolder = new HomeStateHolder();
-            S(R.string.gallery);
+            getString(R.string.gallery);
             galleryStateHolder.position = 2;
             // addItem inserts at index 0, so gallery goes in first and create is then pushed ahead
             // of it, giving the order create, gallery, saved items. This also modifies the list
@@ -171,8 +171,8 @@ public class PickerWatermarkFragment extends BaseFragment {
     private WatermarkPagerFragment createTemplatePage() {
         WatermarkPagerFragment pagerFragment = new WatermarkPagerFragment();
         pagerFragment.setListener(this.listener);
-        pagerFragment.items = TemplateProvider.getSavedItems(p1());
-        pagerFragment.title = S(R.string.your_watermark);
+        pagerFragment.items = TemplateProvider.getSavedItems(requireContext());
+        pagerFragment.title = getString(R.string.your_watermark);
         return pagerFragment;
     }
 

@@ -70,31 +70,31 @@ public class WatermarkPagerFragment extends Fragment {
             public void onCreateClicked() {
                 // The event name is the fixed prefix concatenated with the title, so it varies
                 // with the localized page title.
-                FirebaseAnalytics.getInstance(WatermarkPagerFragment.this.y()).logEvent("create_watermark" + WatermarkPagerFragment.this.title, new Bundle());
+                FirebaseAnalytics.getInstance(WatermarkPagerFragment.this.getContext()).logEvent("create_watermark" + WatermarkPagerFragment.this.title, new Bundle());
                 WatermarkPagerFragment.this.listener.onCreateSelected();
             }
 
             @Override // app.dev.watermark.screen.watermaker.home.templates.TemplateListener
             public void onGalleryClicked() {
-                FirebaseAnalytics.getInstance(WatermarkPagerFragment.this.y()).logEvent("gallery_watermark" + WatermarkPagerFragment.this.title, new Bundle());
+                FirebaseAnalytics.getInstance(WatermarkPagerFragment.this.getContext()).logEvent("gallery_watermark" + WatermarkPagerFragment.this.title, new Bundle());
                 WatermarkPagerFragment.this.listener.onGallerySelected();
             }
 
             @Override // app.dev.watermark.screen.watermaker.home.templates.TemplateListener
             public void onTemplateSelected(TemplateSettings template) {
-                FirebaseAnalytics.getInstance(WatermarkPagerFragment.this.y()).logEvent("template_click_" + WatermarkPagerFragment.this.title, new Bundle());
+                FirebaseAnalytics.getInstance(WatermarkPagerFragment.this.getContext()).logEvent("template_click_" + WatermarkPagerFragment.this.title, new Bundle());
                 WatermarkPagerFragment.this.listener.onTemplateSelected(template);
             }
 
             @Override // app.dev.watermark.screen.watermaker.home.templates.TemplateListener
             public void onProjectSelected(ProjectItem project) {
                 // Project clicks log the same event name as template clicks.
-                FirebaseAnalytics.getInstance(WatermarkPagerFragment.this.y()).logEvent("template_click_" + WatermarkPagerFragment.this.title, new Bundle());
+                FirebaseAnalytics.getInstance(WatermarkPagerFragment.this.getContext()).logEvent("template_click_" + WatermarkPagerFragment.this.title, new Bundle());
                 WatermarkPagerFragment.this.listener.onProjectSelected(project);
             }
         });
         // The arguments are a span of 2 and vertical orientation (1), with no reverse layout.
-        this.reWatermark.setLayoutManager(new GridLayoutManager(y(), 2, 1, false));
+        this.reWatermark.setLayoutManager(new GridLayoutManager(getContext(), 2, 1, false));
         this.reWatermark.setAdapter(this.templateAdapter);
     }
 

@@ -14,7 +14,11 @@ import com.TTT.watermark.addwatermark.watermarkphotos.R;
  */
 public class WatermarkPagerFragment_ViewBinding implements Unbinder {
     public WatermarkPagerFragment_ViewBinding(WatermarkPagerFragment target, View source) {
-        target.reWatermark = Utils.c(source, R.id.reWatermark, "field 'reWatermark'", RecyclerView.class);
+        target.reWatermark = Utils.findRequiredViewAsType(source, R.id.reWatermark, "field 'reWatermark'", RecyclerView.class);
         target.llEmpty = Utils.findRequiredView(source, R.id.llEmpty, "field 'llEmpty'");
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -128,7 +128,7 @@ public class PreviewWatermarkFragment extends Fragment {
     private WatermarkData watermarkSettings;
 
     private void setupTypeSpinner() {
-        typeAdapter = new LogoTypeAdapter(y());
+        typeAdapter = new LogoTypeAdapter(getContext());
         List<String> labels = WatermarkData.getLabels();
         List<Integer> icons = WatermarkData.getIcons();
         typeAdapter.setData(labels, icons);
@@ -717,8 +717,8 @@ public class PreviewWatermarkFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**

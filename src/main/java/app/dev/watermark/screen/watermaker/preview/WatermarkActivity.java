@@ -280,7 +280,7 @@ public class WatermarkActivity extends BaseActivity {
     private void applyWatermarkToAll(WatermarkData candidate) {
         for (int i = 0; i < previewAdapter.countItems(); i++) {
             previewAdapter.getWatermark(i).copyFrom(candidate);
-            previewAdapter.n(i);
+            previewAdapter.notifyItemChanged(i);
         }
     }
 
@@ -374,7 +374,7 @@ public class WatermarkActivity extends BaseActivity {
     }
 
     private void onNextPreviewClick(View view) {
-        rePreview.l1(currentIndex + 1);
+        rePreview.scrollToPosition(currentIndex + 1);
     }
 
     private void updateFolderLabel() {
@@ -450,7 +450,7 @@ public class WatermarkActivity extends BaseActivity {
     }
 
     private void onPrevPreviewClick(View view) {
-        rePreview.l1(currentIndex - 1);
+        rePreview.scrollToPosition(currentIndex - 1);
     }
 
     private void setWatermarkColor(int color) {
@@ -473,7 +473,7 @@ public class WatermarkActivity extends BaseActivity {
         } else {
             imvLeft.setVisibility(View.VISIBLE);
         }
-        if (currentIndex == previewAdapter.h() - 1) {
+        if (currentIndex == previewAdapter.getItemCount() - 1) {
             imvRight.setVisibility(View.INVISIBLE);
         } else {
             imvRight.setVisibility(View.VISIBLE);
@@ -1123,9 +1123,9 @@ public class WatermarkActivity extends BaseActivity {
         hasResult = true;
         worksFragment = new WorksFragment();
         worksFragment.setMediaType(isVideoMode ? WorksFragment.MediaType.VIDEO : WorksFragment.MediaType.IMAGE);
-        FragmentTransaction transaction = A().i();
-        transaction.r(R.id.flFragment, worksFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flFragment, worksFragment);
+        transaction.commitAllowingStateLoss();
         notifySaveFinished();
     }
 
@@ -1361,7 +1361,7 @@ public class WatermarkActivity extends BaseActivity {
         } else {
             // The view holder is null when the current page is not bound, and then nothing is
             // redrawn.
-            WatermarkPreviewAdapter.WatermarkViewHolder vh = (WatermarkPreviewAdapter.WatermarkViewHolder) rePreview.Z(currentIndex);
+            WatermarkPreviewAdapter.WatermarkViewHolder vh = (WatermarkPreviewAdapter.WatermarkViewHolder) rePreview.findViewHolderForAdapterPosition(currentIndex);
             if (vh == null) return;
             vh.watermarkView.postInvalidate();
             vh.watermarkView.watermark.refreshCross();
@@ -1626,9 +1626,9 @@ public class WatermarkActivity extends BaseActivity {
         // The list scrolls one item beyond the selection in the direction it moves, so the next
         // color stays in view.
         if (checkColor < position) {
-            reColor.l1(position + 1);
+            reColor.scrollToPosition(position + 1);
         } else {
-            reColor.l1(position - 1);
+            reColor.scrollToPosition(position - 1);
         }
         checkColor = position;
     }
@@ -1860,9 +1860,9 @@ public class WatermarkActivity extends BaseActivity {
         updateModeHighlight();
         photoAdapter.setSelected(newPosition);
         if (oldPosition < newPosition) {
-            rePhoto.l1(newPosition + 1);
+            rePhoto.scrollToPosition(newPosition + 1);
         } else {
-            rePhoto.l1(newPosition - 1);
+            rePhoto.scrollToPosition(newPosition - 1);
         }
         updateArrows();
     }
@@ -1904,7 +1904,7 @@ public class WatermarkActivity extends BaseActivity {
     }
 
     private void scrollPreviewTo(int position) {
-        rePreview.l1(position);
+        rePreview.scrollToPosition(position);
     }
 
     private void onTransparentTemplateClick(Dialog dialog, View view) {
@@ -1940,7 +1940,7 @@ public class WatermarkActivity extends BaseActivity {
                     (int) area.width(), (int) area.height()));
             gestureVideo.setMatrix(matrix);
         } else {
-            WatermarkPreviewAdapter.WatermarkViewHolder vh = (WatermarkPreviewAdapter.WatermarkViewHolder) rePreview.Z(currentIndex);
+            WatermarkPreviewAdapter.WatermarkViewHolder vh = (WatermarkPreviewAdapter.WatermarkViewHolder) rePreview.findViewHolderForAdapterPosition(currentIndex);
             if (vh != null) {
                 Matrix matrix = new Matrix();
                 matrix.postTranslate(-visible.left, -visible.top);
@@ -2009,9 +2009,9 @@ public class WatermarkActivity extends BaseActivity {
                 openCreateNew();
             }
         });
-        FragmentTransaction transaction = A().i();
-        transaction.r(R.id.flFragment, pickerFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flFragment, pickerFragment);
+        transaction.commit();
     }
 
     /**
@@ -2134,10 +2134,10 @@ public class WatermarkActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment = pickerFragment;
-        if (fragment != null && fragment.i0()) {
-            FragmentTransaction transaction = A().i();
-            transaction.q(pickerFragment);
-            transaction.i();
+        if (fragment != null && fragment.isAdded()) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(pickerFragment);
+            transaction.commit();
         }
         if (requestCode == 111 && resultCode == RESULT_OK) {
             folderPath = data.getExtras().getString("data");
@@ -2147,13 +2147,13 @@ public class WatermarkActivity extends BaseActivity {
                 processPickedImages(data);
             } else if (resultCode == RESULT_OK) {
                 Fragment picker = pickerFragment;
-                if (picker != null && picker.i0()) {
-                    FragmentTransaction transaction = A().i();
-                    transaction.q(pickerFragment);
-                    transaction.i();
-                    FragmentTransaction secondTransaction = A().i();
-                    secondTransaction.q(pickerFragment);
-                    secondTransaction.i();
+                if (picker != null && picker.isAdded()) {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(pickerFragment);
+                    transaction.commit();
+                    FragmentTransaction secondTransaction = getSupportFragmentManager().beginTransaction();
+                    secondTransaction.remove(pickerFragment);
+                    secondTransaction.commit();
                 }
             }
         }
@@ -2168,20 +2168,20 @@ public class WatermarkActivity extends BaseActivity {
         Fragment fragment = worksFragment;
         FragmentTransaction transaction;
         Fragment target;
-        if (fragment != null && fragment.i0()) {
-            transaction = A().i();
+        if (fragment != null && fragment.isAdded()) {
+            transaction = getSupportFragmentManager().beginTransaction();
             target = worksFragment;
         } else {
             Fragment picker = pickerFragment;
-            if (picker == null || !picker.i0()) {
+            if (picker == null || !picker.isAdded()) {
                 showExitDialog();
                 return;
             }
-            transaction = A().i();
+            transaction = getSupportFragmentManager().beginTransaction();
             target = pickerFragment;
         }
-        transaction.q(target);
-        transaction.i();
+        transaction.remove(target);
+        transaction.commit();
     }
 
     /**

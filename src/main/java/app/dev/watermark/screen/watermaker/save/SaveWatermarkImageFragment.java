@@ -63,7 +63,7 @@ public class SaveWatermarkImageFragment extends BaseFragment {
     private List<PhotoItem> photos;
     private List<WatermarkData> watermarks;
     /**
-     * Cleared by v0() when the fragment is torn down; the save loop checks it before each image.
+     * Cleared by onDestroy() when the fragment is torn down; the save loop checks it before each image.
      */
     private boolean running = true;
     private String fileNamePrefix;
@@ -116,9 +116,9 @@ public class SaveWatermarkImageFragment extends BaseFragment {
      * Sets both share-screen flags before switching the home activity to the image works tab.
      */
     private void onImagesSaved(HomeWatermarkActivity homeActivity) {
-        if (p() != null) {
-            PrefsHelper.getInstance(p()).putBoolean("KEY_OPEN_SCR_SHARE_DONE_1", true);
-            PrefsHelper.getInstance(p()).putBoolean("KEY_OPEN_SCR_SHARE_1", true);
+        if (getActivity() != null) {
+            PrefsHelper.getInstance(getActivity()).putBoolean("KEY_OPEN_SCR_SHARE_DONE_1", true);
+            PrefsHelper.getInstance(getActivity()).putBoolean("KEY_OPEN_SCR_SHARE_1", true);
         }
         homeActivity.showWorksTab(WorksFragment.WorksTab.IMAGE);
     }
@@ -332,8 +332,8 @@ public class SaveWatermarkImageFragment extends BaseFragment {
      * Stops the batch loop before the next image; an image already in progress still finishes.
      */
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
         running = false;
     }
 }

@@ -20,4 +20,8 @@ public class SaveWatermarkImageFragment_ViewBinding implements Unbinder {
     target.tvProcess = Utils.findRequiredViewAsType(source, R.id.txt_process, "field 'tvProcess'", TextView.class);
     target.tvPercentSave = Utils.findRequiredViewAsType(source, R.id.tvPercentSave, "field 'tvPercentSave'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -64,11 +64,11 @@ public class SaveWatermarkVideoFragment extends BaseFragment {
     }
 
     /**
-     * Skipped when i0() is false, so a detached fragment records nothing even though the file may
+     * Skipped when isAdded() is false, so a detached fragment records nothing even though the file may
      * exist.
      */
     private void onVideoSaved(File destFile, HomeWatermarkActivity activity) {
-        if (!i0()) {
+        if (!isAdded()) {
             return;
         }
         LogoDao logoDao = new LogoDao(activity);
@@ -129,7 +129,7 @@ public class SaveWatermarkVideoFragment extends BaseFragment {
                 @Override
                 public Bitmap getFrame(long timeMillis) {
                     // Stop the encoder once the fragment is no longer attached
-                    if (!i0()) VideoEncoder.running = false;
+                    if (!isAdded()) VideoEncoder.running = false;
                     // Duration is in seconds. For example, timeMillis 1500 with duration 3 gives
                     // (1.5 / 3) * 100 = 50.
                     int progress = (int) ((timeMillis / 1000f) / watermark.duration * 100);

@@ -18,4 +18,8 @@ public class SaveWatermarkVideoFragment_ViewBinding implements Unbinder {
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     target.tvProcess = Utils.findRequiredViewAsType(source, R.id.txt_process, "field 'tvProcess'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -411,10 +411,10 @@ public class WatermarkImageFragment extends BaseFragment {
         pagerAdapter = new PreviewAdapter();
         pagerAdapter.setData(photos, watermarks);
         pagerPreview.setAdapter(pagerAdapter);
-        pagerPreview.g(new ViewPager2.OnPageChangeCallback() {
+        pagerPreview.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 currentPosition = position;
                 refreshPhotoStrip();
                 showPagerIndexIfTwo();
@@ -675,7 +675,7 @@ public class WatermarkImageFragment extends BaseFragment {
             for (int i = 0; i < colorAdapter.getColors().size(); i++) {
                 if (color == colorAdapter.getColors().get(i)) {
                     colorAdapter.setSelectedPosition(i);
-                    colorList.t1(i);
+                    colorList.smoothScrollToPosition(i);
                     found = true;
                     break;
                 }
@@ -690,7 +690,7 @@ public class WatermarkImageFragment extends BaseFragment {
     }
 
     private void onWatermarkTypeChanged(WatermarkData.WatermarkType type) {
-        pagerAdapter.n(currentPosition);
+        pagerAdapter.notifyItemChanged(currentPosition);
         updateMarginVisibility(type);
     }
 
@@ -728,7 +728,7 @@ public class WatermarkImageFragment extends BaseFragment {
         // ViewPager2 hosts its pages in an inner RecyclerView as child 0, and the bound holder of
         // the current page is looked up there.
         RecyclerView rv = ((RecyclerView) pagerPreview.getChildAt(0));
-        PreviewAdapter.ItemViewHolder viewHolder = (PreviewAdapter.ItemViewHolder) rv.Z(currentPosition);
+        PreviewAdapter.ItemViewHolder viewHolder = (PreviewAdapter.ItemViewHolder) rv.findViewHolderForAdapterPosition(currentPosition);
         if (viewHolder != null) {
             // Both the free and cross layouts are recomputed whatever the current type is. The
             // redraw is skipped if the current page's holder is not bound.
@@ -752,13 +752,13 @@ public class WatermarkImageFragment extends BaseFragment {
             // For non-members in mode 2, saving goes to the purchase screen unless the remote flag
             // allows it. Even with the flag on, the purchase screen is shown once the stored
             // preference flag is true.
-            if (!MembershipManager.getInstance().isMember(p())) {
+            if (!MembershipManager.getInstance().isMember(getActivity())) {
                 if (!RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_reward_not_open_share")) {
-                    startActivity(new Intent(p(), IAPActivity.class));
+                    startActivity(new Intent(getActivity(), IAPActivity.class));
                     return;
                 }
-                if (PrefsHelper.getInstance(p()).getBoolean("KEY_OPEN_SCR_SHARE_1", false)) {
-                    startActivity(new Intent(p(), IAPActivity.class));
+                if (PrefsHelper.getInstance(getActivity()).getBoolean("KEY_OPEN_SCR_SHARE_1", false)) {
+                    startActivity(new Intent(getActivity(), IAPActivity.class));
                     return;
                 }
             }
@@ -1065,9 +1065,9 @@ public class WatermarkImageFragment extends BaseFragment {
         // The list scrolls one item beyond the selection in the direction of travel, so the
         // neighbouring colour stays in view.
         if (lastColorPosition < position) {
-            colorList.l1(position + 1);
+            colorList.scrollToPosition(position + 1);
         } else {
-            colorList.l1(position - 1);
+            colorList.scrollToPosition(position - 1);
         }
         lastColorPosition = position;
     }
@@ -1105,7 +1105,7 @@ public class WatermarkImageFragment extends BaseFragment {
 
     private void refreshPhotoStrip() {
         photoStripAdapter.setSelectedPosition(currentPosition);
-        rePhoto.t1(currentPosition);
+        rePhoto.smoothScrollToPosition(currentPosition);
     }
 
     // region sub_option

@@ -446,9 +446,9 @@ public class WatermarkVideoFragment extends BaseFragment {
         // next color stays visible. selectedColorIndex keeps the last tapped position to decide
         // that direction.
         if (selectedColorIndex < position) {
-            recyclerColor.l1(position + 1);
+            recyclerColor.scrollToPosition(position + 1);
         } else {
-            recyclerColor.l1(position - 1);
+            recyclerColor.scrollToPosition(position - 1);
         }
         selectedColorIndex = position;
     }
@@ -1214,7 +1214,7 @@ public class WatermarkVideoFragment extends BaseFragment {
                 .y0(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        Toast.makeText(y(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         return false;
                     }
 

@@ -74,7 +74,7 @@ public class TemplateAdapter extends BaseAdapter2 {
             // The thumbnail's current width is read at bind time and may be 0 before the first
             // layout pass.
             Glide.u(this.context).load(thumbnail).i0(R.drawable.ic_loading).g0(templateViewHolder.thumbnail.getWidth()).into(templateViewHolder.thumbnail);
-            templateViewHolder.a.setOnClickListener(view -> onTemplateClick(template, view));
+            templateViewHolder.itemView.setOnClickListener(view -> onTemplateClick(template, view));
             // The VIP badge shows only for paid templates when the user is not a member; both
             // branches return, so the tile fallback below is never reached.
             if (template.iap && !MembershipManager.getInstance().isMember(this.context)) {
@@ -86,7 +86,7 @@ public class TemplateAdapter extends BaseAdapter2 {
         if (stateHolder.project != null) {
             final ProjectItem project = stateHolder.project;
             Glide.u(this.context).load(new File(project.thumbPath)).i0(R.drawable.ic_loading).g0(templateViewHolder.thumbnail.getWidth()).into(templateViewHolder.thumbnail);
-            templateViewHolder.a.setOnClickListener(view -> onProjectClick(project, view));
+            templateViewHolder.itemView.setOnClickListener(view -> onProjectClick(project, view));
             return;
         }
         // Reached only when the holder has neither a template nor a project, so the logo area is
@@ -95,11 +95,11 @@ public class TemplateAdapter extends BaseAdapter2 {
         // position 1 is the "create" tile, position 2 the "gallery" tile
         if (stateHolder.position == 1) {
             templateViewHolder.createLayout.setVisibility(0);
-            templateViewHolder.a.setOnClickListener(view -> onCreateClick(view));
+            templateViewHolder.itemView.setOnClickListener(view -> onCreateClick(view));
         } else if (stateHolder.position != 2) {
         } else {
             templateViewHolder.galleryLayout.setVisibility(0);
-            templateViewHolder.a.setOnClickListener(view -> onGalleryClick(view));
+            templateViewHolder.itemView.setOnClickListener(view -> onGalleryClick(view));
         }
     }
 
@@ -125,7 +125,7 @@ public class TemplateAdapter extends BaseAdapter2 {
      */
     public void addItems(List<HomeStateHolder> items) {
         this.items.addAll(items);
-        m();
+        notifyDataSetChanged();
     }
 
     /**
@@ -134,7 +134,7 @@ public class TemplateAdapter extends BaseAdapter2 {
      */
     public void setItems(List<HomeStateHolder> items) {
         this.items = items;
-        m();
+        notifyDataSetChanged();
     }
 
     public void setListener(TemplateListener listener) {
