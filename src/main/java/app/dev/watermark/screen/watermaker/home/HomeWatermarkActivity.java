@@ -446,19 +446,19 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     @Override
     @SuppressLint("WrongConstant")
     public void onBackPressed() {
-        if (this.worksFragment != null && this.worksFragment.i0()) {
-            Log.i("devlog", "worksFragment: " + getSupportFragmentManager().b0());
+        if (this.worksFragment != null && this.worksFragment.isAdded()) {
+            Log.i("devlog", "worksFragment: " + getSupportFragmentManager().getBackStackEntryCount());
             popTopFragment();
             this.maskLoadingView.setVisibility(View.GONE);
             if (this.adView != null) {
                 this.adView.resume();
             }
             popSaveFragments();
-        } else if (this.saveImageFragment != null && this.saveImageFragment.i0()) {
+        } else if (this.saveImageFragment != null && this.saveImageFragment.isAdded()) {
             popTopFragment();
-        } else if (this.saveVideoFragment != null && this.saveVideoFragment.i0()) {
+        } else if (this.saveVideoFragment != null && this.saveVideoFragment.isAdded()) {
             popTopFragment();
-        } else if (this.watermarkVideoFragment != null && this.watermarkVideoFragment.i0()) {
+        } else if (this.watermarkVideoFragment != null && this.watermarkVideoFragment.isAdded()) {
             // Marks a return from the editor, so the delayed rate check can run once the stack is
             // empty. It is set even when the fragment keeps the back press for itself.
             this.pendingReturnToPicker = true;
@@ -466,7 +466,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 popTopFragment();
                 clearImageHolder();
             }
-        } else if (this.previewImageFragment != null && this.previewImageFragment.i0()) {
+        } else if (this.previewImageFragment != null && this.previewImageFragment.isAdded()) {
             // Same marker as for the video editor; this flag is what the delayed rate check looks
             // for.
             this.pendingReturnToPicker = true;
@@ -476,8 +476,8 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 // cached watermark is cleared.
                 popWatermarkImageFragment();
             }
-        } else if (this.watermarkImageFragment == null || !this.watermarkImageFragment.i0()) {
-            if (this.pickerWatermarkFragment != null && this.pickerWatermarkFragment.i0()) {
+        } else if (this.watermarkImageFragment == null || !this.watermarkImageFragment.isAdded()) {
+            if (this.pickerWatermarkFragment != null && this.pickerWatermarkFragment.isAdded()) {
                 // Leaving the watermark picker drops the chosen watermark, so the next start shows
                 // the picker again.
                 hasWatermarkBitmap = false;
@@ -486,7 +486,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 if (this.adView != null) {
                     this.adView.resume();
                 }
-            } else if (this.pickerImageFragment != null && this.pickerImageFragment.i0()) {
+            } else if (this.pickerImageFragment != null && this.pickerImageFragment.isAdded()) {
                 if (this.pickerImageFragment.handleBackPressed()) {
                     // Both flags are reset, so the flow starts again from the watermark picker.
                     hasPickedImages = false;
@@ -497,7 +497,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                         this.adView.resume();
                     }
                 }
-            } else if (!this.drawerLayout.E(GravityCompat.START)) {
+            } else if (!this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 // At the home screen with the drawer closed: if the share screen was never
                 // completed, the reward dialog is shown. It only exists when remote config enabled
                 // it; without it the activity just finishes.
@@ -512,7 +512,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                     finish();
                 }
             } else {
-                this.drawerLayout.d(GravityCompat.START);
+                this.drawerLayout.closeDrawer(GravityCompat.START);
                 if (this.adView != null) {
                     this.adView.resume();
                 }
@@ -527,7 +527,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     private boolean hasNoFragment() {
-        int count = getSupportFragmentManager().b0();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
         Log.i(TAG, "notHasAnyFragment: " + count);
         return count == 0;
     }
@@ -836,7 +836,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
     private void onJoinProMenuClick(View view) {
         analytics.logEvent("scr_main_menu_join_pro", new Bundle());
-        this.drawerLayout.d(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         startActivity(new Intent(HomeWatermarkActivity.this, IAPActivity.class));
     }
 
@@ -864,7 +864,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
     private void onQaMenuClick(View view) {
         analytics.logEvent("scr_main_menu_q_a", new Bundle());
-        this.drawerLayout.d(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         openFaq();
     }
 
@@ -1220,7 +1220,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     private void onLogoAdClick(View v) {
-        this.drawerLayout.d(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         Intent intent = new Intent(HomeWatermarkActivity.this, LogoAdActivity.class);
         startActivity(intent);
     }
@@ -1305,7 +1305,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
     private void onCreateWatermarkMenuClick(View view) {
         analytics.logEvent("scr_main_menu_create_watermark", new Bundle());
-        this.drawerLayout.d(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         HomePermissionHelper.requestStoragePermission(HomeWatermarkActivity.this);
     }
 
@@ -1400,7 +1400,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     private void popWatermarkImageFragment() {
-        if (this.watermarkImageFragment != null && this.watermarkImageFragment.i0()) {
+        if (this.watermarkImageFragment != null && this.watermarkImageFragment.isAdded()) {
             popTopFragment();
             clearImageHolder();
         }
@@ -1415,18 +1415,18 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     private void popSaveFragments() {
         // Each check is separate, so an open image save screen and an open video save screen are
         // both removed.
-        if (this.saveImageFragment != null && this.saveImageFragment.i0()) {
+        if (this.saveImageFragment != null && this.saveImageFragment.isAdded()) {
             popTopFragment();
         }
 
-        if (this.saveVideoFragment != null && this.saveVideoFragment.i0()) {
+        if (this.saveVideoFragment != null && this.saveVideoFragment.isAdded()) {
             popTopFragment();
         }
 
     }
 
     private void popTopFragment() {
-        getSupportFragmentManager().F0();
+        getSupportFragmentManager().popBackStack();
     }
 
     private void openWorks(WorksFragment.WorksTab tab) {
@@ -1445,22 +1445,22 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
      * and leaving.
      */
     private void addFragment(Fragment fragment, String tag) {
-        FragmentTransaction ft = getSupportFragmentManager().i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        ft.b(R.id.flFragment, fragment);
-        ft.g(tag);
-        ft.i();
-        Log.i("devlog", "addFragmentAnimation: " + tag + " : " + getSupportFragmentManager().b0());
+        ft.add(R.id.flFragment, fragment);
+        ft.addToBackStack(tag);
+        ft.commit();
+        Log.i("devlog", "addFragmentAnimation: " + tag + " : " + getSupportFragmentManager().getBackStackEntryCount());
     }
 
     private void showFragment(Fragment mFragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.w(mFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.show(mFragment);
+        fragmentTransaction.commit();
     }
 
     private void openDrawer(View view) {
-        this.drawerLayout.J(GravityCompat.START);
+        this.drawerLayout.openDrawer(GravityCompat.START);
         if (this.adView != null) {
             this.adView.pause();
         }
@@ -1468,7 +1468,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     private void closeDrawer(View view) {
-        this.drawerLayout.d(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         if (this.adView != null) {
             this.adView.resume();
         }
@@ -1492,7 +1492,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
     private void onMoreAppsMenuClick(View view) {
         analytics.logEvent("scr_main_menu_more_apps", new Bundle());
-        this.drawerLayout.d(GravityCompat.START);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         openCrossAds();
     }
 
