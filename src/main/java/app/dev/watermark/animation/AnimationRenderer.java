@@ -49,10 +49,10 @@ public class AnimationRenderer
 
 		// The preview transform is undone here, so the watermark placement is expressed in canvas
 		// coordinates rather than view coordinates.
-		watermarkData.viewMatrix.invert(reversedViewMatrix);
+		watermarkData.baseMatrix.invert(reversedViewMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-		Matrix calculatedMatrix = new Matrix(watermarkData.watermarkMatrix);
+		Matrix calculatedMatrix = new Matrix(watermarkData.matrix);
 
         // The watermark transform is applied first and then the inverse view transform. The slide
         // therefore starts from the preview position mapped onto the canvas.
@@ -91,7 +91,7 @@ public class AnimationRenderer
 	 */
 	public static void drawOutline(Context context, Canvas canvas, WatermarkData watermarkData, Paint paint, float scale)
 	{
-		paint.setAlpha(watermarkData.alpha);
+		paint.setAlpha(watermarkData.opacity);
 
 		Paint outlinePaint = new Paint();
 
@@ -134,10 +134,10 @@ public class AnimationRenderer
 		// This variant inverts the view first and then post-concats the watermark matrix, which is
 		// the opposite order to the straight slides. Any change must keep the translation
 		// overwrite below in step with it.
-		watermarkData.viewMatrix.invert(calculatedMatrix);
+		watermarkData.baseMatrix.invert(calculatedMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-        calculatedMatrix.postConcat(watermarkData.watermarkMatrix);
+        calculatedMatrix.postConcat(watermarkData.matrix);
 
 		// The mapped bounds give the width and height used for the off-canvas start and end
 		// offsets.
@@ -192,10 +192,10 @@ public class AnimationRenderer
 		//Reverse view matrix
 		Matrix calculatedMatrix = new Matrix();
 
-		watermarkData.viewMatrix.invert(calculatedMatrix);
+		watermarkData.baseMatrix.invert(calculatedMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-		calculatedMatrix.postConcat(watermarkData.watermarkMatrix);
+		calculatedMatrix.postConcat(watermarkData.matrix);
 
 		calculatedMatrix.mapRect(finalWatermarkRect);
 
@@ -247,10 +247,10 @@ public class AnimationRenderer
 		//Reverse view matrix
 		Matrix calculatedMatrix = new Matrix();
 
-		watermarkData.viewMatrix.invert(calculatedMatrix);
+		watermarkData.baseMatrix.invert(calculatedMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-		calculatedMatrix.postConcat(watermarkData.watermarkMatrix);
+		calculatedMatrix.postConcat(watermarkData.matrix);
 
 		calculatedMatrix.mapRect(finalWatermarkRect);
 
@@ -301,10 +301,10 @@ public class AnimationRenderer
 		//Reverse view matrix
 		Matrix calculatedMatrix = new Matrix();
 
-		watermarkData.viewMatrix.invert(calculatedMatrix);
+		watermarkData.baseMatrix.invert(calculatedMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-		calculatedMatrix.postConcat(watermarkData.watermarkMatrix);
+		calculatedMatrix.postConcat(watermarkData.matrix);
 
 		calculatedMatrix.mapRect(finalWatermarkRect);
 
@@ -360,10 +360,10 @@ public class AnimationRenderer
 		//Reverse view matrix
 		Matrix reversedViewMatrix = new Matrix();
 
-		watermarkData.viewMatrix.invert(reversedViewMatrix);
+		watermarkData.baseMatrix.invert(reversedViewMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-		Matrix calculatedMatrix = new Matrix(watermarkData.watermarkMatrix);
+		Matrix calculatedMatrix = new Matrix(watermarkData.matrix);
 
 		calculatedMatrix.postConcat(reversedViewMatrix);
 
@@ -428,10 +428,10 @@ public class AnimationRenderer
 		//Reverse view matrix
 		Matrix reversedViewMatrix = new Matrix();
 
-		watermarkData.viewMatrix.invert(reversedViewMatrix);
+		watermarkData.baseMatrix.invert(reversedViewMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-		Matrix calculatedMatrix = new Matrix(watermarkData.watermarkMatrix);
+		Matrix calculatedMatrix = new Matrix(watermarkData.matrix);
 
 		calculatedMatrix.postConcat(reversedViewMatrix);
 
@@ -490,10 +490,10 @@ public class AnimationRenderer
 		//Reverse view matrix
 		Matrix reversedViewMatrix = new Matrix();
 
-		watermarkData.viewMatrix.invert(reversedViewMatrix);
+		watermarkData.baseMatrix.invert(reversedViewMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-		Matrix calculatedMatrix = new Matrix(watermarkData.watermarkMatrix);
+		Matrix calculatedMatrix = new Matrix(watermarkData.matrix);
 
 		calculatedMatrix.postConcat(reversedViewMatrix);
 
@@ -534,10 +534,10 @@ public class AnimationRenderer
 		//Reverse view matrix
 		Matrix reversedViewMatrix = new Matrix();
 
-		watermarkData.viewMatrix.invert(reversedViewMatrix);
+		watermarkData.baseMatrix.invert(reversedViewMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-		Matrix calculatedMatrix = new Matrix(watermarkData.watermarkMatrix);
+		Matrix calculatedMatrix = new Matrix(watermarkData.matrix);
 
 		calculatedMatrix.postConcat(reversedViewMatrix);
 
@@ -581,10 +581,10 @@ public class AnimationRenderer
 		//Reverse view matrix
 		Matrix reversedViewMatrix = new Matrix();
 
-		watermarkData.viewMatrix.invert(reversedViewMatrix);
+		watermarkData.baseMatrix.invert(reversedViewMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-		Matrix calculatedMatrix = new Matrix(watermarkData.watermarkMatrix);
+		Matrix calculatedMatrix = new Matrix(watermarkData.matrix);
 
 		calculatedMatrix.postConcat(reversedViewMatrix);
 
@@ -642,10 +642,10 @@ public class AnimationRenderer
 		//Reverse view matrix
 		Matrix reversedViewMatrix = new Matrix();
 
-		watermarkData.viewMatrix.invert(reversedViewMatrix);
+		watermarkData.baseMatrix.invert(reversedViewMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-		Matrix calculatedMatrix = new Matrix(watermarkData.watermarkMatrix);
+		Matrix calculatedMatrix = new Matrix(watermarkData.matrix);
 
 		calculatedMatrix.postConcat(reversedViewMatrix);
 
@@ -711,10 +711,10 @@ public class AnimationRenderer
 		//Reverse view matrix
 		Matrix reversedViewMatrix = new Matrix();
 
-		watermarkData.viewMatrix.invert(reversedViewMatrix);
+		watermarkData.baseMatrix.invert(reversedViewMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-		Matrix calculatedMatrix = new Matrix(watermarkData.watermarkMatrix);
+		Matrix calculatedMatrix = new Matrix(watermarkData.matrix);
 
         calculatedMatrix.postConcat(reversedViewMatrix);
 
@@ -759,10 +759,10 @@ public class AnimationRenderer
 		//Reverse view matrix
 		Matrix reversedViewMatrix = new Matrix();
 
-		watermarkData.viewMatrix.invert(reversedViewMatrix);
+		watermarkData.baseMatrix.invert(reversedViewMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-		Matrix calculatedMatrix = new Matrix(watermarkData.watermarkMatrix);
+		Matrix calculatedMatrix = new Matrix(watermarkData.matrix);
 
 		calculatedMatrix.postConcat(reversedViewMatrix);
 
@@ -820,10 +820,10 @@ public class AnimationRenderer
 		//Reverse view matrix
 		Matrix reversedViewMatrix = new Matrix();
 
-		watermarkData.viewMatrix.invert(reversedViewMatrix);
+		watermarkData.baseMatrix.invert(reversedViewMatrix);
 
 		//Calculate matrix to translate watermark to be accurate to preview
-		Matrix calculatedMatrix = new Matrix(watermarkData.watermarkMatrix);
+		Matrix calculatedMatrix = new Matrix(watermarkData.matrix);
 
 		calculatedMatrix.postConcat(reversedViewMatrix);
 
@@ -874,11 +874,11 @@ public class AnimationRenderer
         //If watermark animation is no animation, only tint the drawn content with the selected color
         if(watermarkData.animation.equals("No animation"))
         {
-            // A backgroundColor of 0 means no tint. In this branch the tint acts on whatever the
+            // A tintColor of 0 means no tint. In this branch the tint acts on whatever the
             // canvas already holds, because no layer was saved.
-            if(watermarkData.backgroundColor != 0)
+            if(watermarkData.tintColor != 0)
             {
-                paint.setColor(watermarkData.backgroundColor);
+                paint.setColor(watermarkData.tintColor);
 
                 // SRC_IN keeps the destination alpha and replaces the color. Drawn pixels take the
                 // tint color and transparent pixels stay transparent.
@@ -906,7 +906,7 @@ public class AnimationRenderer
 
         // Alpha is set after any earlier setColor, because setColor also replaces the paint's
         // alpha.
-        paint.setAlpha(watermarkData.alpha);
+        paint.setAlpha(watermarkData.opacity);
 
 		// These strings must match the stored animation names exactly, since a case or spacing
 		// difference falls through silently. The name maps to an axis or direction: Vertical is X
@@ -963,9 +963,9 @@ public class AnimationRenderer
 		}
 
 		//Tint the drawn frame with the selected color
-        if(watermarkData.backgroundColor != 0)
+        if(watermarkData.tintColor != 0)
         {
-            paint.setColor(watermarkData.backgroundColor);
+            paint.setColor(watermarkData.tintColor);
 
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 

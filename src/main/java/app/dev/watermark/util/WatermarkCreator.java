@@ -39,8 +39,8 @@ public class WatermarkCreator {
     }
 
     WatermarkData watermarkData = new WatermarkData(width, height, photoRect, MatrixUtils.createTransformMatrix(photoRect, width, height));
-    watermarkData.imagePath = item.getPath();
-    watermarkData.imageUri = item.uri;
+    watermarkData.path = item.getPath();
+    watermarkData.uri = item.uri;
     watermarkData.rotation = rotation;
 
     WatermarkData previous = lastWatermark;

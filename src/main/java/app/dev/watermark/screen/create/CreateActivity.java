@@ -1083,7 +1083,7 @@ public class CreateActivity extends BaseActivity {
      */
 
     private void preparePreviewAsync() {
-        WatermarkData.setWarningBitmap(optionFragment.capturePipBitmapWith(false));
+        WatermarkData.setBitmap(optionFragment.capturePipBitmapWith(false));
         runOnUiThread(() -> finishPreview());
     }
 
@@ -1097,7 +1097,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void buildApplyAsync() {
-        WatermarkData.setWarningBitmap(optionFragment.capturePipBitmapWith(false));
+        WatermarkData.setBitmap(optionFragment.capturePipBitmapWith(false));
         runOnUiThread(() -> finishApply());
     }
 
@@ -1355,7 +1355,7 @@ public class CreateActivity extends BaseActivity {
         if (requestType == 3) {
             saveAsPng(resultBitmap);
         } else {
-            WatermarkData.setWarningBitmap(resultBitmap);
+            WatermarkData.setBitmap(resultBitmap);
         }
     }
 
@@ -1882,8 +1882,8 @@ public class CreateActivity extends BaseActivity {
 
         // If nothing has been captured, a built-in warning image is used, so the previews never
         // draw a null bitmap.
-        if(WatermarkData.getWarningBitmap() == null){
-            WatermarkData.setWarningBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_warning));
+        if(WatermarkData.getBitmap() == null){
+            WatermarkData.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_warning));
         }
 
         wmv1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1898,14 +1898,14 @@ public class CreateActivity extends BaseActivity {
                 int h = wmv1.getHeight();
                 WatermarkData data = new WatermarkData(w, h, new RectF(0, 0, w, h), new Matrix());
                 data.type = WatermarkData.WatermarkType.FREE;
-                data.freeScale = 1.7f;
-                data.setupFree();
+                data.scaleFree = 1.7f;
+                data.updateFree();
 
-                RectF translateRect = new RectF(0, 0, WatermarkData.getWarningBitmap().getWidth(), WatermarkData.getWarningBitmap().getHeight());
+                RectF translateRect = new RectF(0, 0, WatermarkData.getBitmap().getWidth(), WatermarkData.getBitmap().getHeight());
                 data.matrix.mapRect(translateRect);
                 // After scaling, the mark is moved so its bottom-right corner sits on the view's
                 // bottom-right corner.
-                data.matrix.postTranslate(data.boundWidth - translateRect.right, data.boundHeight - translateRect.bottom);
+                data.matrix.postTranslate(data.width - translateRect.right, data.height - translateRect.bottom);
                 wmv1.setWatermarkData(data);
             }
         });
@@ -1920,8 +1920,8 @@ public class CreateActivity extends BaseActivity {
                 int h = wmv2.getHeight();
                 WatermarkData data = new WatermarkData(w, h, new RectF(0, 0, w, h), new Matrix());
                 data.type = WatermarkData.WatermarkType.CROSS;
-                data.crossScale = 0.6f;
-                data.setupCross();
+                data.scaleCross = 0.6f;
+                data.updateCross();
 
                 wmv2.setWatermarkData(data);
             }

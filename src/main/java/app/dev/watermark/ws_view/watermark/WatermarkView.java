@@ -1080,11 +1080,11 @@ public class WatermarkView extends View {
     }
 
     public int getRotationCross() {
-        return (int) DensityUtil.clamp(watermark.rotation, 0, 360);
+        return (int) DensityUtil.clamp(watermark.angle, 0, 360);
     }
 
     public int getRotationFree() {
-        return (int) DensityUtil.clamp(watermark.rotation, 0, 360);
+        return (int) DensityUtil.clamp(watermark.angle, 0, 360);
     }
 
     public int getScaleCross() {
@@ -1100,7 +1100,7 @@ public class WatermarkView extends View {
     }
 
     public WatermarkData.WatermarkType getStyleWatermark() {
-        return watermark.style;
+        return watermark.type;
     }
 
     @Override
@@ -1111,7 +1111,7 @@ public class WatermarkView extends View {
 
         bitmapPaint.setAlpha(watermark.opacity);
 
-        switch (watermark.style) {
+        switch (watermark.type) {
             case CROSS -> drawCrossStyle(canvas, watermark, bitmapPaint, strokePaint, true, 1);
             case TILE -> drawTile(canvas, watermark, bitmapPaint, true, 1);
             case FREE -> {
@@ -1163,7 +1163,7 @@ public class WatermarkView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (watermark != null && watermark.style == WatermarkData.WatermarkType.FREE) {
+        if (watermark != null && watermark.type == WatermarkData.WatermarkType.FREE) {
             float x = event.getX();
             float y = event.getY();
 
@@ -1234,7 +1234,7 @@ public class WatermarkView extends View {
     }
 
     public void setRotationCross(int rotationCross) {
-        watermark.rotation = DensityUtil.mapRange(rotationCross, 0, 360);
+        watermark.angle = DensityUtil.mapRange(rotationCross, 0, 360);
         // Changing rotation or scale needs updateCross or updateFree to rebuild the matching
         // matrix before the redraw.
         watermark.updateCross();
@@ -1243,7 +1243,7 @@ public class WatermarkView extends View {
     }
 
     public void setRotationFree(int rotationFree) {
-        watermark.rotation = DensityUtil.mapRange(rotationFree, 0, 360);
+        watermark.angle = DensityUtil.mapRange(rotationFree, 0, 360);
         watermark.updateFree();
 
         postInvalidate();
@@ -1270,7 +1270,7 @@ public class WatermarkView extends View {
     }
 
     public void setStyleWatermark(WatermarkData.WatermarkType styleWatermark) {
-        watermark.style = styleWatermark;
+        watermark.type = styleWatermark;
 
         postInvalidate();
     }

@@ -142,7 +142,7 @@ public class PreviewWatermarkFragment extends Fragment {
                     if (watermarkSettings != null) {
                         // watermarkSettings may be null before data is set, and then the selection
                         // only recolours the label.
-                        watermarkSettings.logo = typeAdapter.getItem(i);
+                        watermarkSettings.animation = typeAdapter.getItem(i);
                     }
                 } catch (Exception e) {
                 }
@@ -411,10 +411,10 @@ public class PreviewWatermarkFragment extends Fragment {
         video.setVideoURI(Uri.fromFile(new File(filePath)));
         video.requestFocus();
         tvTimePlay.setText(formatTime(0L));
-        tvDuration.setText(formatTime(watermarkSettings.videoDuration));
+        tvDuration.setText(formatTime(watermarkSettings.durationMs));
         // Max is in whole seconds, so any last part-second of the video cannot be reached by the
         // bar.
-        sbDuration.setMax(watermarkSettings.videoDuration / 1000);
+        sbDuration.setMax(watermarkSettings.durationMs / 1000);
         setupVideoSeekBar();
         // Started before playback, this runs once and stops, since video.isPlaying() is false.
         startProgressUpdates();
@@ -707,7 +707,7 @@ public class PreviewWatermarkFragment extends Fragment {
                     int wtime = video.getCurrentPosition();
                     // Only the FREE style is animated from the playback clock, so TILE and CROSS
                     // stay static during playback.
-                    if (watermarkSettings.style == WatermarkData.WatermarkType.FREE) {
+                    if (watermarkSettings.type == WatermarkData.WatermarkType.FREE) {
                         watermarkView.startAnimation(wtime);
                     }
                     handler.postDelayed(this, 50);
@@ -748,7 +748,7 @@ public class PreviewWatermarkFragment extends Fragment {
                 sbRotationCross.setProgress(rotationCross);
                 // The style is read from the view's own watermark data, which setWatermarkData
                 // supplied in initPreview.
-                switch (watermarkView.watermark.style) {
+                switch (watermarkView.watermark.type) {
                     case FREE:
                         selectFreeMode();
                         break;

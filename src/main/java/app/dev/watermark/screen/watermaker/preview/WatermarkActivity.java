@@ -395,7 +395,7 @@ public class WatermarkActivity extends BaseActivity {
                     TextView typeText = view.findViewById(R.id.tvType);
                     typeText.setTextColor(Color.WHITE);
                     if(currentVideoWatermark != null){
-                        currentVideoWatermark.animationName = typeAdapter.getItem(position);
+                        currentVideoWatermark.animation = typeAdapter.getItem(position);
                     }
                 } catch (Exception e) {
                 }
@@ -430,7 +430,7 @@ public class WatermarkActivity extends BaseActivity {
                     int seconds = videoView.getCurrentPosition() / 1000;
                     sbDuration.setProgress(seconds);
                     int currentPosition = videoView.getCurrentPosition();
-                    if (currentVideoWatermark.style == WatermarkData.WatermarkType.FREE) {
+                    if (currentVideoWatermark.type == WatermarkData.WatermarkType.FREE) {
                         watermarkViewVideo.updateAnimation(currentPosition);
                     }
                     handler.postDelayed(this, 50L);
@@ -454,7 +454,7 @@ public class WatermarkActivity extends BaseActivity {
     }
 
     private void setWatermarkColor(int color) {
-        currentWatermark().color = color;
+        currentWatermark().tintColor = color;
         refreshWatermark();
     }
 
@@ -558,11 +558,11 @@ public class WatermarkActivity extends BaseActivity {
 
     private void layoutVideoOverlay() {
         RectF videoBounds = new RectF(0, 0, currentVideoWatermark.bounds.width(), currentVideoWatermark.bounds.height());
-        currentVideoWatermark.matrix.mapRect(videoBounds);
+        currentVideoWatermark.baseMatrix.mapRect(videoBounds);
         videoView.getLayoutParams().width = (int) videoBounds.width();
         videoView.getLayoutParams().height = (int) videoBounds.height();
-        videoView.animate().translationY(MatrixUtils.getTranslateY(currentVideoWatermark.matrix)).setDuration(0).start();
-        videoView.animate().translationX(MatrixUtils.getTranslateX(currentVideoWatermark.matrix)).setDuration(0).start();
+        videoView.animate().translationY(MatrixUtils.getTranslateY(currentVideoWatermark.baseMatrix)).setDuration(0).start();
+        videoView.animate().translationX(MatrixUtils.getTranslateX(currentVideoWatermark.baseMatrix)).setDuration(0).start();
     }
 
     private void onChangeClick(View view) {
@@ -579,7 +579,7 @@ public class WatermarkActivity extends BaseActivity {
 
     private void updateModeHighlight() {
         WatermarkData currentWatermark = currentWatermark();
-        switch (currentWatermark.style){
+        switch (currentWatermark.type){
             case FREE:
                 resetModeHighlights();
                 llFree.setBackgroundResource(R.color.color_app_2);
@@ -679,7 +679,7 @@ public class WatermarkActivity extends BaseActivity {
                 float value = DensityUtil.mapProgress(progress, 0.1f, 1f);
                 if (fromUser) {
                     currentWatermark().scaleCross = value;
-                    currentWatermark().refreshCross();
+                    currentWatermark().updateCross();
                     refreshWatermark();
                 }
                 tvValueScaleCross.setText(DensityUtil.formatValue(value)+"");
@@ -692,7 +692,7 @@ public class WatermarkActivity extends BaseActivity {
                 float value = DensityUtil.mapProgress(progress, 0, 360f);
                 if (fromUser) {
                     currentWatermark().angle = value;
-                    currentWatermark().refreshCross();
+                    currentWatermark().updateCross();
                     refreshWatermark();
                 }
                 tvValueRotationCross.setText((int)value + "");
@@ -720,7 +720,7 @@ public class WatermarkActivity extends BaseActivity {
                 float value = DensityUtil.mapProgress(progress, 0.1f, 2f);
                 if (fromUser) {
                     currentWatermark().scaleFree = value;
-                    currentWatermark().refreshFree();
+                    currentWatermark().updateFree();
                     refreshWatermark();
                 }
 
@@ -735,7 +735,7 @@ public class WatermarkActivity extends BaseActivity {
                 float value = DensityUtil.mapProgress(progress, 0f, 360f);
                 if (fromUser) {
                     currentWatermark().angle = DensityUtil.mapProgress(progress, 0f, 360f);
-                    currentWatermark().refreshFree();
+                    currentWatermark().updateFree();
                     refreshWatermark();
                 }
 
@@ -865,7 +865,7 @@ public class WatermarkActivity extends BaseActivity {
                 // applyModeSettings; these two must change together.
                 int value = (int)Math.abs(DensityUtil.mapProgress(progress,2, 20f));
                 if (fromUser) {
-                    currentWatermark().scaleTile =value;
+                    currentWatermark().count =value;
                     refreshWatermark();
                 }
                 tvValueScaleTile
@@ -878,7 +878,7 @@ public class WatermarkActivity extends BaseActivity {
             public void onProgress(int progress, boolean fromUser) {
                 float value = (int) Math.abs(DensityUtil.mapProgress(progress, 0, 360));
                 if (fromUser) {
-                    currentWatermark().rotationTile = value;
+                    currentWatermark().rotateTile = value;
                     refreshWatermark();
                 }
                 tvValueRotationTile.setText((int)value + "");
@@ -890,7 +890,7 @@ public class WatermarkActivity extends BaseActivity {
             public void onProgress(int progress, boolean fromUser) {
                 float value = DensityUtil.mapProgress(progress, 0.1f, 1);
                 if (fromUser) {
-                    currentWatermark().marginTile = DensityUtil.mapProgress(progress, 0.1f, 1);
+                    currentWatermark().scaleTile = DensityUtil.mapProgress(progress, 0.1f, 1);
                     refreshWatermark();
                 }
                 tvValueMarginTile.setText("" + DensityUtil.formatValue(value));
@@ -981,7 +981,7 @@ public class WatermarkActivity extends BaseActivity {
     }
 
     private void cropCurrentWatermark() {
-        WatermarkData.setCurrentBitmap(cropTransparentBorders(WatermarkData.getCurrentBitmap()));
+        WatermarkData.setBitmap(cropTransparentBorders(WatermarkData.getBitmap()));
     }
 
     private void showSavingOverlay() {
@@ -1285,7 +1285,7 @@ public class WatermarkActivity extends BaseActivity {
         // Cropping happens before the null check, so a fully transparent logo becomes null and
         // leads to the no-watermark dialog.
         cropCurrentWatermark();
-        boolean hasLogo = WatermarkData.getCurrentBitmap() != null;
+        boolean hasLogo = WatermarkData.getBitmap() != null;
         // When there is no logo, the setup that follows is skipped, so listeners and adapters stay
         // unset while the exit dialog is shown.
         if (!hasLogo) {
@@ -1355,7 +1355,7 @@ public class WatermarkActivity extends BaseActivity {
         WatermarkView wsView;
         if (isVideoMode) {
             watermarkViewVideo.postInvalidate();
-            watermarkViewVideo.watermark.refreshCross();
+            watermarkViewVideo.watermark.updateCross();
             if(!fromCode)return;
             wsView = watermarkViewVideo;
         } else {
@@ -1364,12 +1364,12 @@ public class WatermarkActivity extends BaseActivity {
             WatermarkPreviewAdapter.WatermarkViewHolder vh = (WatermarkPreviewAdapter.WatermarkViewHolder) rePreview.Z(currentIndex);
             if (vh == null) return;
             vh.watermarkView.postInvalidate();
-            vh.watermarkView.watermark.refreshCross();
+            vh.watermarkView.watermark.updateCross();
             if(!fromCode)return;
             wsView = vh.watermarkView;
 
         }
-        wsView.watermark.refresh();
+        wsView.watermark.updateMatrix();
     }
 
     private void onApplyAllConfirmed(CheckBox cbNeverShow, Dialog dialog, View view) {
@@ -1408,7 +1408,7 @@ public class WatermarkActivity extends BaseActivity {
                 bitmaps.add(BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null,
                         new BitmapFactory.Options()));
             }
-            WatermarkData.setCurrentBitmap(bitmaps.get(0));
+            WatermarkData.setBitmap(bitmaps.get(0));
         } catch (Exception e) {
         }
         runOnUiThread(() -> onImagesDecoded());
@@ -1482,7 +1482,7 @@ public class WatermarkActivity extends BaseActivity {
             matrix.postRotate(data.rotation, 0.0F, bounds.height());
             canvas.drawColor(Color.RED);
             canvas.drawBitmap(rotated, 0.0F, 0.0F, paint);
-            switch (data.style) {
+            switch (data.type) {
                 case FREE:
                     WatermarkDrawer.drawFree(canvas, data, paint, 1.0F);
                     break;
@@ -1554,7 +1554,7 @@ public class WatermarkActivity extends BaseActivity {
             Paint framePaint = new Paint();
             framePaint.setAntiAlias(true);
             framePaint.setFilterBitmap(true);
-            switch (data.style) {
+            switch (data.type) {
                 case FREE:
                     WatermarkDrawer.drawFree(canvas, data, framePaint, 1.0F);
                     break;
@@ -1602,8 +1602,8 @@ public class WatermarkActivity extends BaseActivity {
                         progressBar.setProgress(100);
                     }
                     setSavingText(getString(R.string.convert_video) + (int) (elapsedMs / data.durationMs * 100.0F) + " %");
-                    if (data.style == WatermarkData.WatermarkType.FREE) {
-                        WatermarkDrawer.drawAnimationFrame(canvas, data, timeUs, data.animationStart, data.animationEnd);
+                    if (data.type == WatermarkData.WatermarkType.FREE) {
+                        WatermarkDrawer.drawAnimationFrame(canvas, data, timeUs, data.startTime, data.stepDuration);
                     }
                     return frame;
                 }
@@ -1758,7 +1758,7 @@ public class WatermarkActivity extends BaseActivity {
      */
     private void applyModeSettings(WatermarkData.WatermarkType type) {
         WatermarkData data = currentWatermark();
-        data.style = type;
+        data.type = type;
         switch (type) {
             case FREE: {
                 int opacity = currentWatermark().opacity;
@@ -1773,20 +1773,20 @@ public class WatermarkActivity extends BaseActivity {
                     sbStart.setProgress((int) DensityUtil.toProgress(data.getStart(), 0.0F, 10.0F));
                     sbDurationFree.setProgress((int) DensityUtil.toProgress(data.getDuration(), 1.0F, 10.0F));
                 }
-                currentWatermark().refreshFree();
-                // freeApplied marks that FREE settings have been set up for this watermark at
+                currentWatermark().updateFree();
+                // configured marks that FREE settings have been set up for this watermark at
                 // least once.
-                currentWatermark().freeApplied = true;
+                currentWatermark().configured = true;
                 break;
             }
             case TILE: {
                 int opacity = currentWatermark().opacity;
                 sbOpacityTile.setProgress((int) DensityUtil.toProgress(opacity, 0.0F, 255.0F));
-                float scale = currentWatermark().scaleTile;
+                float scale = currentWatermark().count;
                 sbScaleTile.setProgress((int) DensityUtil.toProgress(scale, 2.0F, 20.0F));
-                float rotation = currentWatermark().rotationTile;
+                float rotation = currentWatermark().rotateTile;
                 sbRotationTile.setProgress((int) DensityUtil.toProgress(rotation, 0.0F, 360.0F));
-                float margin = currentWatermark().marginTile;
+                float margin = currentWatermark().scaleTile;
                 sbMarginTile.setProgress((int) DensityUtil.toProgress(margin, 0.1F, 1.0F));
                 break;
             }
@@ -1797,7 +1797,7 @@ public class WatermarkActivity extends BaseActivity {
                 sbScaleCross.setProgress((int) DensityUtil.toProgress(scale, 0.1F, 1.0F));
                 float angle = currentWatermark().angle;
                 sbRotationCross.setProgress((int) DensityUtil.toProgress(angle, 0.0F, 360.0F));
-                currentWatermark().refreshCross();
+                currentWatermark().updateCross();
                 break;
             }
             default:
@@ -1924,7 +1924,7 @@ public class WatermarkActivity extends BaseActivity {
             public void onColorPicked(int color) {
                 setWatermarkColor(color);
             }
-        }, currentWatermark().color, true).showDialog();
+        }, currentWatermark().tintColor, true).showDialog();
     }
 
     /**
@@ -1932,7 +1932,7 @@ public class WatermarkActivity extends BaseActivity {
      * view maps onto what is actually on screen.
      */
     private void updateGestureMatrix(RectF area) {
-        RectF visible = currentWatermark().getVisibleRect();
+        RectF visible = currentWatermark().getRect();
         if (isVideoMode) {
             Matrix matrix = new Matrix();
             matrix.postTranslate(-visible.left, -visible.top);
@@ -2193,7 +2193,7 @@ public class WatermarkActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watermark);
         ButterKnife.bind(this);
-        if (WatermarkData.getCurrentBitmap() == null) {
+        if (WatermarkData.getBitmap() == null) {
             showNoWatermarkDialog();
             return;
         }

@@ -94,7 +94,7 @@ public class WatermarkPreviewAdapter extends BaseAdapter2 {
             @Override // com.msc.privated.utils.external.gesture.GestureListener
             public void onDown(MotionEvent motionEvent) {
                 OnWatermarkClickListener onWatermarkClickListener = WatermarkPreviewAdapter.this.listener;
-                if (onWatermarkClickListener != null && !WatermarkPreviewAdapter.this.watermarks.get(i).selected) {
+                if (onWatermarkClickListener != null && !WatermarkPreviewAdapter.this.watermarks.get(i).showFrame) {
                     WatermarkPreviewAdapter.this.listener.onWatermarkClick(i);
                 }
             }

@@ -125,18 +125,18 @@ public class SaveWatermarkVideoFragment extends BaseFragment {
             String nameSave = "SGN_" + new SimpleDateFormat("MM_dd_yyyy").format(new Date(timestamp)) + "_" + timestamp + ".mp4";
             File videoFile = new File(watermarkFolder, nameSave);
 
-            VideoEncoder.encode(activity, Uri.fromFile(new File(videoPath)), videoFile.getAbsolutePath(), 0, watermark.duration, new FrameSource() {
+            VideoEncoder.encode(activity, Uri.fromFile(new File(videoPath)), videoFile.getAbsolutePath(), 0, watermark.durationMs, new FrameSource() {
                 @Override
                 public Bitmap getFrame(long timeMillis) {
                     // Stop the encoder once the fragment is no longer attached
                     if (!i0()) VideoEncoder.running = false;
                     // Duration is in seconds. For example, timeMillis 1500 with duration 3 gives
                     // (1.5 / 3) * 100 = 50.
-                    int progress = (int) ((timeMillis / 1000f) / watermark.duration * 100);
+                    int progress = (int) ((timeMillis / 1000f) / watermark.durationMs * 100);
                     postProgress(progress);
 
                     if (watermark.type == WatermarkData.WatermarkType.FREE) {
-                        AnimationRenderer.drawAnimated(canvas, watermark, timeMillis, watermark.frameWidth, watermark.frameHeight);
+                        AnimationRenderer.drawAnimated(canvas, watermark, timeMillis, watermark.stepDuration, watermark.startTime);
                     }
 
                     return frame;

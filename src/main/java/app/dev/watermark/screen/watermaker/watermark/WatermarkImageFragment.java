@@ -613,32 +613,32 @@ public class WatermarkImageFragment extends BaseFragment {
             case FREE:
 
                 // scale
-                scaleSeekBar.setProgress((int) DensityUtil.toProgress(watermark.scale, 0.1f, 2));
+                scaleSeekBar.setProgress((int) DensityUtil.toProgress(watermark.scaleFree, 0.1f, 2));
 
                 // rotation
-                rotationSeekBar.setProgress((int) DensityUtil.toProgress(watermark.rotation, 0, 360));
+                rotationSeekBar.setProgress((int) DensityUtil.toProgress(watermark.angle, 0, 360));
 
                 watermark.updateFree();
-                // The free layout is recomputed and the watermark is flagged as changed so it gets
-                // redrawn.
-                watermark.dirty = true;
+                // The free layout is recomputed and the watermark is flagged as placed, so later
+                // updates keep its position.
+                watermark.configured = true;
                 break;
             case TILE:
                 // scale
-                scaleSeekBar.setProgress((int) DensityUtil.toProgress(watermark.tileScale, 2, 20));
+                scaleSeekBar.setProgress((int) DensityUtil.toProgress(watermark.count, 2, 20));
 
                 // rotation
-                rotationSeekBar.setProgress((int) DensityUtil.toProgress(watermark.tileRotation, 0, 360));
+                rotationSeekBar.setProgress((int) DensityUtil.toProgress(watermark.rotateTile, 0, 360));
 
                 // gap
-                marginSeekBar.setProgress((int) DensityUtil.toProgress(watermark.margin, 0.1f, 1f));
+                marginSeekBar.setProgress((int) DensityUtil.toProgress(watermark.scaleTile, 0.1f, 1f));
                 break;
             case CROSS:
                 // scale
-                scaleSeekBar.setProgress((int) DensityUtil.toProgress(watermark.crossScale, 0.1f, 1f));
+                scaleSeekBar.setProgress((int) DensityUtil.toProgress(watermark.scaleCross, 0.1f, 1f));
 
                 // rotation
-                rotationSeekBar.setProgress((int) DensityUtil.toProgress(watermark.rotation, 0, 360));
+                rotationSeekBar.setProgress((int) DensityUtil.toProgress(watermark.angle, 0, 360));
 
                 watermark.updateCross();
                 break;
@@ -667,7 +667,7 @@ public class WatermarkImageFragment extends BaseFragment {
     }
 
     private void selectColorForWatermark(WatermarkData watermark) {
-        int color = watermark.color;
+        int color = watermark.tintColor;
         // Colour 0 means no colour and selects preset slot 0. A non-zero colour that is not in the
         // presets selects slot 1, which is treated as the custom entry.
         if (color != 0) {
@@ -907,7 +907,7 @@ public class WatermarkImageFragment extends BaseFragment {
             public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     float margin = DensityUtil.fromProgress(progress, 0.1f, 1);
-                    getCurrentWatermark().margin = margin;
+                    getCurrentWatermark().scaleTile = margin;
                     refreshWatermark();
                 }
                 marginValueText.setText(progress + "");
@@ -926,7 +926,7 @@ public class WatermarkImageFragment extends BaseFragment {
                         max = 2f;
                         scale = DensityUtil.fromProgress(progress, min, max);
                         if (fromUser) {
-                            getCurrentWatermark().scale = scale;
+                            getCurrentWatermark().scaleFree = scale;
                             refreshWatermark();
                         }
                         break;
@@ -938,7 +938,7 @@ public class WatermarkImageFragment extends BaseFragment {
                         // tile size moves in whole steps from 2 to 20.
                         scale = Math.abs(scale);
                         if (fromUser) {
-                            getCurrentWatermark().tileScale = (int) scale;
+                            getCurrentWatermark().count = (int) scale;
                             refreshWatermark();
                         }
                         break;
@@ -947,7 +947,7 @@ public class WatermarkImageFragment extends BaseFragment {
                         max = 1f;
                         scale = DensityUtil.fromProgress(progress, min, max);
                         if (fromUser) {
-                            getCurrentWatermark().crossScale = scale;
+                            getCurrentWatermark().scaleCross = scale;
                             refreshWatermark();
                         }
                         break;
@@ -965,17 +965,17 @@ public class WatermarkImageFragment extends BaseFragment {
                 float rotation = DensityUtil.fromProgress(progress, 0, 360);
                 switch (type) {
                     // Free and cross share one rotation field, while tiles keep a separate
-                    // tileRotation.
+                    // rotateTile.
                     case FREE:
                     case CROSS:
                         if (fromUser) {
-                            getCurrentWatermark().rotation = rotation;
+                            getCurrentWatermark().angle = rotation;
                             refreshWatermark();
                         }
                         break;
                     case TILE:
                         if (fromUser) {
-                            getCurrentWatermark().tileRotation = rotation;
+                            getCurrentWatermark().rotateTile = rotation;
                             refreshWatermark();
                         }
                         break;
@@ -1087,12 +1087,12 @@ public class WatermarkImageFragment extends BaseFragment {
             public void onColorSelected(int color) {
                 setWatermarkColor(color);
             }
-        }, getCurrentWatermark().color, true);
+        }, getCurrentWatermark().tintColor, true);
         dialog.show();
     }
 
     private void setWatermarkColor(int color) {
-        getCurrentWatermark().color = color;
+        getCurrentWatermark().tintColor = color;
         refreshWatermark();
     }
 
@@ -1441,7 +1441,7 @@ public class WatermarkImageFragment extends BaseFragment {
             // Only the first decoded bitmap becomes the background, even when several images were
             // picked. An empty list throws here and the catch swallows it, leaving the old
             // background in place.
-            WatermarkData.setBackgroundBitmap(listBitmap.get(0));
+            WatermarkData.setBitmap(listBitmap.get(0));
         } catch (Exception ignored) {
         }
         // This runs after the catch on purpose, so the preview is redrawn and animated whether or
@@ -1496,7 +1496,7 @@ public class WatermarkImageFragment extends BaseFragment {
 
     @SuppressLint("NotifyDataSetChanged")
     private void setBackgroundBitmap(Bitmap bg) {
-        WatermarkData.setBackgroundBitmap(bg);
+        WatermarkData.setBitmap(bg);
         pagerAdapter.notifyDataSetChanged();
     }
 }

@@ -289,10 +289,10 @@ public class WatermarkVideoFragment extends BaseFragment {
                 src,
                 matrix
         );
-        // filePath and duration are set after construction. setupVideoPlayer reads them from
+        // path and durationMs are set after construction. setupVideoPlayer reads them from
         // watermarkConfig, not from the fragment field.
-        watermarkConfig.filePath = filePath;
-        watermarkConfig.duration = duration;
+        watermarkConfig.path = filePath;
+        watermarkConfig.durationMs = duration;
         watermarkViewVideo.setWatermarkData(watermarkConfig);
         watermarkViewVideo.setStyleWatermark(WatermarkData.WatermarkType.FREE);
     }
@@ -309,7 +309,7 @@ public class WatermarkVideoFragment extends BaseFragment {
     }
 
     private void setupVideoPlayer() {
-        videoView.setVideoURI(Uri.fromFile(new File(watermarkConfig.filePath)));
+        videoView.setVideoURI(Uri.fromFile(new File(watermarkConfig.path)));
         // On completion the video pauses and then starts again, which loops playback. It also
         // restarts the progress loop.
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -321,10 +321,10 @@ public class WatermarkVideoFragment extends BaseFragment {
         });
         videoView.requestFocus();
         tvTimePlay.setText(PreviewWatermarkFragment.formatTime(0L));
-        tvDuration.setText(PreviewWatermarkFragment.formatTime(watermarkConfig.duration));
+        tvDuration.setText(PreviewWatermarkFragment.formatTime(watermarkConfig.durationMs));
         // The seek bar works in whole seconds. A 95,400 ms clip gives a max of 95, and the last
         // partial second cannot be reached by dragging.
-        sbDuration.setMax(watermarkConfig.duration / 1000);
+        sbDuration.setMax(watermarkConfig.durationMs / 1000);
         setupPlayerControls();
         startVideoPlayback();
     }
@@ -340,7 +340,7 @@ public class WatermarkVideoFragment extends BaseFragment {
                     videoView.seekTo(progress * 1000);
                 }
                 tvTimePlay.setText(PreviewWatermarkFragment.formatTime(videoView.getCurrentPosition()));
-                tvDuration.setText(PreviewWatermarkFragment.formatTime(watermarkConfig.duration));
+                tvDuration.setText(PreviewWatermarkFragment.formatTime(watermarkConfig.durationMs));
             }
 
             @Override
@@ -358,13 +358,13 @@ public class WatermarkVideoFragment extends BaseFragment {
     private void updateVideoLayout() {
         // The source rectangle is mapped through the fit matrix, and the resulting size and offset
         // become the VideoView's size and position, so it lines up with the watermark overlay.
-        RectF mappedSrc = new RectF(0, 0, watermarkConfig.sourceRect.width(), watermarkConfig.sourceRect.height());
-        watermarkConfig.matrix.mapRect(mappedSrc);
+        RectF mappedSrc = new RectF(0, 0, watermarkConfig.bounds.width(), watermarkConfig.bounds.height());
+        watermarkConfig.baseMatrix.mapRect(mappedSrc);
         videoView.getLayoutParams().width = (int) mappedSrc.width();
         videoView.getLayoutParams().height = (int) mappedSrc.height();
         // A zero duration makes the translation take effect at once.
-        videoView.animate().translationY(MatrixUtils.getTranslateY(watermarkConfig.matrix)).setDuration(0).start();
-        videoView.animate().translationX(MatrixUtils.getTranslateX(watermarkConfig.matrix)).setDuration(0).start();
+        videoView.animate().translationY(MatrixUtils.getTranslateY(watermarkConfig.baseMatrix)).setDuration(0).start();
+        videoView.animate().translationX(MatrixUtils.getTranslateX(watermarkConfig.baseMatrix)).setDuration(0).start();
     }
 
     private void setupSubOptionView() {
@@ -459,7 +459,7 @@ public class WatermarkVideoFragment extends BaseFragment {
     }
 
     private void setSelectedColor(int i) {
-        getWatermarkConfig().color = i;
+        getWatermarkConfig().tintColor = i;
         refreshWatermark();
     }
 
@@ -506,9 +506,9 @@ public class WatermarkVideoFragment extends BaseFragment {
             @Override
             public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
-                    // The seek bar labelled margin writes scale, in the range 0.1–1.
-                    // syncControlsFromConfig reads it back from scale under TILE.
-                    getWatermarkConfig().scale = DensityUtil.progressToValue(progress, 0.1f, 1f);
+                    // The seek bar labelled margin writes scaleTile, in the range 0.1–1.
+                    // syncControlsFromConfig reads it back from scaleTile under TILE.
+                    getWatermarkConfig().scaleTile = DensityUtil.progressToValue(progress, 0.1f, 1f);
                     refreshWatermark();
                 }
                 tvValueMargin.setText("" + progress);
@@ -525,7 +525,7 @@ public class WatermarkVideoFragment extends BaseFragment {
                     case FREE: {
                         float value = DensityUtil.progressToValue(progress, 0.1f, 2f);
                         if (fromUser) {
-                            getWatermarkConfig().freeScale = value;
+                            getWatermarkConfig().scaleFree = value;
                             refreshWatermark();
                         }
                         break;
@@ -536,7 +536,7 @@ public class WatermarkVideoFragment extends BaseFragment {
                         if (fromUser) {
                             // The tile size is truncated to an int, so positions that map to
                             // 2.0–2.99 all give a tile size of 2.
-                            getWatermarkConfig().tileSize = (int) value;
+                            getWatermarkConfig().count = (int) value;
                             refreshWatermark();
                         }
                         break;
@@ -544,7 +544,7 @@ public class WatermarkVideoFragment extends BaseFragment {
                     case CROSS: {
                         float value = DensityUtil.progressToValue(progress, 0.1f, 1f);
                         if (fromUser) {
-                            getWatermarkConfig().crossScale = value;
+                            getWatermarkConfig().scaleCross = value;
                             refreshWatermark();
                         }
                         break;
@@ -558,12 +558,12 @@ public class WatermarkVideoFragment extends BaseFragment {
             @Override
             public void onProgress(int progress, boolean fromUser) {
                 switch (getWatermarkConfig().type) {
-                    // FREE and CROSS share freeRotation, and only TILE keeps its own rotation.
+                    // FREE and CROSS share angle, and only TILE keeps its own rotation.
                     case FREE:
                     case CROSS: {
                         float value = DensityUtil.progressToValue(progress, 0f, 360f);
                         if (fromUser) {
-                            getWatermarkConfig().freeRotation = value;
+                            getWatermarkConfig().angle = value;
                             refreshWatermark();
                         }
                         break;
@@ -571,7 +571,7 @@ public class WatermarkVideoFragment extends BaseFragment {
                     case TILE: {
                         float value = DensityUtil.progressToValue(progress, 0f, 360f);
                         if (fromUser) {
-                            getWatermarkConfig().tileRotation = value;
+                            getWatermarkConfig().rotateTile = value;
                             refreshWatermark();
                         }
                         break;
@@ -598,7 +598,7 @@ public class WatermarkVideoFragment extends BaseFragment {
                     // duration is kept while the user edits.
                     int value = Integer.parseInt(s.toString());
                     if (watermarkConfig != null) {
-                        watermarkConfig.setDurationSeconds(value);
+                        watermarkConfig.setDuration(value);
                     }
                 } catch (Exception ignored) {
 
@@ -622,7 +622,7 @@ public class WatermarkVideoFragment extends BaseFragment {
                 try {
                     int value = Integer.parseInt(s.toString());
                     if (watermarkConfig != null) {
-                        watermarkConfig.setStartSeconds(value);
+                        watermarkConfig.setStart(value);
                     }
                 } catch (Exception ignored) {
 
@@ -805,8 +805,8 @@ public class WatermarkVideoFragment extends BaseFragment {
 
     private void bindTypeSpinner(Activity activity) {
         typeAdapter = new LogoTypeAdapter(activity);
-        List<String> types = WatermarkData.getTypeLabels();
-        List<Integer> icons = WatermarkData.getTypeIcons();
+        List<String> types = WatermarkData.getLabels();
+        List<Integer> icons = WatermarkData.getIcons();
         typeAdapter.setData(types, icons);
         spTypeAnimation.setAdapter(typeAdapter);
         spTypeAnimation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1007,7 +1007,7 @@ public class WatermarkVideoFragment extends BaseFragment {
 
     @SuppressLint("NotifyDataSetChanged")
     private void setBackgroundBitmap(Bitmap bitmap) {
-        WatermarkData.setBackground(bitmap);
+        WatermarkData.setBitmap(bitmap);
         watermarkViewVideo.postInvalidate();
     }
 
@@ -1062,7 +1062,7 @@ public class WatermarkVideoFragment extends BaseFragment {
 
             // Only the first decoded image is used as the background. If the list is empty or
             // decoding fails, the exception is swallowed and the background is left as it was.
-            WatermarkData.setBackground(list.get(0));
+            WatermarkData.setBitmap(list.get(0));
 
         } catch (Exception e) {
 
@@ -1092,7 +1092,7 @@ public class WatermarkVideoFragment extends BaseFragment {
             public void onConfirm(int color) {
                 setSelectedColor(color);
             }
-        }, getWatermarkConfig().color, true);
+        }, getWatermarkConfig().tintColor, true);
         singleColorDialog.show();
     }
 
@@ -1280,35 +1280,35 @@ public class WatermarkVideoFragment extends BaseFragment {
 
         switch (d.type) {
             case FREE: {
-                float scale = d.freeScale;
+                float scale = d.scaleFree;
                 sbScale.setProgress((int) DensityUtil.valueToProgress(scale, 0.1f, 2));
-                float rotation = d.freeRotation;
+                float rotation = d.angle;
                 sbRotation.setProgress((int) DensityUtil.valueToProgress(rotation, 0, 360));
                 d.clampValues();
                 // FREE also clamps the model and marks it as configured.
                 d.configured = true;
                 // Animation
-                edStart.setText("" + d.getStartSeconds());
-                edDuration.setText("" + d.getDurationSeconds());
-                sbStart.setProgress((int) DensityUtil.valueToProgress(d.getStartSeconds(), 0, 10));
-                sbDurationFree.setProgress((int) DensityUtil.valueToProgress(d.getDurationSeconds(), 1, 10));
+                edStart.setText("" + d.getStart());
+                edDuration.setText("" + d.getDuration());
+                sbStart.setProgress((int) DensityUtil.valueToProgress(d.getStart(), 0, 10));
+                sbDurationFree.setProgress((int) DensityUtil.valueToProgress(d.getDuration(), 1, 10));
                 break;
             }
             case TILE: {
-                float scale = d.tileSize;
+                float scale = d.count;
                 sbScale.setProgress((int) DensityUtil.valueToProgress(scale, 2, 20));
-                float rotation = d.tileRotation;
+                float rotation = d.rotateTile;
                 sbRotation.setProgress((int) DensityUtil.valueToProgress(rotation, 0, 360));
-                float margin = d.scale;
+                float margin = d.scaleTile;
                 sbMargin.setProgress((int) DensityUtil.valueToProgress(margin, 0.1f, 1f));
                 break;
             }
             case CROSS: {
-                float scale = d.crossScale;
+                float scale = d.scaleCross;
                 sbScale.setProgress((int) DensityUtil.valueToProgress(scale, 0.1f, 1f));
-                // CROSS reads freeRotation, matching the rotation bar, which writes to it for
+                // CROSS reads angle, matching the rotation bar, which writes to it for
                 // CROSS.
-                float rotation = d.freeRotation;
+                float rotation = d.angle;
                 sbRotation.setProgress((int) DensityUtil.valueToProgress(rotation, 0, 360));
                 d.updateMatrix();
                 break;
@@ -1380,7 +1380,7 @@ public class WatermarkVideoFragment extends BaseFragment {
 
     private void sendWatermarkToHome(HomeWatermarkActivity activity) {
         // watermarkConfig is null if setup failed, and this call would then throw.
-        activity.applyWatermarkFromVideo(watermarkConfig, watermarkConfig.filePath, projectTitle);
+        activity.applyWatermarkFromVideo(watermarkConfig, watermarkConfig.path, projectTitle);
     }
 
     private void startVideoPlayback() {
