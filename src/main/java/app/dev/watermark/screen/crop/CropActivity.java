@@ -33,6 +33,7 @@ import app.dev.watermark.screen.crop.ucrop.UCropView;
 import app.dev.watermark.util.DensityUtil;
 
 import com.TTT.watermark.addwatermark.watermarkphotos.R;
+import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView;
 
 import java.io.File;
@@ -268,9 +269,9 @@ public class CropActivity extends AppCompatActivity {
     private void onDoneClick(View v) {
         findViewById(R.id.progressSave).setVisibility(View.VISIBLE);
         doneButton.setVisibility(View.INVISIBLE);
-        cropImageView.cropAndSaveImage(Bitmap.CompressFormat.PNG, 100, new d.g.a.f.a_2() {
+        cropImageView.cropAndSaveImage(Bitmap.CompressFormat.PNG, 100, new BitmapCropCallback() {
             @Override
-            public void a(Uri outputUri, int outputX, int outputY, int imageWidth, int imageHeight) {
+            public void onBitmapCropped(Uri outputUri, int outputX, int outputY, int imageWidth, int imageHeight) {
                 try {
                     // The cropped file is decoded back into a bitmap and handed to the caller
                     // through AppState.
@@ -284,7 +285,7 @@ public class CropActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Throwable t) {
+            public void onCropFailure(Throwable t) {
                 findViewById(R.id.progressSave).setVisibility(View.INVISIBLE);
                 doneButton.setVisibility(View.VISIBLE);
 
