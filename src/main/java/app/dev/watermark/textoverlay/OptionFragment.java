@@ -63,7 +63,6 @@ import app.dev.watermark.ws_view.TransformHandleView;
 import app.dev.watermark.ws_view.WatermarkView2;
 import app.dev.watermark.ws_view.dialog.ColorPickerDialog;
 import app.dev.watermark.ws_view.dialog.ConfirmYesNoDialog;
-import app.dev.watermark.ws_view.dialog.GradientPickerDialog;
 import app.dev.watermark.ws_view.dialog.PaletteDialog;
 import app.dev.watermark.ws_view.scroll.TPScrollView;
 import app.dev.watermark.ws_view.seekbar.StartPointSeekBar;
@@ -402,7 +401,7 @@ public class OptionFragment extends Fragment {
         llFlipChildSticker.setVisibility(View.VISIBLE);
     }
 
-    private void prepareGradientDialog(GradientPickerDialog dialog) {
+    private void prepareGradientDialog(ColorPickerDialog dialog) {
         capturePreview();
         Activity host = activity;
         if (host != null) {
@@ -1152,7 +1151,7 @@ public class OptionFragment extends Fragment {
      * redraw themselves, so they return before refreshTextView.
      */
     private void showGradientPicker(int type) {
-        GradientPickerDialog dialog = new GradientPickerDialog(getContext(), new GradientPickerDialog.Listener() {
+        ColorPickerDialog dialog = new ColorPickerDialog(getContext(), new ColorPickerDialog.PickerListener() {
             @Override
             public void onCancel() {
                 if (type == 26) {
@@ -1167,7 +1166,7 @@ public class OptionFragment extends Fragment {
             }
 
             @Override
-            public void onGradientChanged(GradientModel model) {
+            public void onConfirm(GradientModel model) {
                 if (type == 26) {
                     textView.style.setTextGradient(model);
                 } else if (type == 27) {
@@ -1182,18 +1181,17 @@ public class OptionFragment extends Fragment {
                 refreshTextView();
             }
         }, true);
-        dialog.build();
         TransformHandleView layer = stickerView;
         if (layer != null || (layer = textView) != null) {
             layer.selected = false;
             layer.invalidate();
         }
         if (type == 26) {
-            dialog.setGradient(textView.style.getTextGradient());
+            dialog.applyGradient(textView.style.getTextGradient());
         } else if (type == 27) {
-            dialog.setGradient(textView.style.getBackgroundGradient());
+            dialog.applyGradient(textView.style.getBackgroundGradient());
         } else if (type == 29) {
-            dialog.setGradient(stickerView.getGradientModel());
+            dialog.applyGradient(stickerView.getGradientModel());
         }
         new Thread(() -> prepareGradientDialog(dialog)).start();
     }
@@ -3238,8 +3236,9 @@ public class OptionFragment extends Fragment {
         llSizeChildSticker.setVisibility(View.VISIBLE);
     }
 
-    private void showGradientDialog(GradientPickerDialog dialog) {
-        dialog.show(pipBitmap);
+    private void showGradientDialog(ColorPickerDialog dialog) {
+        dialog.setPickedBitmap(pipBitmap);
+        dialog.show();
         TransformHandleView layer = stickerView;
         if (layer == null) {
             layer = textView;
