@@ -62,8 +62,8 @@ public class StickerView extends TransformHandleView {
    public int strokeScale = 0;
    public int borderPadding = 0;
    public Bitmap sourceBitmap;
-   jp.co.cyberagent.android.gpuimage.b_2 gpuFilter;
-   jp.co.cyberagent.android.gpuimage.e.b_2 hueFilter;
+   jp.co.cyberagent.android.gpuimage.GPUImage gpuFilter;
+   jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter hueFilter;
    private Context context;
    Paint guidePaint;
    Matrix inverseMatrix;
@@ -152,8 +152,8 @@ public class StickerView extends TransformHandleView {
       this.snapThreshold = TypedValue.applyDimension(1, 2.0F, this.context.getResources().getDisplayMetrics());
       this.animatedSpacing = (int)TypedValue.applyDimension(1, 30.0F, this.context.getResources().getDisplayMetrics());
       this.scaleDetector = new ScaleGestureDetector(this.context, new ScaleListener());
-      this.gpuFilter = new jp.co.cyberagent.android.gpuimage.b_2(this.context);
-      this.hueFilter = new jp.co.cyberagent.android.gpuimage.e.b_2();
+      this.gpuFilter = new jp.co.cyberagent.android.gpuimage.GPUImage(this.context);
+      this.hueFilter = new jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter();
       // Both values come from the source width with integer division. A 1000px-wide bitmap gives
       // strokeScale 1, borderPadding 200 and dotSize 40. A bitmap narrower than 1000px gives
       // strokeScale 0.
@@ -515,10 +515,10 @@ public class StickerView extends TransformHandleView {
     * replaces displayBitmap. hueValue is taken as a percentage of a full 0..360 turn.
     */
    public void updateColorBitmap() {
-      this.gpuFilter.g(this.colorBitmap == null ? this.sourceBitmap : this.colorBitmap);
-      this.hueFilter.n(this.interpolate((int)this.hueValue, 0.0F, 360.0F));
-      this.gpuFilter.f(this.hueFilter);
-      this.displayBitmap = this.gpuFilter.b();
+      this.gpuFilter.setImage(this.colorBitmap == null ? this.sourceBitmap : this.colorBitmap);
+      this.hueFilter.setHue(this.interpolate((int)this.hueValue, 0.0F, 360.0F));
+      this.gpuFilter.setFilter(this.hueFilter);
+      this.displayBitmap = this.gpuFilter.getBitmapWithFilterApplied();
    }
 
    /**
