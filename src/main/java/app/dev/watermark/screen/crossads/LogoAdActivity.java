@@ -84,6 +84,6 @@ public class LogoAdActivity extends AppCompatActivity {
         // With auto-cycling on, each slide stays three seconds before moving left to right.
         sliderView.setScrollTimeInSec(3);
         sliderView.setAutoCycle(true);
-        sliderView.u();
+        sliderView.startAutoCycle();
     }
 }

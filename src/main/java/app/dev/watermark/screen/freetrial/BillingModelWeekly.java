@@ -69,7 +69,7 @@ public class BillingModelWeekly extends BaseActivity {
         sliderView.setScrollTimeInSec(4);
         sliderView.setAutoCycle(true);
 
-        sliderView.u();
+        sliderView.startAutoCycle();
     }
 
     /**
