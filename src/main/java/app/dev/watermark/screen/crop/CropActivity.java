@@ -223,7 +223,7 @@ public class CropActivity extends AppCompatActivity {
 
         wheelListener = new HorizontalProgressWheelView.ScrollingListener() {
             @Override
-            public void a() {
+            public void onScrollEnd() {
                 cropImageView.setImageToWrapCropBounds();
             }
 
@@ -235,7 +235,7 @@ public class CropActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onScrollStart() {
                 cropImageView.cancelAllAnimations();
             }
         };
