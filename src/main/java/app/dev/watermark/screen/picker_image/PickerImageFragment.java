@@ -975,21 +975,21 @@ public class PickerImageFragment extends Fragment {
             PrefsHelper.from(getContext()).putBoolean("SHOW_TOOL_TIP_SELECT_ALL", false);
             final Context context = getContext();
             final Tooltip.Builder builder = new Tooltip.Builder(101);
-            builder.b(cbSelect, Tooltip.Gravity.BOTTOM);
+            builder.anchor(cbSelect, Tooltip.Gravity.BOTTOM);
             final Tooltip.ClosePolicy config = new Tooltip.ClosePolicy();
-            config.d(true, false);
-            config.e(true, false);
-            builder.d(config, 6000);
-            builder.a(900);
-            builder.g(400);
-            builder.h(S(R.string.select_all_folder));
-            builder.f(600);
-            builder.j(true);
-            builder.e(Tooltip.AnimationBuilder.e);
-            builder.l(R.style.ToolTipLayoutCustomStyle);
-            builder.k(true);
-            builder.c();
-            Tooltip.a(context, builder).show();
+            config.insidePolicy(true, false);
+            config.outsidePolicy(true, false);
+            builder.closePolicy(config, 6000);
+            builder.activateDelay(900);
+            builder.showDelay(400);
+            builder.text(S(R.string.select_all_folder));
+            builder.maxWidth(600);
+            builder.withArrow(true);
+            builder.floatingAnimation(Tooltip.AnimationBuilder.DEFAULT);
+            builder.withStyleId(R.style.ToolTipLayoutCustomStyle);
+            builder.withOverlay(true);
+            builder.build();
+            Tooltip.make(context, builder).show();
         }
 
 
