@@ -605,7 +605,7 @@ public class WatermarkActivity extends BaseActivity {
         });
         gestureVideo.setMinScale(0.1f);
         gestureVideo.setRotationEnabled(false);
-        gestureVideo.setFlipEnabled(false);
+        gestureVideo.setFlingEnabled(false);
         gestureVideo.setOnGesturesListener(new GestureListener() {
             @Override
             public void onTouch(MotionEvent e) {
