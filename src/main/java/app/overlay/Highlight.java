@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.overlay.effect.DefaultEffect;
 import app.overlay.effect.Effect;
-import app.overlay.shape.DefaultShape;
+import app.overlay.shape.CircleShape;
 import app.overlay.shape.Shape;
 
 /**
@@ -80,9 +80,9 @@ public final class Highlight {
          */
         private static final PointF DEFAULT_ANCHOR = new PointF(0f, 0f);
         /**
-         * Default shape is DefaultShape with argument 100f.
+         * Default shape is a circle of radius 100f.
          */
-        private static final Shape DEFAULT_SHAPE = new DefaultShape(100f);
+        private static final Shape DEFAULT_SHAPE = new CircleShape(100f);
         private static final Effect DEFAULT_EFFECT = new DefaultEffect();
 
         @NotNull

@@ -76,6 +76,11 @@ import com.TTT.watermark.addwatermark.watermarkphotos.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView;
 
+import app.overlay.Highlight;
+import app.overlay.OverlayCallback;
+import app.overlay.OverlayController;
+import app.overlay.shape.CircleShape;
+
 import app.media.file.FileHelper;
 import app.media.matrix.MatrixUtils;
 
@@ -1365,50 +1370,50 @@ public class OptionFragment extends Fragment {
             TextView tvTitle = overlay.findViewById(R.id.tvTitle);
             TextView tvContent = overlay.findViewById(R.id.tvContent);
             RelativeLayout layoutSkip = overlay.findViewById(R.id.layout_skip);
-            d.e.a.e_2.a_2 firstBuilder = new d.e.a.e_2.a_2();
-            firstBuilder.d(firstItem);
-            firstBuilder.g(new d.e.a.g.a_2(firstItem.getWidth() / 2));
-            firstBuilder.f(overlay);
-            firstBuilder.e(new d.e.a.b_2() {
+            Highlight.Builder firstBuilder = new Highlight.Builder();
+            firstBuilder.setAnchorToView(firstItem);
+            firstBuilder.setShape(new CircleShape(firstItem.getWidth() / 2));
+            firstBuilder.setOverlay(overlay);
+            firstBuilder.setListener(new OverlayCallback() {
                 private void showFontOnlineText(TextView title, TextView content) {
                     title.setText(OptionFragment.this.S(R.string.font_online));
                     content.setText(OptionFragment.this.S(R.string.explain_target_font_online));
                 }
 
                 @Override
-                public void a() {
+                public void onOpen() {
                     uiHandler.post(() -> showFontOnlineText(tvTitle, tvContent));
                 }
 
                 @Override
-                public void b() {
+                public void onClose() {
                 }
             });
-            d.e.a.e_2 firstTarget = firstBuilder.a();
-            d.e.a.e_2.a_2 secondBuilder = new d.e.a.e_2.a_2();
-            secondBuilder.d(secondItem);
-            secondBuilder.g(new d.e.a.g.a_2(secondItem.getWidth() / 2));
-            secondBuilder.f(overlay);
-            secondBuilder.e(new d.e.a.b_2() {
+            Highlight firstTarget = firstBuilder.build();
+            Highlight.Builder secondBuilder = new Highlight.Builder();
+            secondBuilder.setAnchorToView(secondItem);
+            secondBuilder.setShape(new CircleShape(secondItem.getWidth() / 2));
+            secondBuilder.setOverlay(overlay);
+            secondBuilder.setListener(new OverlayCallback() {
                 @Override
-                public void a() {
+                public void onOpen() {
                     tvTitle.setText(OptionFragment.this.S(R.string.import_font));
                     tvContent.setText(OptionFragment.this.S(R.string.explain_target_import_font));
                     tvNext.setText(OptionFragment.this.S(R.string.FINISH));
                 }
 
                 @Override
-                public void b() {
+                public void onClose() {
                 }
             });
-            d.e.a.e_2 secondTarget = secondBuilder.a();
-            List<d.e.a.e_2> targets = new ArrayList<>();
+            Highlight secondTarget = secondBuilder.build();
+            List<Highlight> targets = new ArrayList<>();
             targets.add(firstTarget);
             targets.add(secondTarget);
-            d.e.a.c_2 tutorial = DensityUtil.createTutorial(activity, targets);
-            tutorial.m();
-            tvNext.setOnClickListener(v -> tutorial.k());
-            layoutSkip.setOnClickListener(v -> tutorial.i());
+            OverlayController tutorial = DensityUtil.createTutorial(activity, targets);
+            tutorial.start();
+            tvNext.setOnClickListener(v -> tutorial.next());
+            layoutSkip.setOnClickListener(v -> tutorial.finish());
         }
     }
 

@@ -34,10 +34,10 @@ import com.TTT.watermark.addwatermark.watermarkphotos.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.overlay.b_2;
-import app.overlay.c_2;
-import app.overlay.e_2;
-import d.e.a.g.a_2;
+import app.overlay.Highlight;
+import app.overlay.OverlayCallback;
+import app.overlay.OverlayController;
+import app.overlay.shape.CircleShape;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,7 +264,7 @@ public class FontsFragment extends BaseFragment {
         View tabOnline = tabLayout.w(2).h;
         View btnSearch = this.btnSearch;
 
-        // All four tutorial targets share this one overlay view. Each target's a() callback
+        // All four tutorial targets share this one overlay view. Each target's onOpen() callback
         // rewrites its title and text when that step becomes active.
         View overlayView = F().inflate(R.layout.layout_target_font_online, null, false);
         TextView tvNext = overlayView.findViewById(R.id.tvNext);
@@ -272,81 +272,81 @@ public class FontsFragment extends BaseFragment {
         TextView tvContent = overlayView.findViewById(R.id.tvContent);
         TextView tvSkip = overlayView.findViewById(R.id.tvSkip);
 
-        e_2.a_2 builderTabYour = new e_2.a_2();
-        builderTabYour.d(tabYour);
+        Highlight.Builder builderTabYour = new Highlight.Builder();
+        builderTabYour.setAnchorToView(tabYour);
         // Half the view width is passed for each target, e.g. a 240 px tab gives 120.
-        builderTabYour.g(new a_2(tabYour.getWidth() / 2));
-        builderTabYour.f(overlayView);
-        builderTabYour.e(new b_2() {
+        builderTabYour.setShape(new CircleShape(tabYour.getWidth() / 2));
+        builderTabYour.setOverlay(overlayView);
+        builderTabYour.setListener(new OverlayCallback() {
             private void updateText(TextView tvTitle, TextView tvContent) {
                 tvTitle.setText(S(R.string.defaults_fonts));
                 tvContent.setText(S(R.string.explain_target_your_fonts));
             }
 
             @Override
-            public void a() {
+            public void onOpen() {
                 new Handler(Looper.getMainLooper()).post(() -> updateText(tvTitle, tvContent));
             }
 
             @Override
-            public void b() {
+            public void onClose() {
 
             }
         });
 
-        e_2 targetTabYour = builderTabYour.a();
+        Highlight targetTabYour = builderTabYour.build();
 
-        e_2.a_2 builderTabDownloaded = new e_2.a_2();
-        builderTabDownloaded.d(tabDownloaded);
-        builderTabDownloaded.g(new a_2(tabDownloaded.getWidth() / 2));
-        builderTabDownloaded.f(overlayView);
-        builderTabDownloaded.e(new b_2() {
+        Highlight.Builder builderTabDownloaded = new Highlight.Builder();
+        builderTabDownloaded.setAnchorToView(tabDownloaded);
+        builderTabDownloaded.setShape(new CircleShape(tabDownloaded.getWidth() / 2));
+        builderTabDownloaded.setOverlay(overlayView);
+        builderTabDownloaded.setListener(new OverlayCallback() {
             private void updateText(TextView tvTitle, TextView tvContent) {
                 tvTitle.setText(S(R.string.downloaded));
                 tvContent.setText(S(R.string.explain_target_font_downloaded));
             }
 
             @Override
-            public void a() {
+            public void onOpen() {
                 new Handler(Looper.getMainLooper()).post(() -> updateText(tvTitle, tvContent));
             }
 
             @Override
-            public void b() {
+            public void onClose() {
 
             }
         });
 
-        e_2 targetTabDownloaded = builderTabDownloaded.a();
+        Highlight targetTabDownloaded = builderTabDownloaded.build();
 
-        e_2.a_2 builderTabOnline = new e_2.a_2();
-        builderTabOnline.d(tabOnline);
-        builderTabOnline.g(new a_2(tabOnline.getWidth() / 2));
-        builderTabOnline.f(overlayView);
-        builderTabOnline.e(new b_2() {
+        Highlight.Builder builderTabOnline = new Highlight.Builder();
+        builderTabOnline.setAnchorToView(tabOnline);
+        builderTabOnline.setShape(new CircleShape(tabOnline.getWidth() / 2));
+        builderTabOnline.setOverlay(overlayView);
+        builderTabOnline.setListener(new OverlayCallback() {
             private void updateText(TextView tvTitle, TextView tvContent) {
                 tvTitle.setText(S(R.string.online));
                 tvContent.setText(S(R.string.explain_target_font_online2));
             }
 
             @Override
-            public void a() {
+            public void onOpen() {
                 new Handler(Looper.getMainLooper()).post(() -> updateText(tvTitle, tvContent));
             }
 
             @Override
-            public void b() {
+            public void onClose() {
 
             }
         });
 
-        e_2 targetTabOnline = builderTabOnline.a();
+        Highlight targetTabOnline = builderTabOnline.build();
 
-        e_2.a_2 builderBtnSearch = new e_2.a_2();
-        builderBtnSearch.d(btnSearch);
-        builderBtnSearch.g(new a_2(btnSearch.getWidth() / 2));
-        builderBtnSearch.f(overlayView);
-        builderBtnSearch.e(new b_2() {
+        Highlight.Builder builderBtnSearch = new Highlight.Builder();
+        builderBtnSearch.setAnchorToView(btnSearch);
+        builderBtnSearch.setShape(new CircleShape(btnSearch.getWidth() / 2));
+        builderBtnSearch.setOverlay(overlayView);
+        builderBtnSearch.setListener(new OverlayCallback() {
             private void updateText(TextView tvTitle, TextView tvContent, TextView tvNext) {
                 tvTitle.setText(S(R.string.search));
                 tvContent.setText(S(R.string.explain_target_font_search));
@@ -356,30 +356,30 @@ public class FontsFragment extends BaseFragment {
             }
 
             @Override
-            public void a() {
+            public void onOpen() {
                 new Handler(Looper.getMainLooper()).post(() -> updateText(tvTitle, tvContent, tvNext));
             }
 
             @Override
-            public void b() {
+            public void onClose() {
 
             }
         });
-        e_2 targetBtnSearch = builderBtnSearch.a();
+        Highlight targetBtnSearch = builderBtnSearch.build();
 
         // The order of this list is the order of the tutorial steps.
-        List<e_2> targets = new ArrayList<>();
+        List<Highlight> targets = new ArrayList<>();
         targets.add(targetTabYour);
         targets.add(targetTabDownloaded);
         targets.add(targetTabOnline);
         targets.add(targetBtnSearch);
 
-        c_2 overlaySequence = DensityUtil.createOverlaySequence(fragmentManager, targets);
-        overlaySequence.m();
-        // Next moves to the following step and Skip ends the sequence; both are wired after m()
+        OverlayController overlaySequence = DensityUtil.createOverlaySequence(fragmentManager, targets);
+        overlaySequence.start();
+        // Next moves to the following step and Skip ends the sequence; both are wired after start()
         // has been called on the sequence.
-        tvNext.setOnClickListener((v) -> overlaySequence.k());
-        tvSkip.setOnClickListener((v) -> overlaySequence.i());
+        tvNext.setOnClickListener((v) -> overlaySequence.next());
+        tvSkip.setOnClickListener((v) -> overlaySequence.finish());
     }
 
     /**

@@ -58,8 +58,8 @@ import java.util.List;
 
 import app.overlay.Highlight;
 import app.overlay.OverlayCallback;
-import tutorial.overlay.highlight.OverlayController;
-import tutorial.overlay.highlight.shape.CircleShape;
+import app.overlay.OverlayController;
+import app.overlay.shape.CircleShape;
 
 /**
  * Screen that lists sticker categories as pager pages, merging local category folders with the
