@@ -12,10 +12,16 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
-import org.jcodec.api.android.AndroidSequenceEncoder;
+import org.jcodec.api.transcode.PixelStore;
+import org.jcodec.api.transcode.SinkImpl;
+import org.jcodec.api.transcode.VideoFrameWithPacket;
+import org.jcodec.common.Codec;
+import org.jcodec.common.Format;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.io.SeekableByteChannel;
-import org.jcodec.common.model.Rational;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Packet;
+import org.jcodec.common.model.Picture;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,8 +31,8 @@ import java.util.List;
 
 /**
  * Writes a copy of a video with an overlay drawn over every frame, as an H.264 MP4 without sound.
- * The copy has the frames of the input between two times, at the input's size (as the platform
- * shows the frames, so rotated as recorded), at the input's average frame rate.
+ * The copy has the frames of the input between two times, with their times, at the input's size
+ * (as the platform shows the frames, so turned as recorded; width and height must be even).
  */
 public final class VideoEncoder {
 
@@ -54,29 +60,81 @@ public final class VideoEncoder {
                              FrameProvider overlays) throws IOException {
         List<Long> times = frameTimesUs(context, input, startMs * 1000, endMs * 1000);
         if (times.isEmpty()) throw new IOException("No video frames in " + input);
+        long first = times.get(0);
+        long averageUs = times.size() > 1 ? (times.get(times.size() - 1) - first) / (times.size() - 1) : 33_333;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         SeekableByteChannel out = null;
         try {
             retriever.setDataSource(context, input);
             out = NIOUtils.writableChannel(new File(outputPath));
-            AndroidSequenceEncoder encoder = new AndroidSequenceEncoder(out, frameRate(times, endMs * 1000));
+            SinkImpl sink = SinkImpl.createWithStream(out, Format.MOV, Codec.H264, null);
+            sink.init();
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-            for (long timeUs : times) {
+            Picture picture = null;
+            int[] pixels = null;
+            for (int i = 0; i < times.size(); i++) {
+                long timeUs = times.get(i);
                 Bitmap overlay = overlays.getFrame(timeUs);
                 if (overlay == null) break;
                 Bitmap frame = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
                 if (frame == null) throw new IOException("No frame at " + timeUs + " us in " + input);
-                Bitmap canvasFrame = frame.copy(Bitmap.Config.ARGB_8888, true);
+                int w = frame.getWidth();
+                int h = frame.getHeight();
+                Bitmap composed = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(composed);
+                canvas.drawBitmap(frame, 0, 0, paint);
+                canvas.drawBitmap(overlay, null, new Rect(0, 0, w, h), paint);
                 frame.recycle();
-                new Canvas(canvasFrame).drawBitmap(overlay, null,
-                        new Rect(0, 0, canvasFrame.getWidth(), canvasFrame.getHeight()), paint);
-                encoder.encodeImage(canvasFrame);
-                canvasFrame.recycle();
+                if (picture == null) {
+                    picture = Picture.create(w, h, ColorSpace.YUV420J);
+                    pixels = new int[w * h];
+                }
+                composed.getPixels(pixels, 0, w, 0, 0, w, h);
+                composed.recycle();
+                toYuv(pixels, w, h, picture);
+                long durationUs = i + 1 < times.size() ? times.get(i + 1) - timeUs : averageUs;
+                Packet packet = Packet.createPacket(null, timeUs - first, 1_000_000, durationUs, i, Packet.FrameType.KEY, null);
+                sink.outputVideoFrame(new VideoFrameWithPacket(packet, new PixelStore.LoanerPicture(picture, 0)));
             }
-            encoder.finish();
+            sink.finish();
         } finally {
             NIOUtils.closeQuietly(out);
             retriever.release();
+        }
+    }
+
+    /**
+     * ARGB to 4:2:0 YUV in video range (BT.601, 16..235), which players take an H.264 stream without
+     * colour information to be. jcodec keeps its samples less 128.
+     */
+    private static void toYuv(int[] argb, int w, int h, Picture picture) {
+        byte[] y = picture.getPlaneData(0);
+        byte[] u = picture.getPlaneData(1);
+        byte[] v = picture.getPlaneData(2);
+        int yStride = picture.getPlaneWidth(0);
+        int cStride = picture.getPlaneWidth(1);
+        for (int row = 0; row < h; row++) {
+            for (int col = 0; col < w; col++) {
+                int p = argb[row * w + col];
+                int r = p >> 16 & 0xFF, g = p >> 8 & 0xFF, b = p & 0xFF;
+                y[row * yStride + col] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16 - 128);
+            }
+        }
+        for (int row = 0; row < h / 2; row++) {
+            for (int col = 0; col < w / 2; col++) {
+                int r = 0, g = 0, b = 0;
+                for (int i = 0; i < 4; i++) {
+                    int p = argb[(row * 2 + i / 2) * w + col * 2 + i % 2];
+                    r += p >> 16 & 0xFF;
+                    g += p >> 8 & 0xFF;
+                    b += p & 0xFF;
+                }
+                r /= 4;
+                g /= 4;
+                b /= 4;
+                u[row * cStride + col] = (byte) ((-38 * r - 74 * g + 112 * b + 128) >> 8);
+                v[row * cStride + col] = (byte) ((112 * r - 94 * g - 18 * b + 128) >> 8);
+            }
         }
     }
 
@@ -106,18 +164,5 @@ public final class VideoEncoder {
         } finally {
             extractor.release();
         }
-    }
-
-    /** Frames per second as a fraction: one over the average time between frames. */
-    private static Rational frameRate(List<Long> times, long endUs) {
-        long first = times.get(0);
-        long span = times.size() > 1 ? times.get(times.size() - 1) - first : endUs - first;
-        int frameUs = (int) Math.max(1, span / Math.max(1, times.size() - 1));
-        int gcd = gcd(1_000_000, frameUs);
-        return new Rational(1_000_000 / gcd, frameUs / gcd);
-    }
-
-    private static int gcd(int a, int b) {
-        return b == 0 ? a : gcd(b, a % b);
     }
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Writes a copy of a video with an overlay drawn over every frame, as an H.264 MP4 without sound,
- * at the input's size and frame rate (see media.video.encoder.VideoEncoder).
+ * at the input's size, with the input's frames and their times (see media.video.encoder.VideoEncoder).
  */
 public final class VideoEncoder {
 
