@@ -64,8 +64,10 @@ public class ServiceJsonStore {
                     long time = jsonObject.getLong("time");
 
                     LogoItem projectModel = new LogoItem(name, new Date(time));
-                    projectModel.link = link;
-                    projectModel.id = id;
+                    // WorkAdapter reads a cloud copy's link from name and marks it as cloud by a
+                    // non-empty description, which holds the Drive file id.
+                    projectModel.name = link;
+                    projectModel.description = id;
 
                     projectModelList.add(projectModel);
                 } catch (Exception ignored) {

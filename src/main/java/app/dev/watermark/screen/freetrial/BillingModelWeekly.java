@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import app.core.AppUtils;
 import app.dev.watermark.base.BaseActivity;
-import app.dev.watermark.screen.freetrial.slider.SliderAdapter;
-import app.dev.watermark.screen.freetrial.slider.SliderItem;
+import app.dev.watermark.screen.crossads.slider.SliderAdapter;
+import app.dev.watermark.screen.crossads.slider.SliderItem;
 import app.dev.watermark.screen.watermaker.home.HomeWatermarkActivity;
 import app.dev.watermark.util.TrialTexts;
 
@@ -40,24 +40,18 @@ public class BillingModelWeekly extends BaseActivity {
     private FirebaseAnalytics analytics;
 
     private void setupSlider() {
-        List<SliderItem> sliderItems = new ArrayList<>();
+        ArrayList<SliderItem> sliderItems = new ArrayList<>();
         SliderView sliderView = findViewById(R.id.slider);
 
-        sliderItems.add(new SliderItem(TrialTexts.texts[0],
-                "getString(R.string.title_1)",
-                "getString(R.string.content_1)"));
-        sliderItems.add(new SliderItem(TrialTexts.texts[1],
-                "getString(R.string.title_2)",
-                "getString(R.string.content_2)"));
-        sliderItems.add(new SliderItem(TrialTexts.texts[2],
-                "getString(R.string.title_3)",
-                "getString(R.string.content_3)"));
+        sliderItems.add(new SliderItem(TrialTexts.texts[0]));
+        sliderItems.add(new SliderItem(TrialTexts.texts[1]));
+        sliderItems.add(new SliderItem(TrialTexts.texts[2]));
 
         // Tapping any slide starts the same purchase flow as the subscribe button, logged under
         // its own event.
-        SliderAdapter sliderAdapter = new SliderAdapter(this, sliderItems, new SliderAdapter.SliderAdapterListener() {
+        SliderAdapter sliderAdapter = new SliderAdapter(this, sliderItems, new SliderAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick() {
+            public void onClick2() {
                 analytics.logEvent("scr_free_trial_click_slider", new Bundle());
                 billing.startPurchase(BillingModelWeekly.this);
             }

@@ -75,32 +75,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public static TemplateTopics currentTopic;
 
     private int ratePeriod = 10;
-    @BindView
+    @BindView(R.id.drawerLayout)
     @SuppressLint("NonConstantResourceId")
     DrawerLayout drawerLayout;
-    @BindView
+    @BindView(R.id.img_banner)
     ImageView imgBanner;
-    @BindView
+    @BindView(R.id.reTopicTemplate)
     @SuppressLint("NonConstantResourceId")
     RecyclerView reTemplates;
     private FirebaseAnalytics analytics;
-    @BindView
+    @BindView(R.id.llNoConnection)
     View llNoConnection;
-    @BindView
+    @BindView(R.id.ll_banner)
     View llBanner;
     private boolean backPressed = false;
     private Runnable bannerRunnable;
     private ProgressDialog progressDialog;
     LogosLoader templateDownloader;
-    @BindView
+    @BindView(R.id.progressTopic)
     ProgressBar progressTopic;
-    @BindView
+    @BindView(R.id.layout_go_premium)
     View goPremium;
-    @BindView
+    @BindView(R.id.layout_ads_adaptive)
     RelativeLayout layoutAdsAdaptive;
-    @BindView
+    @BindView(R.id.layout_contain_ad)
     RelativeLayout layoutContainAd;
-    @BindView
+    @BindView(R.id.native_banner_ad_container_setting)
     NativeAdLayout nativeAdLayout;
     private BillingClient billingClient;
     private int rateCounter;
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 new RewardAdManager.RewardListener() {
 
                     @Override
-                    public void onRewardResult(boolean isRewarded) {
+                    public void onAdClosed(boolean isRewarded) {
                         // The pending template is downloaded only when the reward was earned.
                         // Otherwise nothing happens and pendingTemplate stays set until the next
                         // selection overwrites it.
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onNotAvailable() {
+                    public void onAdFailed() {
                         Dialog dialog = new Dialog(MainActivity.this);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -255,13 +255,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         templateAdapter.setListener(new TemplateAdapter2.TopicClickListener() {
             @Override
-            public void onSeeAllClick(TopicGroup group) {
+            public void onSeeAll(TopicGroup group) {
                 analytics.logEvent("scr_main_see_all_" + group.name, new Bundle());
                 MainPermissions.requestTopicTemplates(MainActivity.this, group);
             }
 
             @Override
-            public void onTemplateClick(TemplateSettings template) {
+            public void onItemClick(TemplateSettings template) {
                 MainPermissions.requestTemplate(MainActivity.this, template);
             }
         });
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.waitting));
 
-        iapDialogHelper = RewardAdManager.create(this, getString(R.string.content_logo_templates_dialog));
+        iapDialogHelper = RewardAdManager.getInstance(this, getString(R.string.content_logo_templates_dialog));
 
         createProjectFolder();
         setupTemplateList();
@@ -471,12 +471,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             setRandomBanner();
         } catch (Exception | OutOfMemoryError e) {
-            AnalyticsLogger.logEvent("out_of_memory_random_banner");
+            AnalyticsLogger.sendEvent("out_of_memory_random_banner");
         }
         new Handler(Looper.getMainLooper()).postDelayed(bannerRunnable, 7000);
     }
 
-    @OnClick
+    @OnClick({R.id.layout_cteate_watermark, R.id.layout_saved, R.id.ll_my_project, R.id.ll_more_app, R.id.img_help,
+            R.id.btnMenu, R.id.btn_share, R.id.btn_update, R.id.btn_policy, R.id.btn_our_app, R.id.btnCloseMenu,
+            R.id.layout_require, R.id.img_gift_ad, R.id.layout_more_app, R.id.layout_go_premium})
     @SuppressLint({"WrongConstant", "NonConstantResourceId"})
     public void onViewClicked(View view) {
         Intent i;
@@ -494,7 +496,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     Intent i4 = new Intent(Intent.ACTION_SEND);
                     i4.setType("text/plain");
                     i4.setPackage("com.google.android.gm");
-                    i4.putExtra(Intent.EXTRA_EMAIL, AppConstants.SUPPORT_EMAILS);
+                    i4.putExtra(Intent.EXTRA_EMAIL, AppConstants.supportEmails);
                     i4.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name_ttt_team));
 
                     String msg = getString(R.string.title_require) + "\n\n";
@@ -534,7 +536,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.btn_share:
 
                 analytics.logEvent("scr_main_menu_click_share_friends", new Bundle());
-                ShareAppDialog.show(MainActivity.this);
+                ShareAppDialog.showShareFriendsDialog(MainActivity.this);
                 break;
             case R.id.img_gift_ad:
                 analytics.logEvent("scr_main_click_more_apps", new Bundle());
@@ -543,19 +545,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.layout_cteate_watermark:
                 analytics.logEvent("scr_main_click_create_logo", new Bundle());
-                MainPermissions.requestCreate(this);
+                MainPermissions.requestLoadPermission(this);
                 break;
             case R.id.layout_saved:
                 analytics.logEvent("scr_main_click_saved", new Bundle());
-                MainPermissions.requestSaved(this);
+                MainPermissions.requestSavePermission(this);
                 break;
             case R.id.ll_more_app:
                 analytics.logEvent("scr_main_click_template", new Bundle());
-                MainPermissions.requestTemplateLogos(this);
+                MainPermissions.requestCameraPermission(this);
                 break;
             case R.id.ll_my_project:
                 analytics.logEvent("scr_main_click_my_project", new Bundle());
-                MainPermissions.requestMyProject(this);
+                MainPermissions.requestWatermarkPermission(this);
                 break;
             // Already-premium users tapping this get no response.
             case R.id.layout_go_premium:
@@ -585,7 +587,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("message/rfc822");
         i.setPackage("com.google.android.gm");
-        i.putExtra(Intent.EXTRA_EMAIL, AppConstants.SUPPORT_EMAILS);
+        i.putExtra(Intent.EXTRA_EMAIL, AppConstants.supportEmails);
         i.putExtra(Intent.EXTRA_SUBJECT, mail_subject);
 
         String msg = "";

@@ -228,7 +228,7 @@ public class MyProjectActivity extends BaseActivity {
         loadProjects();
     }
 
-    @OnClick
+    @OnClick(R.id.img_premium)
     public void onViewClicked(View view) {
         if (view.getId() == R.id.img_premium) {
             this.analytics.logEvent("scr_my_project_click_more_apps", new Bundle());

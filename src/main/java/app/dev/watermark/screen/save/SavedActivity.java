@@ -45,7 +45,7 @@ public class SavedActivity extends BaseActivity {
             }
         } else {
             if (maxShareFriends >= 3) {
-                ShareAppDialog.show(this);
+                ShareAppDialog.showShareFriendsDialog(this);
                 PrefsHelper.getInstance(this).putInt("KEY_MAX_SHARE_FRIENDS", 0);
             } else {
                 PrefsHelper.getInstance(this).putInt("KEY_MAX_SHARE_FRIENDS", maxShareFriends);

@@ -374,7 +374,7 @@ public class TemplateLogosActivity extends BaseActivity
 		tvTitle.setText(TemplateNames.getTemplateName(topic.name).toUpperCase());
 
 		detailsFragment = new TemplateDetailsFragment();
-		detailsFragment.setTopic(topic);
+		detailsFragment.setTemplateGroup(topic);
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.llFullFragment, detailsFragment, "templateDetailsFragment");

@@ -222,7 +222,7 @@ public class TemplateAdapter2 extends RecyclerView.Adapter<TemplateAdapter2.Topi
         void onItemClick(TemplateSettings item);
     }
 
-    public void setTopicClickListener(TopicClickListener listener) {
+    public void setListener(TopicClickListener listener) {
         this.listener = listener;
     }
 

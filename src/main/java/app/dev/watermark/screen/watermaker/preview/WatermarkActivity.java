@@ -51,8 +51,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.base.BaseActivity;
 import app.dev.watermark.base.BaseFragment;
-import app.dev.watermark.data.database.work.WorkDao;
-import app.dev.watermark.data.model.WorkItem;
+import app.dev.watermark.animation.AnimationRenderer;
+import app.dev.watermark.animation.ImageRepository;
+import app.dev.watermark.animation.ProjectStorage;
+import app.dev.watermark.data.database.logo.LogoDao;
+import app.dev.watermark.data.model.LogoItem;
 import app.dev.watermark.data.template.model.TemplateSettings;
 import app.dev.watermark.helper.folder_picker.FolderPicker;
 import app.dev.watermark.network.callback.ResultCallback;
@@ -69,12 +72,10 @@ import app.dev.watermark.screen.watermaker.TestView;
 import app.dev.watermark.screen.watermaker.home.templates.LogoTypeAdapter;
 import app.dev.watermark.screen.watermaker.picker_watermark.PickerWatermarkFragment;
 import app.dev.watermark.screen.watermaker.works.WorksFragment;
-import app.dev.watermark.tools.BitmapUtils;
-import app.dev.watermark.tools.TemplateSaver;
-import app.dev.watermark.tools.WatermarkDrawer;
 import app.dev.watermark.util.ColorPresets;
 import app.dev.watermark.util.ConfigPrefs;
 import app.dev.watermark.util.DensityUtil;
+import app.dev.watermark.util.ImageFileUtils;
 import app.dev.watermark.util.PrefsHelper;
 import app.dev.watermark.ws_view.SeekBarListener;
 import app.dev.watermark.ws_view.dialog.ConfirmDialog;
@@ -127,7 +128,7 @@ public class WatermarkActivity extends BaseActivity {
     EditText edStart;
     @BindView(R.id.sbStart)
     SeekBar sbStart;
-    @BindView(R.id.llControlsFree)
+    @BindView(R.id.llControlFree)
     View llControlsFree;
     @BindView(R.id.llAnimationFree)
     View llAnimationFree;
@@ -157,9 +158,9 @@ public class WatermarkActivity extends BaseActivity {
     TextView tvDuration;
     @BindView(R.id.llSaving)
     View llSaving;
-    @BindView(R.id.txtProcess)
+    @BindView(R.id.txt_process)
     TextView txtProcess;
-    @BindView(R.id.progressBar)
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
     @BindView(R.id.tvCancelSave)
     View tvCancelSave;
@@ -169,9 +170,9 @@ public class WatermarkActivity extends BaseActivity {
     SeekBar sbDuration;
     @BindView(R.id.imvPlay)
     ImageView imvPlay;
-    @BindView(R.id.llSubMenuFree)
+    @BindView(R.id.llSubmenuFree)
     View llSubMenuFree;
-    @BindView(R.id.llSubMenuCross)
+    @BindView(R.id.llSubmenuCross)
     View llSubMenuCross;
     @BindView(R.id.llApplyAll)
     View llApplyAll;
@@ -183,7 +184,7 @@ public class WatermarkActivity extends BaseActivity {
     View llTitleFree;
     @BindView(R.id.llVideo)
     View llVideo;
-    @BindView(R.id.layoutNativeAd)
+    @BindView(R.id.layout_native_ad)
     RelativeLayout layoutNativeAd;
     @BindView(R.id.sbMarginTile)
     SeekBar sbMarginTile;
@@ -195,11 +196,11 @@ public class WatermarkActivity extends BaseActivity {
     TextView tvValueMarginTile;
     @BindView(R.id.tvValueScaleTile)
     TextView tvValueScaleTile;
-    @BindView(R.id.rlSubMenu)
+    @BindView(R.id.rlSubmenu)
     View rlSubMenu;
-    @BindView(R.id.video_view)
+    @BindView(R.id.video)
     VideoView videoView;
-    @BindView(R.id.watermark_view_video)
+    @BindView(R.id.watermarkVideo)
     WatermarkView watermarkViewVideo;
     @BindView(R.id.sbRotationTile)
     SeekBar sbRotationTile;
@@ -211,7 +212,7 @@ public class WatermarkActivity extends BaseActivity {
     TextView tvValueOpacityTile;
     @BindView(R.id.btnDone)
     ImageView btnDone;
-    @BindView(R.id.imvCloseSubMenu)
+    @BindView(R.id.imvCloseOption)
     View imvCloseSubMenu;
     @BindView(R.id.tvValueRotationFree)
     TextView tvValueRotationFree;
@@ -249,7 +250,7 @@ public class WatermarkActivity extends BaseActivity {
     RecyclerPage rePreview;
     @BindView(R.id.rePhoto)
     RecyclerView rePhoto;
-    @BindView(R.id.gestureVideo)
+    @BindView(R.id.rlVideo)
     GestureEx gestureVideo;
     private PreviewNameAdapter nameAdapter;
     private WorksFragment worksFragment;
@@ -311,7 +312,7 @@ public class WatermarkActivity extends BaseActivity {
 
     private void setupPreviewLists() {
         previewAdapter = new WatermarkPreviewAdapter();
-        previewAdapter.setOnItemClickListener(position -> {
+        previewAdapter.setListener(position -> {
             onPreviewItemClick(position);
 
         });
@@ -326,7 +327,7 @@ public class WatermarkActivity extends BaseActivity {
         });
 
         photoAdapter = new PhotoPreviewAdapter();
-        photoAdapter.setOnItemClickListener(position -> scrollPreviewTo(position));
+        photoAdapter.setListener(position -> scrollPreviewTo(position));
         rePhoto.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rePhoto.setAdapter(photoAdapter);
     }
@@ -349,7 +350,7 @@ public class WatermarkActivity extends BaseActivity {
         colorAdapter = new ColorAdapter(colorList);
         colorAdapter.setListener(new ColorPickerListener() {
             @Override
-            public void onScrollTo(int position) {
+            public void onItemSelected(int position) {
                 scrollColorListTo(position);
             }
 
@@ -359,12 +360,12 @@ public class WatermarkActivity extends BaseActivity {
             }
 
             @Override
-            public void onClearColor() {
+            public void onNoneSelected() {
                 setWatermarkColor(0);
             }
 
             @Override
-            public void onOpenPicker() {
+            public void onPickerSelected() {
                 openColorPicker();
             }
         });
@@ -431,7 +432,7 @@ public class WatermarkActivity extends BaseActivity {
                     sbDuration.setProgress(seconds);
                     int currentPosition = videoView.getCurrentPosition();
                     if (currentVideoWatermark.type == WatermarkData.WatermarkType.FREE) {
-                        watermarkViewVideo.updateAnimation(currentPosition);
+                        watermarkViewVideo.startAnimation(currentPosition);
                     }
                     handler.postDelayed(this, 50L);
                 }
@@ -1228,7 +1229,7 @@ public class WatermarkActivity extends BaseActivity {
      * runOnUiThread.
      */
     private void onTemplateDownloaded(String templateData) {
-        TemplateSaver.save(this, templateData, new TemplateSaver.Callback() {
+        ProjectStorage.prepareTemplate(this, templateData, new ProjectStorage.ProjectCallback() {
             private void onSaved(Object result) {
                 String path = (String) result;
                 dismissLoading();
@@ -1429,7 +1430,7 @@ public class WatermarkActivity extends BaseActivity {
     private void startSaving() {
         isSaving = true;
         VideoEncoder.isRunning = true;
-        WorkDao workDao = new WorkDao(this);
+        LogoDao workDao = new LogoDao(this);
         showSavingOnUi();
         new Thread(() -> saveAll(workDao)).start();
     }
@@ -1471,7 +1472,7 @@ public class WatermarkActivity extends BaseActivity {
             }
             // The source is rotated by its EXIF rotation so that it matches bounds, which
             // buildPreviews built with width and height already swapped for 90 and 270.
-            Bitmap rotated = BitmapUtils.rotate(source, data.rotation);
+            Bitmap rotated = ImageFileUtils.rotateBitmap(source, data.rotation);
             // The output has the size of the rotated image and keeps the source's bitmap config,
             // so the alpha handling of the output follows the source.
             Bitmap result = Bitmap.createBitmap((int) bounds.width(), (int) bounds.height(), source.getConfig());
@@ -1484,13 +1485,13 @@ public class WatermarkActivity extends BaseActivity {
             canvas.drawBitmap(rotated, 0.0F, 0.0F, paint);
             switch (data.type) {
                 case FREE:
-                    WatermarkDrawer.drawFree(canvas, data, paint, 1.0F);
+                    AnimationRenderer.drawStatic(canvas, data, paint, 1.0F);
                     break;
                 case TILE:
-                    WatermarkDrawer.drawTile(canvas, data, paint, 1.0F);
+                    AnimationRenderer.drawStaticAlt(canvas, data, paint, 1.0F);
                     break;
                 case CROSS:
-                    WatermarkDrawer.drawCross(this, canvas, data, paint, 1.0F);
+                    AnimationRenderer.drawOutline(this, canvas, data, paint, 1.0F);
                     break;
                 default:
                     break;
@@ -1556,13 +1557,13 @@ public class WatermarkActivity extends BaseActivity {
             framePaint.setFilterBitmap(true);
             switch (data.type) {
                 case FREE:
-                    WatermarkDrawer.drawFree(canvas, data, framePaint, 1.0F);
+                    AnimationRenderer.drawStatic(canvas, data, framePaint, 1.0F);
                     break;
                 case TILE:
-                    WatermarkDrawer.drawTile(canvas, data, framePaint, 1.0F);
+                    AnimationRenderer.drawStaticAlt(canvas, data, framePaint, 1.0F);
                     break;
                 case CROSS:
-                    WatermarkDrawer.drawCross(this, canvas, data, framePaint, 1.0F);
+                    AnimationRenderer.drawOutline(this, canvas, data, framePaint, 1.0F);
                     break;
                 default:
                     break;
@@ -1603,7 +1604,7 @@ public class WatermarkActivity extends BaseActivity {
                     }
                     setSavingText(getString(R.string.convert_video) + (int) (elapsedMs / data.durationMs * 100.0F) + " %");
                     if (data.type == WatermarkData.WatermarkType.FREE) {
-                        WatermarkDrawer.drawAnimationFrame(canvas, data, timeUs, data.startTime, data.stepDuration);
+                        AnimationRenderer.drawAnimated(canvas, data, timeUs / 1000, data.stepDuration, data.startTime);
                     }
                     return frame;
                 }
@@ -1639,7 +1640,7 @@ public class WatermarkActivity extends BaseActivity {
      */
     private void onPreviewsBuilt(List<PhotoItem> photos, List<WatermarkData> watermarks) {
         previewAdapter.setData(photos, watermarks);
-        photoAdapter.setData(photos);
+        photoAdapter.setItems(photos);
         applyModeSettings(WatermarkData.WatermarkType.TILE);
         resetModeHighlights();
         llSubmenuTile.setVisibility(View.VISIBLE);
@@ -1666,12 +1667,12 @@ public class WatermarkActivity extends BaseActivity {
      * Runs off the UI thread. Image saving stops early once isSaving turns false, for example
      * after cancel; at most the photo already in progress is still written.
      */
-    private void saveAll(WorkDao workDao) {
+    private void saveAll(LogoDao workDao) {
         List<String> savedPaths = new ArrayList<>();
         if (isVideoMode) {
             WatermarkData data = currentVideoWatermark;
             String path = saveVideoWatermark(data.path, data);
-            workDao.insert(new WorkItem(path, new Date(System.currentTimeMillis())));
+            workDao.insert(new LogoItem(path, new Date(System.currentTimeMillis())));
         } else {
             int count = previewAdapter.countItems();
             // count is read once before the loop, so the number of photos saved is fixed when
@@ -1688,9 +1689,9 @@ public class WatermarkActivity extends BaseActivity {
                 }
                 // Relies on nameAdapter, which is only created by showSaveOptionsDialog, so image
                 // saving assumes that dialog has been shown.
-                String path = saveImageWatermark(previewAdapter.getWatermark(i), nameAdapter.getName(i));
+                String path = saveImageWatermark(previewAdapter.getWatermark(i), nameAdapter.getLabelAt(i));
                 // A WorkItem is inserted even when saving failed, in which case its path is empty.
-                workDao.insert(new WorkItem(path, new Date(System.currentTimeMillis())));
+                workDao.insert(new LogoItem(path, new Date(System.currentTimeMillis())));
                 // The media scan makes each new file show up in the gallery.
                 MediaScannerConnection.scanFile(this, new String[]{path}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -1726,7 +1727,7 @@ public class WatermarkActivity extends BaseActivity {
             Pair size = DensityUtil.getImageSize(this, photos.get(i));
             int width = (Integer) size.first;
             int height = (Integer) size.second;
-            int rotation = BitmapUtils.getRotation(photos.get(i).getPath());
+            int rotation = ImageRepository.getRotationDegrees(photos.get(i).getPath());
             RectF bounds;
             // For 90 and 270 degree EXIF rotation, width and height are swapped; for example a
             // 4000x3000 image stored at 90 degrees gets bounds of 3000x4000. Any other value keeps
@@ -1742,7 +1743,7 @@ public class WatermarkActivity extends BaseActivity {
             }
             // rePreview must already be laid out, because its width and height size every preview;
             // this is why callers wait for a global layout pass.
-            Matrix matrix = MatrixUtils.fitCenter(bounds, rePreview.getWidth(), rePreview.getHeight());
+            Matrix matrix = MatrixUtils.fitRectFMatrix(bounds, rePreview.getWidth(), rePreview.getHeight());
             WatermarkData data = new WatermarkData(rePreview.getWidth(), rePreview.getHeight(), bounds, matrix);
             data.path = photos.get(i).getPath();
             data.uri = photos.get(i).uri;
@@ -1858,7 +1859,7 @@ public class WatermarkActivity extends BaseActivity {
     private void onPreviewPageChanged(int oldPosition, int newPosition) {
         currentIndex = newPosition;
         updateModeHighlight();
-        photoAdapter.setSelected(newPosition);
+        photoAdapter.setSelectedPosition(newPosition);
         if (oldPosition < newPosition) {
             rePhoto.scrollToPosition(newPosition + 1);
         } else {
@@ -1868,9 +1869,9 @@ public class WatermarkActivity extends BaseActivity {
     }
 
     private void showCorruptedFileDialog(String message) {
-        ConfirmDialog dialog = ConfirmDialog.with(this);
+        ConfirmDialog dialog = ConfirmDialog.create(this);
         dialog.setMessage("Looks like selected file is corrupted or not playable. Please try again with different file.");
-        dialog.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
+        dialog.setOkButton(getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finishWithResult();
@@ -1915,16 +1916,16 @@ public class WatermarkActivity extends BaseActivity {
     }
 
     private void openColorPicker() {
-        new SingleColorDialog(this, new SingleColorDialog.Listener() {
+        new SingleColorDialog(this, new SingleColorDialog.ColorListener() {
             @Override
             public void onCancel() {
             }
 
             @Override
-            public void onColorPicked(int color) {
+            public void onConfirm(int color) {
                 setWatermarkColor(color);
             }
-        }, currentWatermark().tintColor, true).showDialog();
+        }, currentWatermark().tintColor, true).show();
     }
 
     /**
@@ -1936,7 +1937,7 @@ public class WatermarkActivity extends BaseActivity {
         if (isVideoMode) {
             Matrix matrix = new Matrix();
             matrix.postTranslate(-visible.left, -visible.top);
-            matrix.postConcat(MatrixUtils.fitCenter(new RectF(0.0F, 0.0F, visible.width(), visible.height()),
+            matrix.postConcat(MatrixUtils.fitRectFMatrix(new RectF(0.0F, 0.0F, visible.width(), visible.height()),
                     (int) area.width(), (int) area.height()));
             gestureVideo.setMatrix(matrix);
         } else {
@@ -1944,7 +1945,7 @@ public class WatermarkActivity extends BaseActivity {
             if (vh != null) {
                 Matrix matrix = new Matrix();
                 matrix.postTranslate(-visible.left, -visible.top);
-                matrix.postConcat(MatrixUtils.fitCenter(new RectF(0.0F, 0.0F, visible.width(), visible.height()),
+                matrix.postConcat(MatrixUtils.fitRectFMatrix(new RectF(0.0F, 0.0F, visible.width(), visible.height()),
                         (int) area.width(), (int) area.height()));
                 vh.gestureView.setMatrix(matrix);
             }
@@ -1983,8 +1984,8 @@ public class WatermarkActivity extends BaseActivity {
 
     private void showWatermarkPicker() {
         pickerFragment = new PickerWatermarkFragment();
-        pickerFragment.init();
-        pickerFragment.setListener(new PickerWatermarkFragment.Listener() {
+        pickerFragment.disableStepView();
+        pickerFragment.setListener(new PickerWatermarkFragment.WatermarkPickerListener() {
             @Override
             public void onTemplateSelected(TemplateSettings template) {
                 selectedProject = template;
@@ -1993,7 +1994,7 @@ public class WatermarkActivity extends BaseActivity {
             }
 
             @Override
-            public void onPickImage() {
+            public void onGallerySelected() {
                 pickImageFromGallery();
             }
 
@@ -2005,7 +2006,7 @@ public class WatermarkActivity extends BaseActivity {
             }
 
             @Override
-            public void onCreateNew() {
+            public void onCreateSelected() {
                 openCreateNew();
             }
         });
@@ -2038,7 +2039,7 @@ public class WatermarkActivity extends BaseActivity {
         // released.
         retriever.release();
         RectF bounds = new RectF(0.0F, 0.0F, width, height);
-        Matrix matrix = MatrixUtils.fitCenter(bounds, gestureVideo.getWidth(), gestureVideo.getHeight());
+        Matrix matrix = MatrixUtils.fitRectFMatrix(bounds, gestureVideo.getWidth(), gestureVideo.getHeight());
         WatermarkData data = new WatermarkData(gestureVideo.getWidth(), gestureVideo.getHeight(), bounds, matrix);
         currentVideoWatermark = data;
         data.path = path;
@@ -2240,7 +2241,7 @@ public class WatermarkActivity extends BaseActivity {
             tvSelectBg.setOnClickListener(v -> onBackgroundTemplateClick(dialog, v));
             transparentListener = v -> onTransparentTemplateClick(dialog, v);
         } else {
-            Glide.with(this).load(new File(selectedSavedProject.thumbnailPath)).into(imvLogo);
+            Glide.with(this).load(new File(selectedSavedProject.thumbPath)).into(imvLogo);
             tvEdit.setOnClickListener(v -> onEditProjectClick(dialog, v));
             tvSelectBg.setOnClickListener(v -> onBackgroundProjectClick(dialog, v));
             transparentListener = v -> onTransparentProjectClick(dialog, v);
