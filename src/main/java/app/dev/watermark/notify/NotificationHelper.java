@@ -45,7 +45,8 @@ public class NotificationHelper {
         // OpenNotificatoinActivity checks this extra to cancel the notification.
         intent.putExtra("from", "fromNotify");
         // Fixed request code 323 keeps the pending intent identity stable across creations.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 323, intent, 0);
+        // Immutable: with targetSdk 31 and up a PendingIntent must state its mutability.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 323, intent, PendingIntent.FLAG_IMMUTABLE);
         contentView.setOnClickPendingIntent(R.id.root, pendingIntent);
 
         builder = new NotificationCompat.Builder(context, "ttt_notify")
