@@ -39,9 +39,9 @@ import java.util.Date;
  * records the result.
  */
 public class SaveWatermarkVideoFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.txt_process)
     TextView tvProcess;
     public WatermarkData watermark;
     public String videoPath;
@@ -130,9 +130,9 @@ public class SaveWatermarkVideoFragment extends BaseFragment {
                 public Bitmap getFrame(long timeMillis) {
                     // Stop the encoder once the fragment is no longer attached
                     if (!isAdded()) VideoEncoder.running = false;
-                    // Duration is in seconds. For example, timeMillis 1500 with duration 3 gives
-                    // (1.5 / 3) * 100 = 50.
-                    int progress = (int) ((timeMillis / 1000f) / watermark.durationMs * 100);
+                    // Duration is in ms. For example, timeMillis 1500 with duration 3000 gives
+                    // (1500 / 3000) * 100 = 50.
+                    int progress = (int) ((float) timeMillis / watermark.durationMs * 100);
                     postProgress(progress);
 
                     if (watermark.type == WatermarkData.WatermarkType.FREE) {

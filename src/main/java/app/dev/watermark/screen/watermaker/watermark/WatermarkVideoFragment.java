@@ -90,10 +90,10 @@ public class WatermarkVideoFragment extends BaseFragment {
 
     public String filePath = "";
 
-    @BindView(R.id.gestureVideo)
+    @BindView(R.id.rlVideo)
     @SuppressLint("NonConstantResourceId")
     GestureEx gestureVideo;
-    @BindView(R.id.watermarkViewVideo)
+    @BindView(R.id.watermarkVideo)
     @SuppressLint("NonConstantResourceId")
     WatermarkView watermarkViewVideo;
     @BindView(R.id.btnDone)
@@ -128,7 +128,7 @@ public class WatermarkVideoFragment extends BaseFragment {
     ImageView imvPlay;
 
 
-    @BindView(R.id.videoView)
+    @BindView(R.id.video)
     @SuppressLint("NonConstantResourceId")
     VideoView videoView;
     @BindView(R.id.llVideo)
@@ -416,9 +416,9 @@ public class WatermarkVideoFragment extends BaseFragment {
 
     private void initColorAdapter() {
         colorAdapter = new ColorAdapter(ColorPresets.getDefaultColors());
-        colorAdapter.setColorPickerListener(new ColorPickerListener() {
+        colorAdapter.setListener(new ColorPickerListener() {
             @Override
-            public void onColorScrolled(int position) {
+            public void onItemSelected(int position) {
                 scrollRecyclerTo(position);
             }
 
@@ -428,13 +428,13 @@ public class WatermarkVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onColorReset() {
+            public void onNoneSelected() {
                 // Color 0 is used as the reset value.
                 setSelectedColor(0);
             }
 
             @Override
-            public void onCustomColorClick() {
+            public void onPickerSelected() {
                 showColorDialog();
             }
         });
