@@ -616,9 +616,9 @@ public class ProjectStorage {
                     textObject.put("fontName", style.fontName);
                     textObject.put("alignment", style.alignment);
                     textObject.put("isLower", style.uppercase);
-                    textObject.put("isBold", style.italic);
+                    textObject.put("isBold", style.bold);
                     textObject.put("isUnderline", style.underline);
-                    textObject.put("isItalic", style.shadow);
+                    textObject.put("isItalic", style.italic);
                     textObject.put("spacing", style.letterSpacing);
                     textObject.put("lineHeight", style.lineHeight);
                     textObject.put("textOpacity", style.textOpacity);

@@ -299,8 +299,8 @@ public class OptionFragment extends Fragment {
         backgroundBorderColorAdapter.setListener(new ColorPickerListener() {
             @Override
             public void onIndexSelected(int index) {
-                previousIndex = textView.style.backgroundBorderColorIndex;
-                textView.style.backgroundBorderColorIndex = index;
+                previousIndex = textView.style.backgroundBorderColorPosition;
+                textView.style.backgroundBorderColorPosition = index;
             }
 
             @Override
@@ -346,8 +346,8 @@ public class OptionFragment extends Fragment {
         stickerBorderColorAdapter.setListener(new ColorPickerListener() {
             @Override
             public void onIndexSelected(int index) {
-                previousIndex = stickerView.borderColorIndex;
-                stickerView.borderColorIndex = index;
+                previousIndex = stickerView.initHeight;
+                stickerView.initHeight = index;
             }
 
             @Override
@@ -414,8 +414,8 @@ public class OptionFragment extends Fragment {
         stickerColorAdapter.setListener(new ColorPickerListener() {
             @Override
             public void onIndexSelected(int index) {
-                previousIndex = stickerView.fillColorIndex;
-                stickerView.fillColorIndex = index;
+                previousIndex = stickerView.gradientIndex;
+                stickerView.gradientIndex = index;
             }
 
             @Override
@@ -450,8 +450,8 @@ public class OptionFragment extends Fragment {
         shadowColorAdapter.setListener(new ColorPickerListener() {
             @Override
             public void onIndexSelected(int index) {
-                previousIndex = textView.style.shadowColorIndex;
-                textView.style.shadowColorIndex = index;
+                previousIndex = textView.style.shadowPosition;
+                textView.style.shadowPosition = index;
             }
 
             @Override
@@ -594,8 +594,8 @@ public class OptionFragment extends Fragment {
         textColorAdapter.setListener(new ColorPickerListener() {
             @Override
             public void onIndexSelected(int index) {
-                previousIndex = textView.style.textColorIndex;
-                textView.style.textColorIndex = index;
+                previousIndex = textView.style.colorPosition;
+                textView.style.colorPosition = index;
             }
 
             @Override
@@ -781,8 +781,8 @@ public class OptionFragment extends Fragment {
             @Override
             public void onIndexSelected(int index) {
                 if (textView != null) {
-                    previousIndex = textView.style.fontIndex;
-                    textView.style.fontIndex = index;
+                    previousIndex = textView.style.fontPosition;
+                    textView.style.fontPosition = index;
                 }
             }
 
@@ -827,8 +827,8 @@ public class OptionFragment extends Fragment {
         stickerGradientAdapter.setListener(new GradientAdapter.OnGradientClickListener() {
             @Override
             public void onIndexSelected(int index) {
-                previousIndex = stickerView.gradientIndex;
-                stickerView.gradientIndex = index;
+                previousIndex = stickerView.hueMode;
+                stickerView.hueMode = index;
             }
 
             @Override
@@ -862,7 +862,7 @@ public class OptionFragment extends Fragment {
     }
 
     private void onUpperClick(View view) {
-        textView.style.toggleUpperCase();
+        textView.style.toggleCase();
         refreshTextView();
         updateStyleButtons();
     }
@@ -881,8 +881,8 @@ public class OptionFragment extends Fragment {
             @Override
             public void onIndexSelected(int index) {
                 if (textView != null) {
-                    previousIndex = textView.style.gradientIndex;
-                    textView.style.gradientIndex = index;
+                    previousIndex = textView.style.gradientPosition;
+                    textView.style.gradientPosition = index;
                 }
             }
 
@@ -965,8 +965,8 @@ public class OptionFragment extends Fragment {
         paletteAdapter.setListener(new PaletteListener() {
             @Override
             public void onIndexSelected(int index) {
-                previousIndex = textView.style.paletteIndex;
-                textView.style.paletteIndex = index;
+                previousIndex = textView.style.palettePosition;
+                textView.style.palettePosition = index;
             }
 
             @Override
@@ -1059,20 +1059,20 @@ public class OptionFragment extends Fragment {
             @Override
             public void onCancel() {
                 if (type == 24) {
-                    textView.style.shadowColorIndex = previousIndex;
+                    textView.style.shadowPosition = previousIndex;
                 } else if (type == 25) {
-                    textView.style.borderColorIndex = previousIndex;
+                    textView.style.borderPosition = previousIndex;
                 } else if (type == 26) {
-                    textView.style.textColorIndex = previousIndex;
+                    textView.style.colorPosition = previousIndex;
                 } else if (type == 27) {
-                    textView.style.backgroundColorIndex = previousIndex;
+                    textView.style.backgroundColorPosition = previousIndex;
                 } else if (type != 28) {
                     if (type == 29) {
-                        stickerView.fillColorIndex = previousIndex;
+                        stickerView.gradientIndex = previousIndex;
                     } else if (type == 30) {
-                        textView.style.backgroundBorderColorIndex = previousIndex;
+                        textView.style.backgroundBorderColorPosition = previousIndex;
                     } else if (type == 31) {
-                        stickerView.borderColorIndex = previousIndex;
+                        stickerView.initHeight = previousIndex;
                     }
                 }
                 // Cancel re-shows the panels. For a sticker, showTextOptions only opens the panel,
@@ -1155,11 +1155,11 @@ public class OptionFragment extends Fragment {
             @Override
             public void onCancel() {
                 if (type == 26) {
-                    textView.style.gradientIndex = previousIndex;
+                    textView.style.gradientPosition = previousIndex;
                 } else if (type == 27) {
-                    textView.style.backgroundGradientIndex = previousIndex;
+                    textView.style.backgroundGradientPosition = previousIndex;
                 } else if (type == 29) {
-                    stickerView.gradientIndex = previousIndex;
+                    stickerView.hueMode = previousIndex;
                 }
                 showTextOptions();
                 showStickerOptions(false);
@@ -1250,7 +1250,7 @@ public class OptionFragment extends Fragment {
         PaletteDialog dialog = new PaletteDialog(getContext(), new PaletteDialog.Listener() {
             @Override
             public void onCancel() {
-                textView.style.paletteIndex = previousIndex;
+                textView.style.palettePosition = previousIndex;
                 showTextOptions();
             }
 
@@ -1260,7 +1260,7 @@ public class OptionFragment extends Fragment {
                 refreshTextView();
             }
         }, true);
-        dialog.setPalette(TextStyle.getPalette(textView.style));
+        dialog.setPalette(textView.style.getPalette());
         dialog.build();
         TransformHandleView layer = stickerView;
         if (layer != null || (layer = textView) != null) {
@@ -1299,11 +1299,11 @@ public class OptionFragment extends Fragment {
     private void setLetterColor(int color) {
         if (color == 0) {
             letterAdapter.setLetterColors(null);
-            textView.style.setLetterColors(null);
+            textView.style.setColorWords(null);
         } else {
             letterAdapter.applyColor(color);
             ArrayList colors = new ArrayList<>(letterAdapter.getLetterColors());
-            textView.style.setLetterColors(colors);
+            textView.style.setColorWords(colors);
         }
         refreshTextView();
     }
@@ -1545,7 +1545,7 @@ public class OptionFragment extends Fragment {
             @Override
             public void onValueChanged(int progress, boolean fromUser) {
                 if (fromUser) {
-                    textView.style.paddingX = (int) DensityUtil.progressToValue(progress, 0.0f, 60.0f);
+                    textView.style.backgroundPaddingX = (int) DensityUtil.progressToValue(progress, 0.0f, 60.0f);
                     refreshTextView();
                 }
             }
@@ -1554,7 +1554,7 @@ public class OptionFragment extends Fragment {
             @Override
             public void onValueChanged(int progress, boolean fromUser) {
                 if (fromUser) {
-                    textView.style.paddingY = (int) DensityUtil.progressToValue(progress, 0.0f, 60.0f);
+                    textView.style.backgroundPaddingY = (int) DensityUtil.progressToValue(progress, 0.0f, 60.0f);
                     refreshTextView();
                 }
             }
@@ -1563,7 +1563,7 @@ public class OptionFragment extends Fragment {
             @Override
             public void onValueChanged(int progress, boolean fromUser) {
                 if (fromUser) {
-                    textView.style.backgroundRound = DensityUtil.progressToValue(progress, 0.0f, 90.0f);
+                    textView.style.backgroundRadius = DensityUtil.progressToValue(progress, 0.0f, 90.0f);
                     refreshTextView();
                 }
             }
@@ -1621,7 +1621,7 @@ public class OptionFragment extends Fragment {
                 if (!(child instanceof TextEditView)) {
                     continue;
                 }
-                ((CurvedTextView) child).matrixChanged = true;
+                ((CurvedTextView) child).needsUpdate = true;
                 Matrix matrix = new Matrix();
                 savedMatrix.invert(matrix);
                 matrix.postConcat(pipView2.getCanvasMatrix());
@@ -1636,8 +1636,8 @@ public class OptionFragment extends Fragment {
     private void refreshBorderControls() {
         if (textView != null) {
             animateSeekBar(sbSizeBorderText, (int) DensityUtil.valueToProgress(textView.style.borderSize, 2.0f, 15.0f));
-            borderColorAdapter.setSelected(textView.style.borderColorIndex);
-            reColorBorder.scrollToPosition(textView.style.borderColorIndex);
+            borderColorAdapter.setSelected(textView.style.borderPosition);
+            reColorBorder.scrollToPosition(textView.style.borderPosition);
         }
     }
 
@@ -1705,12 +1705,12 @@ public class OptionFragment extends Fragment {
                 } else if (action == 2) {
                     value = (String) entry.getNewValue();
                 }
-                Matrix matrix = MatrixUtils.stringToMatrix(value);
+                Matrix matrix = MatrixUtils.parseMatrix(value);
                 // Every child of canvasGroup is cast to TransformHandleView, so the group must
                 // hold only layer views.
                 for (; i < canvasGroup.getChildCount(); i++) {
                     layer = (TransformHandleView) canvasGroup.getChildAt(i);
-                    if (layer.layerId == entry.layerId) {
+                    if (layer.id == entry.layerId) {
                         if (layer instanceof TextEditView) {
                             Matrix canvasMatrix = new Matrix();
                             canvasMatrix.postConcat(pipView2.getCanvasMatrix());
@@ -1729,7 +1729,7 @@ public class OptionFragment extends Fragment {
             if (action == 1) {
                 for (; i < canvasGroup.getChildCount(); i++) {
                     TransformHandleView copy = (TransformHandleView) canvasGroup.getChildAt(i);
-                    if (copy.layerId == entry.layerId) {
+                    if (copy.id == entry.layerId) {
                         // Undoing a copy removes the duplicate on the UI thread, because undo
                         // callbacks can arrive off the UI thread.
                         activity.runOnUiThread(() -> removeLayerFromHistory(copy));
@@ -1744,7 +1744,7 @@ public class OptionFragment extends Fragment {
                 long originalId = (Long) entry.getOldValue();
                 for (; i < canvasGroup.getChildCount(); i++) {
                     TransformHandleView original = (TransformHandleView) canvasGroup.getChildAt(i);
-                    if (original.layerId == originalId) {
+                    if (original.id == originalId) {
                         activity.runOnUiThread(() -> duplicateStickerFromHistory(original, entry));
                         return;
                     }
@@ -1761,7 +1761,7 @@ public class OptionFragment extends Fragment {
         }
         // The value is split three times. A value with fewer than three lines throws an index
         // error here.
-        Matrix matrix = MatrixUtils.stringToMatrix(value.split("\n")[0]);
+        Matrix matrix = MatrixUtils.parseMatrix(value.split("\n")[0]);
         float scale = Float.parseFloat(value.split("\n")[1]);
         float rotation = Float.parseFloat(value.split("\n")[2]);
         while (true) {
@@ -1769,15 +1769,15 @@ public class OptionFragment extends Fragment {
                 return;
             }
             layer = (TransformHandleView) canvasGroup.getChildAt(i);
-            if (layer.layerId == entry.layerId) {
+            if (layer.id == entry.layerId) {
                 if (layer instanceof StickerView) {
                     StickerView sticker = (StickerView) layer;
                     sticker.setCanvasMatrix(matrix);
                     // The canvas matrix is passed separately as the root, instead of being
                     // concatenated as it is for text.
                     sticker.setMatrixOffRoot(pipView2.getCanvasMatrix());
-                    sticker.scaleValue = scale;
-                    sticker.rotateValue = rotation;
+                    sticker.defaultScale = scale;
+                    sticker.rotationDegrees = rotation;
                     break;
                 }
                 return;
@@ -1791,8 +1791,8 @@ public class OptionFragment extends Fragment {
         if (textView != null) {
             animateSeekBar(sbOpacityBorderBackground, (int) DensityUtil.valueToProgress(textView.style.backgroundBorderOpacity, 20.0f, 255.0f));
             animateSeekBar(sbSizeBorderBackground, (int) DensityUtil.valueToProgress(textView.style.backgroundBorderSize, 1.0f, 8.0f));
-            backgroundBorderColorAdapter.setSelected(textView.style.backgroundBorderColorIndex);
-            reColorBorderBackground.scrollToPosition(textView.style.backgroundBorderColorIndex);
+            backgroundBorderColorAdapter.setSelected(textView.style.backgroundBorderColorPosition);
+            reColorBorderBackground.scrollToPosition(textView.style.backgroundBorderColorPosition);
         }
     }
 
@@ -1808,7 +1808,7 @@ public class OptionFragment extends Fragment {
             public void onValueChanged(int progress, boolean fromUser) {
                 if (fromUser) {
                     if (textView != null) {
-                        textView.style.gradientAngle = DensityUtil.progressToValue(progress, 0.0f, 90.0f);
+                        textView.style.textGradientAngle = DensityUtil.progressToValue(progress, 0.0f, 90.0f);
                         refreshTextView();
                     }
                 }
@@ -1819,9 +1819,9 @@ public class OptionFragment extends Fragment {
     private void refreshStickerBorderControls() {
         StickerView sticker = stickerView;
         if (sticker != null) {
-            animateSeekBar(sbSizeBorderSticker, (int) DensityUtil.valueToProgress(sticker.borderSize, sticker.minBorderSize, sticker.maxBorderSize));
-            stickerBorderColorAdapter.setSelected(stickerView.borderColorIndex);
-            reColorBorderSticker.scrollToPosition(stickerView.borderColorIndex);
+            animateSeekBar(sbSizeBorderSticker, (int) DensityUtil.valueToProgress(sticker.dotSize, sticker.minBorderSize, sticker.maxBorderSize));
+            stickerBorderColorAdapter.setSelected(stickerView.initHeight);
+            reColorBorderSticker.scrollToPosition(stickerView.initHeight);
         }
     }
 
@@ -1876,8 +1876,8 @@ public class OptionFragment extends Fragment {
 
     private void refreshTextColorControls() {
         if (textView != null) {
-            textColorAdapter.setSelected(textView.style.textColorIndex);
-            reColorText.scrollToPosition(textView.style.textColorIndex);
+            textColorAdapter.setSelected(textView.style.colorPosition);
+            reColorText.scrollToPosition(textView.style.colorPosition);
         }
     }
 
@@ -1886,7 +1886,7 @@ public class OptionFragment extends Fragment {
             @Override
             public void onValueChanged(int progress, boolean fromUser) {
                 if (fromUser) {
-                    textView.style.opacity = (int) DensityUtil.progressToValue(progress, 20.0f, 255.0f);
+                    textView.style.textOpacity = (int) DensityUtil.progressToValue(progress, 20.0f, 255.0f);
                     refreshTextView();
                 }
             }
@@ -1895,8 +1895,8 @@ public class OptionFragment extends Fragment {
 
     private void refreshBackgroundColorControls() {
         if (textView != null) {
-            backgroundColorAdapter.setSelected(textView.style.backgroundColorIndex);
-            reColorBackground.scrollToPosition(textView.style.backgroundColorIndex);
+            backgroundColorAdapter.setSelected(textView.style.backgroundColorPosition);
+            reColorBackground.scrollToPosition(textView.style.backgroundColorPosition);
         }
     }
 
@@ -1928,8 +1928,7 @@ public class OptionFragment extends Fragment {
             public void onValueChanged(StartPointSeekBar bar, long value) {
                 if (textView != null) {
                     textView.style.curve = (int) value;
-                    textView.curvePath = null;
-                    textView.curveChanged = true;
+                    textView.needsPathUpdate = true;
                     refreshTextView();
                 }
             }
@@ -1947,8 +1946,8 @@ public class OptionFragment extends Fragment {
 
     private void refreshStickerColorControls() {
         if (stickerView != null) {
-            stickerColorAdapter.setSelected(stickerView.fillColorIndex);
-            reColorDecoration.scrollToPosition(stickerView.fillColorIndex);
+            stickerColorAdapter.setSelected(stickerView.gradientIndex);
+            reColorDecoration.scrollToPosition(stickerView.gradientIndex);
         }
     }
 
@@ -1968,7 +1967,7 @@ public class OptionFragment extends Fragment {
         animatePointSeekBar(sbCurve, 0);
         if (textView != null) {
             textView.style.curve = 0;
-            textView.curveChanged = true;
+            textView.needsPathUpdate = true;
             refreshTextView();
         }
     }
@@ -2023,8 +2022,8 @@ public class OptionFragment extends Fragment {
     private void refreshLetterControls() {
         try {
             letterAdapter.setText(textView.style.text);
-            if (textView.style.getLetterColors() != null) {
-                letterAdapter.setLetterColors(textView.style.getLetterColors());
+            if (textView.style.getColorWords() != null) {
+                letterAdapter.setLetterColors(textView.style.getColorWords());
             }
         } catch (Exception ignored) {
         }
@@ -2199,9 +2198,9 @@ public class OptionFragment extends Fragment {
                 StickerView sticker = stickerView;
                 if (sticker != null) {
                     if (delta > 0) {
-                        sticker.zoomIn();
+                        sticker.scaleUp();
                     } else {
-                        sticker.zoomOut();
+                        sticker.scaleDown();
                     }
                     edStickerSize.setText("" + stickerView.getSize());
                 }
@@ -2222,9 +2221,9 @@ public class OptionFragment extends Fragment {
                 StickerView sticker = stickerView;
                 if (sticker != null) {
                     if (delta > 0) {
-                        sticker.rotateRight();
+                        sticker.rotateClockwise();
                     } else {
-                        sticker.rotateLeft();
+                        sticker.rotateCounterClockwise();
                     }
                     edStickerRotate.setText("" + stickerView.getRotate());
                 }
@@ -2317,14 +2316,14 @@ public class OptionFragment extends Fragment {
 
     private void refreshFontControls() {
         if (textView != null) {
-            int index = textView.style.fontIndex;
+            int index = textView.style.fontPosition;
             reFont.scrollToPosition(index);
             fontAdapter.setSelected(index);
         }
     }
 
     private void selectFontAt(int index) {
-        textView.style.fontIndex = index;
+        textView.style.fontPosition = index;
         fontAdapter.setSelected(index);
         reFont.scrollToPosition(index);
         refreshTextView();
@@ -2432,9 +2431,9 @@ public class OptionFragment extends Fragment {
 
     private void refreshTextGradientControls() {
         if (textView != null) {
-            animateSeekBar(sbAngleGradientText, (int) DensityUtil.valueToProgress(textView.style.gradientAngle, 0.0f, 90.0f));
-            textGradientAdapter.setSelected(textView.style.gradientIndex);
-            reGradientColorText.scrollToPosition(textView.style.gradientIndex);
+            animateSeekBar(sbAngleGradientText, (int) DensityUtil.valueToProgress(textView.style.textGradientAngle, 0.0f, 90.0f));
+            textGradientAdapter.setSelected(textView.style.gradientPosition);
+            reGradientColorText.scrollToPosition(textView.style.gradientPosition);
         }
     }
 
@@ -2446,7 +2445,7 @@ public class OptionFragment extends Fragment {
         try {
             TransformHandleView sticker = stickerView;
             if (sticker != null) {
-                long id = sticker.layerId;
+                long id = sticker.id;
                 String value = copiedStickerId;
                 LayerData entry = new LayerData(id, 2, value, value);
                 HistoryManager.push(activity, entry);
@@ -2498,15 +2497,15 @@ public class OptionFragment extends Fragment {
     private void refreshBackgroundGradientControls() {
         if (textView != null) {
             animateSeekBar(sbAngleGradientBackground, (int) DensityUtil.valueToProgress(textView.style.backgroundGradientAngle, 0.0f, 90.0f));
-            backgroundGradientAdapter.setSelected(textView.style.backgroundGradientIndex);
-            reGradientBackground.scrollToPosition(textView.style.backgroundGradientIndex);
+            backgroundGradientAdapter.setSelected(textView.style.backgroundGradientPosition);
+            reGradientBackground.scrollToPosition(textView.style.backgroundGradientPosition);
         }
     }
 
     private void addImportedFont(Typeface typeface, String name) {
         fontAdapter.addFont(typeface, name);
         // Index 2 assumes addFont puts the new font first after the two placeholders.
-        textView.style.fontIndex = 2;
+        textView.style.fontPosition = 2;
         refreshTextView();
     }
 
@@ -2514,7 +2513,7 @@ public class OptionFragment extends Fragment {
      * The source id is kept as a string before copying, and is recorded once the copy finishes.
      */
     private void onCopyStickerClick(View view) {
-        copiedStickerId = "" + stickerView.layerId;
+        copiedStickerId = "" + stickerView.id;
         textMenuListener.copySticker(() -> onStickerCopyDone());
     }
 
@@ -2531,8 +2530,8 @@ public class OptionFragment extends Fragment {
 
     private void refreshStickerGradientControls() {
         if (stickerView != null) {
-            stickerGradientAdapter.setSelected(stickerView.gradientIndex);
-            reGradientColorDecoration.scrollToPosition(stickerView.gradientIndex);
+            stickerGradientAdapter.setSelected(stickerView.hueMode);
+            reGradientColorDecoration.scrollToPosition(stickerView.hueMode);
             animateSeekBar(sbAngleGradientDecoration, (int) DensityUtil.valueToProgress(stickerView.gradientAngle, 0.0f, 90.0f));
         }
     }
@@ -2547,14 +2546,14 @@ public class OptionFragment extends Fragment {
         try {
             TransformHandleView sticker = stickerView;
             if (sticker != null) {
-                long id = sticker.layerId;
+                long id = sticker.id;
                 Matrix inverse = new Matrix();
                 // Removing the canvas matrix means the stored state survives the canvas being
                 // rescaled by animateCanvasHeight.
                 pipView2.getCanvasMatrix().invert(inverse);
-                Matrix relative = new Matrix(stickerView.transformMatrix);
+                Matrix relative = new Matrix(stickerView.matrix);
                 relative.postConcat(inverse);
-                String value = MatrixUtils.matrixToString(relative) + "\n" + stickerView.scaleValue + "\n" + stickerView.rotateValue;
+                String value = MatrixUtils.matrixToString(relative) + "\n" + stickerView.defaultScale + "\n" + stickerView.rotationDegrees;
                 LayerData entry = new LayerData(id, 1, previousStickerState, value);
                 HistoryManager.push(activity, entry);
                 updateHistoryStateOnUi();
@@ -2622,10 +2621,10 @@ public class OptionFragment extends Fragment {
         try {
             TransformHandleView text = textView;
             if (text != null) {
-                long id = text.layerId;
+                long id = text.id;
                 Matrix inverse = new Matrix();
                 pipView2.getCanvasMatrix().invert(inverse);
-                Matrix relative = new Matrix(textView.transformMatrix);
+                Matrix relative = new Matrix(textView.matrix);
                 relative.postConcat(inverse);
                 String value = MatrixUtils.matrixToString(relative);
                 LayerData entry = new LayerData(id, 3, previousTextState, value);
@@ -2645,7 +2644,7 @@ public class OptionFragment extends Fragment {
 
     private void refreshTextOpacityControls() {
         if (textView != null) {
-            animateSeekBar(sbOpacityText, (int) DensityUtil.valueToProgress(textView.style.opacity, 20.0f, 255.0f));
+            animateSeekBar(sbOpacityText, (int) DensityUtil.valueToProgress(textView.style.textOpacity, 20.0f, 255.0f));
         }
     }
 
@@ -2655,7 +2654,7 @@ public class OptionFragment extends Fragment {
      */
     private void onCanvasAnimationUpdate(ValueAnimator animator) {
         int value = (Integer) animator.getAnimatedValue();
-        Matrix matrix = MatrixUtils.fitBitmap(pipBitmap, canvasWidth, value);
+        Matrix matrix = MatrixUtils.fitBitmapMatrix(pipBitmap, canvasWidth, value);
         pipView.setCanvasMatrix(matrix);
         pipView.invalidate();
     }
@@ -2694,9 +2693,9 @@ public class OptionFragment extends Fragment {
         try {
             Matrix inverse = new Matrix();
             pipView2.getCanvasMatrix().invert(inverse);
-            Matrix relative = new Matrix(stickerView.transformMatrix);
+            Matrix relative = new Matrix(stickerView.matrix);
             relative.postConcat(inverse);
-            previousStickerState = MatrixUtils.matrixToString(relative) + "\n" + stickerView.scaleValue + "\n" + stickerView.rotateValue;
+            previousStickerState = MatrixUtils.matrixToString(relative) + "\n" + stickerView.defaultScale + "\n" + stickerView.rotationDegrees;
             if (callback != null) {
                 callback.onSave();
             }
@@ -2742,7 +2741,7 @@ public class OptionFragment extends Fragment {
             if (pipView2 != null) {
                 Matrix inverse = new Matrix();
                 pipView2.getCanvasMatrix().invert(inverse);
-                Matrix relative = new Matrix(textView.transformMatrix);
+                Matrix relative = new Matrix(textView.matrix);
                 relative.postConcat(inverse);
                 previousTextState = MatrixUtils.matrixToString(relative);
                 if (callback != null) {
@@ -2768,8 +2767,8 @@ public class OptionFragment extends Fragment {
 
     private void refreshPaddingControls() {
         if (textView != null) {
-            animateSeekBar(sbPaddingXBackground, (int) DensityUtil.valueToProgress(textView.style.paddingX, 0.0f, 60.0f));
-            animateSeekBar(sbPaddingYBackground, (int) DensityUtil.valueToProgress(textView.style.paddingY, 0.0f, 60.0f));
+            animateSeekBar(sbPaddingXBackground, (int) DensityUtil.valueToProgress(textView.style.backgroundPaddingX, 0.0f, 60.0f));
+            animateSeekBar(sbPaddingYBackground, (int) DensityUtil.valueToProgress(textView.style.backgroundPaddingY, 0.0f, 60.0f));
         }
     }
 
@@ -2800,8 +2799,8 @@ public class OptionFragment extends Fragment {
 
     private void refreshPaletteControls() {
         if (textView != null) {
-            paletteAdapter.setSelected(textView.style.paletteIndex);
-            rePalette.scrollToPosition(textView.style.paletteIndex);
+            paletteAdapter.setSelected(textView.style.palettePosition);
+            rePalette.scrollToPosition(textView.style.palettePosition);
         }
     }
 
@@ -2817,7 +2816,7 @@ public class OptionFragment extends Fragment {
                 String fontName = style.fontName;
                 for (int j = 2; j < fontAdapter.getFonts().size(); j++) {
                     if (fontName.equalsIgnoreCase(((FontItem) fontAdapter.getFonts().get(j)).name)) {
-                        style.fontIndex = j;
+                        style.fontPosition = j;
                         break;
                     }
                 }
@@ -2855,7 +2854,7 @@ public class OptionFragment extends Fragment {
 
     private void refreshRoundControls() {
         if (textView != null) {
-            animateSeekBar(sbRoundBackground, (int) DensityUtil.valueToProgress(textView.style.backgroundRound, 0.0f, 90.0f));
+            animateSeekBar(sbRoundBackground, (int) DensityUtil.valueToProgress(textView.style.backgroundRadius, 0.0f, 90.0f));
         }
     }
 
@@ -2907,8 +2906,8 @@ public class OptionFragment extends Fragment {
             animateSeekBar(sbBlurShadowText, (int) DensityUtil.valueToProgress(textView.style.shadowBlur, 100.0f, 70.0f));
             animatePointSeekBar(sbOffsetXShadowText, textView.style.shadowOffsetX);
             animatePointSeekBar(sbOffsetYShadowText, textView.style.shadowOffsetY);
-            shadowColorAdapter.setSelected(textView.style.shadowColorIndex);
-            reColorShadow.scrollToPosition(textView.style.shadowColorIndex);
+            shadowColorAdapter.setSelected(textView.style.shadowPosition);
+            reColorShadow.scrollToPosition(textView.style.shadowPosition);
         }
     }
 
@@ -2964,7 +2963,7 @@ public class OptionFragment extends Fragment {
                 return false;
             }
             try {
-                FileHelper.copyFile(path, fontDir, fileName);
+                FileHelper.copyFileToFile(path, fontDir, fileName);
                 return true;
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -3051,8 +3050,8 @@ public class OptionFragment extends Fragment {
         backgroundGradientAdapter.setListener(new GradientAdapter.OnGradientClickListener() {
             @Override
             public void onIndexSelected(int index) {
-                previousIndex = textView.style.backgroundGradientIndex;
-                textView.style.backgroundGradientIndex = index;
+                previousIndex = textView.style.backgroundGradientPosition;
+                textView.style.backgroundGradientPosition = index;
             }
 
             @Override
@@ -3112,8 +3111,8 @@ public class OptionFragment extends Fragment {
         backgroundColorAdapter.setListener(new ColorPickerListener() {
             @Override
             public void onIndexSelected(int index) {
-                previousIndex = textView.style.backgroundColorIndex;
-                textView.style.backgroundColorIndex = index;
+                previousIndex = textView.style.backgroundColorPosition;
+                textView.style.backgroundColorPosition = index;
             }
 
             @Override
@@ -3156,7 +3155,7 @@ public class OptionFragment extends Fragment {
             }
 
             // btnUpper
-            if (!textView.style.normalCase) {
+            if (!textView.style.uppercase) {
                 if (getContext() != null) {
                     btnUpper.setColorFilter(ContextCompat.getColor(getContext(), R.color.selected), PorterDuff.Mode.MULTIPLY);
                 }
@@ -3188,8 +3187,8 @@ public class OptionFragment extends Fragment {
         borderColorAdapter.setListener(new ColorPickerListener() {
             @Override
             public void onIndexSelected(int index) {
-                previousIndex = textView.style.borderColorIndex;
-                textView.style.borderColorIndex = index;
+                previousIndex = textView.style.borderPosition;
+                textView.style.borderPosition = index;
             }
 
             @Override
@@ -3255,7 +3254,7 @@ public class OptionFragment extends Fragment {
     }
 
     public void cancelFontSelection() {
-        textView.style.fontIndex = previousIndex;
+        textView.style.fontPosition = previousIndex;
         showTextOptions();
     }
 
@@ -3531,7 +3530,7 @@ public class OptionFragment extends Fragment {
 
     public void refreshTextView() {
         if (textView != null) {
-            textView.rebuild();
+            textView.updateLayout();
             textView.invalidate();
         }
     }
@@ -3614,11 +3613,11 @@ public class OptionFragment extends Fragment {
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String fileName = FileUtils.getFileName(getContext(), data.getData());
-                importFontFile(FileHelper.getPath(data.getData(), fileName));
+                importFontFile(FileHelper.copyUriToTemp(data.getData(), fileName));
             } else {
                 // Request code 2 is the font picker. Cancelling restores the font index that was
                 // replaced when the tile was clicked.
-                textView.style.fontIndex = previousIndex;
+                textView.style.fontPosition = previousIndex;
                 showTextOptions();
             }
         }
@@ -3703,7 +3702,7 @@ public class OptionFragment extends Fragment {
                         savedMatrix = pipView2.getCanvasMatrix();
                         // The canvas is fitted as a 1920-square image into the width and the new
                         // height.
-                        Matrix matrix = MatrixUtils.fitRect(new RectF(0f, 0f, 1920f, 1920f), canvasWidth, to);
+                        Matrix matrix = MatrixUtils.fitRectFMatrix(new RectF(0f, 0f, 1920f, 1920f), canvasWidth, to);
                         pipView2.setCanvasMatrix(matrix);
                         pipView2.invalidate();
                         if (stickerOverlayView != null) {

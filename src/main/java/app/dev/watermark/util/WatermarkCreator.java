@@ -38,7 +38,7 @@ public class WatermarkCreator {
       photoRect = new RectF(0.0f, 0.0f, (float) height2, (float) width2);
     }
 
-    WatermarkData watermarkData = new WatermarkData(width, height, photoRect, MatrixUtils.createTransformMatrix(photoRect, width, height));
+    WatermarkData watermarkData = new WatermarkData(width, height, photoRect, MatrixUtils.fitRectFMatrix(photoRect, width, height));
     watermarkData.path = item.getPath();
     watermarkData.uri = item.uri;
     watermarkData.rotation = rotation;

@@ -27,11 +27,11 @@ public class ButtonLongPress extends AppCompatImageButton {
             if (pressed) {
                 if (firstTick) {
                     firstTick = false;
-                    listener.onLongPressTick();
+                    listener.onRepeat();
                 }
                 long now = System.currentTimeMillis();
                 if (now - pressTime > 500) {
-                    listener.onLongPressTick();
+                    listener.onRepeat();
                 }
                 postDelayed(this, 10);
             }
@@ -59,14 +59,14 @@ public class ButtonLongPress extends AppCompatImageButton {
                 pressed = true;
                 pressTime = System.currentTimeMillis();
                 startLongPress();
-                listener.onPress();
+                listener.onPressStart();
                 break;
 
             case MotionEvent.ACTION_UP:
                 // Clearing pressed stops the tick loop on its next run; firstTick is reset so the
                 // next press again fires one tick at once.
                 pressed = false;
-                listener.onRelease();
+                listener.onPressEnd();
                 pressTime = 0L;
                 firstTick = true;
                 break;
@@ -82,11 +82,11 @@ public class ButtonLongPress extends AppCompatImageButton {
     }
 
     public interface LongPressListener {
-        void onPress();
+        void onPressStart();
 
-        void onRelease();
+        void onPressEnd();
 
-        void onLongPressTick();
+        void onRepeat();
     }
 
 }

@@ -47,7 +47,7 @@ public class BackgroundGradientFragment extends BaseFragment {
     @BindView(R.id.tvValueAngle)
     TextView tvValueAngle;
 
-    List<GradientModel> gradients = ColorPresets.getGradientPresets();
+    List<GradientModel> gradients = ColorPresets.getGradients();
 
     GradientAdapter gradientAdapter;
 

@@ -178,7 +178,7 @@ public class NewDrawFragment extends Fragment {
         colorAdapter.setListener(new ColorPickerListener() {
 
             @Override
-            public void onColorChosen(int position) {
+            public void onItemSelected(int position) {
 
             }
 
@@ -189,14 +189,14 @@ public class NewDrawFragment extends Fragment {
             }
 
             @Override
-            public void onNoneColor() {
+            public void onNoneSelected() {
                 // Zero is a fully transparent color, used here for the no-color choice.
                 drawView.setColorShape(0);
                 drawView.invalidate();
             }
 
             @Override
-            public void onPickColor() {
+            public void onPickerSelected() {
                 SingleColorDialog singleColorDialog = new SingleColorDialog(getContext(), new SingleColorDialog.ColorListener() {
                     @Override
                     public void onCancel() {
@@ -204,7 +204,7 @@ public class NewDrawFragment extends Fragment {
                     }
 
                     @Override
-                    public void onColorPicked(int colorReal) {
+                    public void onConfirm(int colorReal) {
                         drawView.setColorShape(colorReal);
                         drawView.invalidate();
                     }
@@ -222,7 +222,7 @@ public class NewDrawFragment extends Fragment {
         brushColorAdapter.setListener(new ColorPickerListener() {
 
             @Override
-            public void onColorChosen(int position) {
+            public void onItemSelected(int position) {
 
             }
 
@@ -235,13 +235,13 @@ public class NewDrawFragment extends Fragment {
             }
 
             @Override
-            public void onNoneColor() {
+            public void onNoneSelected() {
                 drawView.setColorShape(0);
                 drawView.invalidate();
             }
 
             @Override
-            public void onPickColor() {
+            public void onPickerSelected() {
                 SingleColorDialog singleColorDialog = new SingleColorDialog(getContext(), new SingleColorDialog.ColorListener() {
                     @Override
                     public void onCancel() {
@@ -249,7 +249,7 @@ public class NewDrawFragment extends Fragment {
                     }
 
                     @Override
-                    public void onColorPicked(int colorReal) {
+                    public void onConfirm(int colorReal) {
                         drawView.setColorShape(colorReal);
                         drawView.invalidate();
                     }
@@ -428,7 +428,7 @@ public class NewDrawFragment extends Fragment {
     private void saveDrawing(ProgressDialog progressDialog) {
         // A shape still being edited is committed first so it becomes part of the saved result.
         if (drawView.getActionMode() == DrawView.ActionMode.EDITING) {
-            drawView.editing = false;
+            drawView.selected = false;
             drawView.invalidate();
             drawView.commitBitmap();
         }

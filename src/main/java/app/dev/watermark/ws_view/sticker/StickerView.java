@@ -39,6 +39,10 @@ public class StickerView extends TransformHandleView {
    public Bitmap displayBitmap;
    List<Point> dotPoints;
    public float dotSize;
+   // Range of the border dot size slider, from init: at most borderPadding, so a dot still fits in
+   // the half padding on each side of the border bitmap.
+   public float minBorderSize;
+   public float maxBorderSize;
    private Paint dotPaint;
    Paint fillPaint3;
    private EditModeListener editModeListener;
@@ -62,8 +66,8 @@ public class StickerView extends TransformHandleView {
    public int strokeScale = 0;
    public int borderPadding = 0;
    public Bitmap sourceBitmap;
-   jp.co.cyberagent.android.gpuimage.b_2 gpuFilter;
-   jp.co.cyberagent.android.gpuimage.e.b_2 hueFilter;
+   jp.co.cyberagent.android.gpuimage.GPUImage gpuFilter;
+   jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter hueFilter;
    private Context context;
    Paint guidePaint;
    Matrix inverseMatrix;
@@ -99,7 +103,7 @@ public class StickerView extends TransformHandleView {
    private boolean showHorizontalGuide;
    private boolean needsRedraw;
    float[] centerPoint;
-   private float defaultScale;
+   public float defaultScale;
 
    public StickerView(Context context, Bitmap bitmap) {
       super(context);
@@ -152,14 +156,16 @@ public class StickerView extends TransformHandleView {
       this.snapThreshold = TypedValue.applyDimension(1, 2.0F, this.context.getResources().getDisplayMetrics());
       this.animatedSpacing = (int)TypedValue.applyDimension(1, 30.0F, this.context.getResources().getDisplayMetrics());
       this.scaleDetector = new ScaleGestureDetector(this.context, new ScaleListener());
-      this.gpuFilter = new jp.co.cyberagent.android.gpuimage.b_2(this.context);
-      this.hueFilter = new jp.co.cyberagent.android.gpuimage.e.b_2();
+      this.gpuFilter = new jp.co.cyberagent.android.gpuimage.GPUImage(this.context);
+      this.hueFilter = new jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter();
       // Both values come from the source width with integer division. A 1000px-wide bitmap gives
       // strokeScale 1, borderPadding 200 and dotSize 40. A bitmap narrower than 1000px gives
       // strokeScale 0.
       this.strokeScale = bitmap.getWidth() / 1000;
       this.borderPadding = bitmap.getWidth() / 5;
       this.dotSize = (float)(this.borderPadding / 5);
+      this.minBorderSize = this.dotSize / 4.0F;
+      this.maxBorderSize = (float)this.borderPadding;
       this.sourceBitmap = bitmap;
       this.displayBitmap = Bitmap.createBitmap(bitmap);
       // The border bitmap is larger than the source by borderPadding on each axis so dots on the
@@ -429,7 +435,7 @@ public class StickerView extends TransformHandleView {
       // A miss also clears isSelected. This side effect matters because onTouchEvent calls the
       // corner tests in a fixed order.
       if ((x - this.boundsRect.right) * (x - this.boundsRect.right) + (y - this.boundsRect.bottom) * (y - this.boundsRect.bottom) >= (float)(this.handleSize * this.handleSize) / (this.getScale() * this.getScale())) {
-         this.isSelected = false;
+         this.selected = false;
          return false;
       } else {
          return true;
@@ -442,7 +448,7 @@ public class StickerView extends TransformHandleView {
       if ((x - this.handlePoints[0][0]) * (x - this.handlePoints[0][0]) + (y - this.handlePoints[0][1]) * (y - this.handlePoints[0][1]) >= (float)(this.handleSize * this.handleSize / 3) / (this.getScale() * this.getScale())) {
          return false;
       } else {
-         this.isSelected = true;
+         this.selected = true;
          return true;
       }
    }
@@ -501,8 +507,8 @@ public class StickerView extends TransformHandleView {
    }
 
    public void onDelete() {
-      this.editModeListener.onDeleteRequested(this);
-      this.isSelected = true;
+      this.editModeListener.onDeleted(this);
+      this.selected = true;
    }
 
    public void setBitmap(Bitmap bitmap) {
@@ -515,10 +521,10 @@ public class StickerView extends TransformHandleView {
     * replaces displayBitmap. hueValue is taken as a percentage of a full 0..360 turn.
     */
    public void updateColorBitmap() {
-      this.gpuFilter.g(this.colorBitmap == null ? this.sourceBitmap : this.colorBitmap);
-      this.hueFilter.n(this.interpolate((int)this.hueValue, 0.0F, 360.0F));
-      this.gpuFilter.f(this.hueFilter);
-      this.displayBitmap = this.gpuFilter.b();
+      this.gpuFilter.setImage(this.colorBitmap == null ? this.sourceBitmap : this.colorBitmap);
+      this.hueFilter.setHue(this.interpolate((int)this.hueValue, 0.0F, 360.0F));
+      this.gpuFilter.setFilter(this.hueFilter);
+      this.displayBitmap = this.gpuFilter.getBitmapWithFilterApplied();
    }
 
    /**
@@ -527,9 +533,9 @@ public class StickerView extends TransformHandleView {
     */
    public void toggleLock() {
       this.dirty = !this.dirty;
-      this.isSelected = false;
+      this.selected = false;
       if (this.dirty) {
-         this.editModeListener.onEditEnd(this);
+         this.editModeListener.onDeselected(this);
       }
 
       this.invalidate();
@@ -702,7 +708,7 @@ public class StickerView extends TransformHandleView {
          this.drawGuides(canvas);
       }
 
-      if (this.isSelected) {
+      if (this.selected) {
          if (this.strokePaint == null) {
             this.initStrokePaint();
          }
@@ -765,15 +771,15 @@ public class StickerView extends TransformHandleView {
                   this.startRotation = (float)(-calculateAngle(x, y, this.touchPointArray[0], this.touchPointArray[1]));
                   this.activePointerId = motionEvent.getPointerId(0);
                   if (this.isMoveArea || this.isCornerDrag || this.isDeleteArea || this.isRotateArea || this.isFlipHorizontalArea || this.isTopHandleDrag || this.isRightHandleDrag || this.isBottomHandleDrag || this.isLeftHandleDrag) {
-                     this.editModeListener.onEditMove(this);
-                     this.isSelected = true;
+                     this.editModeListener.onSelected(this);
+                     this.selected = true;
                      break;
                   }
 
                   // Nothing was hit, so the sticker deselects itself and returns false. The event
                   // can then reach views underneath.
-                  this.isSelected = false;
-                  this.editModeListener.onEditEnd(this);
+                  this.selected = false;
+                  this.editModeListener.onDeselected(this);
                   return false;
                } else {
                   this.onDelete();
@@ -786,7 +792,7 @@ public class StickerView extends TransformHandleView {
                   this.animateSpacing();
                }
 
-               this.editModeListener.onEditStart();
+               this.editModeListener.onEditMode();
                this.showGuides = false;
                this.isMoveArea = false;
                this.showVerticalGuide = false;
@@ -1084,14 +1090,14 @@ public class StickerView extends TransformHandleView {
       if ((x - this.handlePoints[2][0]) * (x - this.handlePoints[2][0]) + (y - this.handlePoints[2][1]) * (y - this.handlePoints[2][1]) >= (float)(this.handleSize * this.handleSize / 3) / (this.getScale() * this.getScale())) {
          return false;
       } else {
-         this.isSelected = true;
+         this.selected = true;
          return true;
       }
    }
 
    boolean isOnTopRight(float x, float y) {
       if ((x - this.boundsRect.right) * (x - this.boundsRect.right) + (y - this.boundsRect.top) * (y - this.boundsRect.top) >= (float)(this.handleSize * this.handleSize) / (this.getScale() * this.getScale())) {
-         this.isSelected = false;
+         this.selected = false;
          return false;
       } else {
          return true;
@@ -1102,14 +1108,14 @@ public class StickerView extends TransformHandleView {
       if ((x - this.handlePoints[3][0]) * (x - this.handlePoints[3][0]) + (y - this.handlePoints[3][1]) * (y - this.handlePoints[3][1]) >= (float)(this.handleSize * this.handleSize / 3) / (this.getScale() * this.getScale())) {
          return false;
       } else {
-         this.isSelected = true;
+         this.selected = true;
          return true;
       }
    }
 
    boolean isOnBottomLeft(float x, float y) {
       if ((x - this.boundsRect.left) * (x - this.boundsRect.left) + (y - this.boundsRect.bottom) * (y - this.boundsRect.bottom) >= (float)(this.handleSize * this.handleSize) / (this.getScale() * this.getScale())) {
-         this.isSelected = false;
+         this.selected = false;
          return false;
       } else {
          return true;
@@ -1120,7 +1126,7 @@ public class StickerView extends TransformHandleView {
       if ((x - this.handlePoints[1][0]) * (x - this.handlePoints[1][0]) + (y - this.handlePoints[1][1]) * (y - this.handlePoints[1][1]) >= (float)(this.handleSize * this.handleSize / 3) / (this.getScale() * this.getScale())) {
          return false;
       } else {
-         this.isSelected = true;
+         this.selected = true;
          return true;
       }
    }
@@ -1144,13 +1150,13 @@ public class StickerView extends TransformHandleView {
     * host. A listener must be set before the first touch, because the calls are not null-checked.
     */
    public interface EditModeListener {
-      void onEditStart();
+      void onEditMode();
 
-      void onEditMove(StickerView stickerView);
+      void onSelected(StickerView stickerView);
 
-      void onEditEnd(StickerView stickerView);
+      void onDeselected(StickerView stickerView);
 
-      void onDeleteRequested(StickerView stickerView);
+      void onDeleted(StickerView stickerView);
    }
 
    /**

@@ -190,7 +190,7 @@ public class CurvedTextView extends TransformHandleView {
     }
 
     private void drawBackground(Canvas canvas) {
-        if (this.style.backgroundBitmap != null) {
+        if (this.style.backgroundImage != null) {
             // The buffer is rebuilt only after a layout change or on first use, because its size
             // follows bounds.
             if (this.backgroundBuffer == null || this.needsUpdate) {
@@ -200,21 +200,21 @@ public class CurvedTextView extends TransformHandleView {
 
             // The rounded rectangle is drawn before the bitmap so that the SRC_ATOP paint keeps
             // the bitmap only inside the rounded shape.
-            this.backgroundCanvas.drawRoundRect(new RectF(0.0F, 0.0F, this.bounds.width(), this.bounds.height()), this.style.cornerRadius, this.style.cornerRadius, this.backgroundPaint);
+            this.backgroundCanvas.drawRoundRect(new RectF(0.0F, 0.0F, this.bounds.width(), this.bounds.height()), this.style.backgroundRadius, this.style.backgroundRadius, this.backgroundPaint);
             RectF target = new RectF(this.bounds);
             this.bitmapMatrix = new Matrix();
             // The bitmap is stretched on each axis on its own to fill bounds, so its aspect ratio
             // is not kept.
-            this.bitmapScaleX = target.width() / this.style.backgroundBitmap.getWidth();
-            this.bitmapScaleY = target.height() / this.style.backgroundBitmap.getHeight();
+            this.bitmapScaleX = target.width() / this.style.backgroundImage.getWidth();
+            this.bitmapScaleY = target.height() / this.style.backgroundImage.getHeight();
             this.bitmapMatrix.reset();
             this.bitmapMatrix.postScale(this.bitmapScaleX, this.bitmapScaleY);
             this.backgroundCanvas.setMatrix(this.bitmapMatrix);
-            this.backgroundCanvas.drawBitmap(this.style.backgroundBitmap, 0.0F, 0.0F, this.bitmapMaskPaint);
+            this.backgroundCanvas.drawBitmap(this.style.backgroundImage, 0.0F, 0.0F, this.bitmapMaskPaint);
             // bitmapPaint is shared, so its alpha is saved and put back after drawing with the
             // background alpha.
             int alpha = this.bitmapPaint.getAlpha();
-            this.bitmapPaint.setAlpha(this.style.backgroundAlpha);
+            this.bitmapPaint.setAlpha(this.style.backgroundOpacity);
             Bitmap buffer = this.backgroundBuffer;
             RectF bounds = this.bounds;
             canvas.drawBitmap(buffer, bounds.left, bounds.top, this.bitmapPaint);
@@ -225,33 +225,33 @@ public class CurvedTextView extends TransformHandleView {
             // axis; with TileMode.MIRROR the colours repeat back and forth beyond it.
             double endX = Math.cos(radians) * this.bounds.width();
             double endY = Math.sin(radians) * this.bounds.height();
-            this.gradientPaint.setAlpha(this.style.backgroundAlpha);
-            this.gradientPaint.setShader(new LinearGradient(0.0F, 0.0F, (float) endX, (float) endY, this.style.getBackgroundGradient().colors, this.style.getBackgroundGradient().positions, TileMode.MIRROR));
-            canvas.drawRoundRect(this.bounds, this.style.cornerRadius, this.style.cornerRadius, this.gradientPaint);
+            this.gradientPaint.setAlpha(this.style.backgroundOpacity);
+            this.gradientPaint.setShader(new LinearGradient(0.0F, 0.0F, (float) endX, (float) endY, this.style.getBackgroundGradient().startColor, this.style.getBackgroundGradient().endColor, TileMode.MIRROR));
+            canvas.drawRoundRect(this.bounds, this.style.backgroundRadius, this.style.backgroundRadius, this.gradientPaint);
         } else if (this.style.getBackgroundColor() != 0) {
             this.backgroundPaint.setColor(this.style.getBackgroundColor());
-            this.backgroundPaint.setAlpha(this.style.backgroundAlpha);
-            canvas.drawRoundRect(this.bounds, this.style.cornerRadius, this.style.cornerRadius, this.backgroundPaint);
+            this.backgroundPaint.setAlpha(this.style.backgroundOpacity);
+            canvas.drawRoundRect(this.bounds, this.style.backgroundRadius, this.style.backgroundRadius, this.backgroundPaint);
         }
     }
 
     private void drawTextStroke(String line, Canvas canvas, float x, int y, Paint paint) {
         if (line != null && line.length() > 0) {
             paint.setMaskFilter(null);
-            paint.setColor(this.style.strokeColor);
+            paint.setColor(this.style.borderColor);
             paint.setStyle(Style.STROKE);
-            paint.setStrokeWidth((float) this.style.strokeWidth);
+            paint.setStrokeWidth((float) this.style.borderSize);
             canvas.drawText(line, x, (float) y, paint);
         }
     }
 
     private void drawBorder(Canvas canvas) {
-        if (this.style.borderColor != 0) {
-            this.borderPaint.setColor(this.style.borderColor);
-            this.borderPaint.setStrokeWidth((float) this.style.borderWidth);
+        if (this.style.backgroundBorderColor != 0) {
+            this.borderPaint.setColor(this.style.backgroundBorderColor);
+            this.borderPaint.setStrokeWidth((float) this.style.backgroundBorderSize);
             this.borderPaint.setStyle(Style.STROKE);
-            this.borderPaint.setAlpha(this.style.borderAlpha);
-            canvas.drawRoundRect(this.bounds, this.style.cornerRadius, this.style.cornerRadius, this.borderPaint);
+            this.borderPaint.setAlpha(this.style.backgroundBorderOpacity);
+            canvas.drawRoundRect(this.bounds, this.style.backgroundRadius, this.style.backgroundRadius, this.borderPaint);
         }
     }
 
@@ -277,7 +277,7 @@ public class CurvedTextView extends TransformHandleView {
                 }
 
                 this.drawCharsWithGradient(canvas, line, x, y, this.textPaint);
-                y = (int) (y + (this.textBounds.height() + this.style.lineSpacing));
+                y = (int) (y + (this.textBounds.height() + this.style.lineHeight));
             }
         }
     }
@@ -318,7 +318,7 @@ public class CurvedTextView extends TransformHandleView {
             this.textPath.addPath(arc, pathMatrix);
         }
 
-        if (this.style.textureBitmap != null) {
+        if (this.style.textImage != null) {
             if (this.style.curve > 0) {
                 this.drawPathText(this.style.text, canvas, 0.0F);
             } else {
@@ -327,16 +327,16 @@ public class CurvedTextView extends TransformHandleView {
                 this.drawPathText(this.style.text, canvas, this.textBox.height() - this.textBox.bottom);
             }
 
-            this.shadowPaint.setAlpha(this.style.textAlpha);
+            this.shadowPaint.setAlpha(this.style.textOpacity);
             if (this.needsUpdate) {
                 RectF target = new RectF(this.contentBounds);
                 this.bitmapMatrix = new Matrix();
-                this.bitmapScaleX = target.width() / this.style.textureBitmap.getWidth();
-                this.bitmapScaleY = target.height() / this.style.textureBitmap.getHeight();
+                this.bitmapScaleX = target.width() / this.style.textImage.getWidth();
+                this.bitmapScaleY = target.height() / this.style.textImage.getHeight();
                 this.offsetMatrix = new Matrix();
                 // Curved buffers use half the padding as offset with no extra margin, unlike the
                 // straight branch, which adds 50 px.
-                this.offsetMatrix.postTranslate((float) (this.style.paddingHorizontal / 2 + 0), (float) (this.style.paddingVertical / 2 + 0));
+                this.offsetMatrix.postTranslate((float) (this.style.backgroundPaddingX / 2 + 0), (float) (this.style.backgroundPaddingY / 2 + 0));
             }
 
             float[] origin = new float[]{this.contentBounds.left, this.contentBounds.top};
@@ -347,9 +347,9 @@ public class CurvedTextView extends TransformHandleView {
             // while the bitmap fills contentBounds.
             this.bitmapMatrix.postScale(this.bitmapScaleX, this.bitmapScaleY, origin[0], origin[1]);
             canvas.setMatrix(this.bitmapMatrix);
-            canvas.drawBitmap(this.style.textureBitmap, this.contentBounds.left, this.contentBounds.top, this.shadowPaint);
+            canvas.drawBitmap(this.style.textImage, this.contentBounds.left, this.contentBounds.top, this.shadowPaint);
             canvas.setMatrix(this.matrix);
-            if (this.style.shadowColor != 0 || this.style.strokeColor != 0) {
+            if (this.style.shadowColor != 0 || this.style.borderColor != 0) {
                 // The shadow and mask buffers are made only once, so their size comes from the
                 // first layout and they keep it after later resizes.
                 if (this.shadowBitmap == null) {
@@ -374,8 +374,8 @@ public class CurvedTextView extends TransformHandleView {
                 }
 
                 // Cut the shadow and stroke out of the plain text layer
-                this.shadowCanvas.drawBitmap(this.maskBitmap, (float) (-this.style.paddingHorizontal / 2 - 0), (float) (-this.style.paddingVertical / 2 - 0), this.cutoutPaint);
-                canvas.drawBitmap(this.shadowBitmap, (float) (-this.style.paddingHorizontal / 2 - 0), (float) (-this.style.paddingVertical / 2 - 0), this.bitmapPaint);
+                this.shadowCanvas.drawBitmap(this.maskBitmap, (float) (-this.style.backgroundPaddingX / 2 - 0), (float) (-this.style.backgroundPaddingY / 2 - 0), this.cutoutPaint);
+                canvas.drawBitmap(this.shadowBitmap, (float) (-this.style.backgroundPaddingX / 2 - 0), (float) (-this.style.backgroundPaddingY / 2 - 0), this.bitmapPaint);
             }
         } else if (this.style.curve > 0) {
             this.drawPathText(this.style.text, canvas, 0.0F);
@@ -392,16 +392,16 @@ public class CurvedTextView extends TransformHandleView {
         if (this.style.shadowColor != 0) {
             this.textPaint.setStyle(Style.FILL);
             this.textPaint.setColor(this.style.shadowColor);
-            this.textPaint.setStrokeWidth((float) this.style.shadowRadius);
+            this.textPaint.setStrokeWidth((float) this.style.shadowBlur);
             // Blur only applies when the radius is between 1 and 99. The blur strength
             // r*(100-r)*0.009 peaks in the middle; for example, r=50 gives 22.5, and r=10 gives
             // 8.1.
-            if (this.style.shadowRadius < 100 && this.style.shadowRadius > 0) {
+            if (this.style.shadowBlur < 100 && this.style.shadowBlur > 0) {
                 BlurMaskFilter filter;
-                if (this.style.shadowRadius <= 0) {
-                    filter = new BlurMaskFilter((float) this.style.shadowRadius * 1.8F / 2.0F, BlurMaskFilter.Blur.NORMAL);
+                if (this.style.shadowBlur <= 0) {
+                    filter = new BlurMaskFilter((float) this.style.shadowBlur * 1.8F / 2.0F, BlurMaskFilter.Blur.NORMAL);
                 } else {
-                    filter = new BlurMaskFilter((float) (this.style.shadowRadius * (100 - this.style.shadowRadius)) * 1.8F / 200.0F, BlurMaskFilter.Blur.NORMAL);
+                    filter = new BlurMaskFilter((float) (this.style.shadowBlur * (100 - this.style.shadowBlur)) * 1.8F / 200.0F, BlurMaskFilter.Blur.NORMAL);
                 }
 
                 this.textPaint.setMaskFilter(filter);
@@ -411,16 +411,16 @@ public class CurvedTextView extends TransformHandleView {
 
             Path shadowPath = new Path();
             Matrix shadowOffset = new Matrix();
-            shadowOffset.postTranslate((float) this.style.shadowDx, (float) this.style.shadowDy);
+            shadowOffset.postTranslate((float) this.style.shadowOffsetX, (float) this.style.shadowOffsetY);
             shadowPath.addPath(this.textPath, shadowOffset);
             canvas.drawTextOnPath(text, shadowPath, 0.0F, verticalOffset, this.textPaint);
         }
 
-        if (this.style.strokeColor != 0) {
+        if (this.style.borderColor != 0) {
             this.textPaint.setMaskFilter(null);
-            this.textPaint.setColor(this.style.strokeColor);
+            this.textPaint.setColor(this.style.borderColor);
             this.textPaint.setStyle(Style.STROKE);
-            this.textPaint.setStrokeWidth((float) this.style.strokeWidth);
+            this.textPaint.setStrokeWidth((float) this.style.borderSize);
             canvas.drawTextOnPath(text, this.textPath, 0.0F, verticalOffset, this.textPaint);
         }
 
@@ -428,11 +428,11 @@ public class CurvedTextView extends TransformHandleView {
             RectF bounds = this.textBounds;
             // The gradient spans every line, from the first baseline to the last; with a single
             // line the spacing term is zero.
-            RectF gradientBounds = new RectF(bounds.left, bounds.top + this.textBounds.height() - 1.0F, this.textBounds.right, this.textBounds.bottom + this.textBounds.height() * this.lineCount + this.style.lineSpacing * (this.lineCount - 1) + 1.0F);
+            RectF gradientBounds = new RectF(bounds.left, bounds.top + this.textBounds.height() - 1.0F, this.textBounds.right, this.textBounds.bottom + this.textBounds.height() * this.lineCount + this.style.lineHeight * (this.lineCount - 1) + 1.0F);
             double radians = Math.toRadians(this.style.textGradientAngle);
             double endX = Math.cos(radians) * gradientBounds.width();
             double endY = Math.sin(radians) * gradientBounds.height();
-            this.textPaint.setShader(new LinearGradient(0.0F, 0.0F, (float) endX, (float) endY, this.style.getTextGradient().colors, this.style.getTextGradient().positions, TileMode.MIRROR));
+            this.textPaint.setShader(new LinearGradient(0.0F, 0.0F, (float) endX, (float) endY, this.style.getTextGradient().startColor, this.style.getTextGradient().endColor, TileMode.MIRROR));
             this.textPaint.setMaskFilter(null);
         } else {
             this.textPaint.setShader(null);
@@ -441,7 +441,7 @@ public class CurvedTextView extends TransformHandleView {
         }
 
         this.textPaint.setStyle(Style.FILL);
-        this.textPaint.setAlpha(this.style.textAlpha);
+        this.textPaint.setAlpha(this.style.textOpacity);
         canvas.drawTextOnPath(text, this.textPath, 0.0F, verticalOffset, this.textPaint);
     }
 
@@ -452,7 +452,7 @@ public class CurvedTextView extends TransformHandleView {
     private void drawCharsWithGradient(Canvas canvas, String line, float x, int y, Paint paint) {
         if (line != null && line.length() > 0) {
             for (int index = 0; index < line.length(); ++index) {
-                if (this.colorIndex == this.style.getCharColors().size()) {
+                if (this.colorIndex == this.style.getColorWords().size()) {
                     this.colorIndex = 0;
                 }
 
@@ -476,8 +476,8 @@ public class CurvedTextView extends TransformHandleView {
                     charOffset = 0;
                 }
 
-                paint.setColor(((Integer) this.style.getCharColors().get(this.colorIndex)).intValue());
-                paint.setAlpha(this.style.textAlpha);
+                paint.setColor(((Integer) this.style.getColorWords().get(this.colorIndex)).intValue());
+                paint.setAlpha(this.style.textOpacity);
                 canvas.drawText(String.valueOf(character), x + (float) charOffset, (float) y, paint);
                 ++this.colorIndex;
             }
@@ -487,7 +487,7 @@ public class CurvedTextView extends TransformHandleView {
     private void drawCharsWithColors(Canvas canvas, String line, float x, int y, Paint paint) {
         if (line != null && line.length() > 0) {
             for (int index = 0; index < line.length(); ++index) {
-                if (this.paletteIndex == this.style.getColorPalette().colors.size()) {
+                if (this.paletteIndex == this.style.getPalette().colors.size()) {
                     this.paletteIndex = 0;
                 }
 
@@ -508,8 +508,8 @@ public class CurvedTextView extends TransformHandleView {
                     charOffset = 0;
                 }
 
-                paint.setColor(this.style.getColorPalette().colors.get(this.paletteIndex).intValue());
-                paint.setAlpha(this.style.textAlpha);
+                paint.setColor(this.style.getPalette().colors.get(this.paletteIndex).intValue());
+                paint.setAlpha(this.style.textOpacity);
                 canvas.drawText(String.valueOf(character), x + (float) charOffset, (float) y, paint);
                 ++this.paletteIndex;
             }
@@ -534,7 +534,7 @@ public class CurvedTextView extends TransformHandleView {
                 }
 
                 this.drawLine(line, canvas, x, y, this.textPaint);
-                y = (int) (y + (this.textBounds.height() + this.style.lineSpacing));
+                y = (int) (y + (this.textBounds.height() + this.style.lineHeight));
             }
         }
     }
@@ -551,7 +551,7 @@ public class CurvedTextView extends TransformHandleView {
 
         this.textPaint.setColor(this.style.getTextColor());
         this.textPaint.setStyle(Style.FILL);
-        this.textPaint.setAlpha(this.style.textAlpha);
+        this.textPaint.setAlpha(this.style.textOpacity);
         canvas.drawTextOnPath(drawn, this.textPath, 0.0F, verticalOffset, this.textPaint);
     }
 
@@ -559,11 +559,11 @@ public class CurvedTextView extends TransformHandleView {
         if (line != null && line.length() > 0) {
             if (this.style.getTextGradient() != null) {
                 RectF bounds = this.textBounds;
-                RectF gradientBounds = new RectF(bounds.left, bounds.top + this.textBounds.height() - 1.0F, this.textBounds.right, this.textBounds.bottom + this.textBounds.height() * this.lineCount + this.style.lineSpacing * (this.lineCount - 1) + 1.0F);
+                RectF gradientBounds = new RectF(bounds.left, bounds.top + this.textBounds.height() - 1.0F, this.textBounds.right, this.textBounds.bottom + this.textBounds.height() * this.lineCount + this.style.lineHeight * (this.lineCount - 1) + 1.0F);
                 double radians = Math.toRadians(this.style.textGradientAngle);
                 double endX = Math.cos(radians) * gradientBounds.width();
                 double endY = Math.sin(radians) * gradientBounds.height();
-                paint.setShader(new LinearGradient(0.0F, 0.0F, (float) endX, (float) endY, this.style.getTextGradient().colors, this.style.getTextGradient().positions, TileMode.MIRROR));
+                paint.setShader(new LinearGradient(0.0F, 0.0F, (float) endX, (float) endY, this.style.getTextGradient().startColor, this.style.getTextGradient().endColor, TileMode.MIRROR));
                 paint.setMaskFilter(null);
             } else {
                 paint.setShader(null);
@@ -572,7 +572,7 @@ public class CurvedTextView extends TransformHandleView {
             }
 
             paint.setStyle(Style.FILL);
-            paint.setAlpha(this.style.textAlpha);
+            paint.setAlpha(this.style.textOpacity);
             canvas.drawText(line, x, (float) y, paint);
         }
     }
@@ -599,7 +599,7 @@ public class CurvedTextView extends TransformHandleView {
                 }
 
                 this.drawCharsWithColors(canvas, line, x, y, this.textPaint);
-                y = (int) (y + (this.textBounds.height() + this.style.lineSpacing));
+                y = (int) (y + (this.textBounds.height() + this.style.lineHeight));
             }
         }
     }
@@ -608,13 +608,13 @@ public class CurvedTextView extends TransformHandleView {
         if (line != null && line.length() > 0) {
             paint.setStyle(Style.FILL);
             paint.setColor(this.style.shadowColor);
-            paint.setStrokeWidth((float) this.style.shadowRadius);
-            if (this.style.shadowRadius < 100 && this.style.shadowRadius > 0) {
+            paint.setStrokeWidth((float) this.style.shadowBlur);
+            if (this.style.shadowBlur < 100 && this.style.shadowBlur > 0) {
                 BlurMaskFilter filter;
-                if (this.style.shadowRadius <= 0) {
-                    filter = new BlurMaskFilter((float) this.style.shadowRadius * 1.8F / 2.0F, BlurMaskFilter.Blur.NORMAL);
+                if (this.style.shadowBlur <= 0) {
+                    filter = new BlurMaskFilter((float) this.style.shadowBlur * 1.8F / 2.0F, BlurMaskFilter.Blur.NORMAL);
                 } else {
-                    filter = new BlurMaskFilter((float) (this.style.shadowRadius * (100 - this.style.shadowRadius)) * 1.8F / 200.0F, BlurMaskFilter.Blur.NORMAL);
+                    filter = new BlurMaskFilter((float) (this.style.shadowBlur * (100 - this.style.shadowBlur)) * 1.8F / 200.0F, BlurMaskFilter.Blur.NORMAL);
                 }
 
                 paint.setMaskFilter(filter);
@@ -622,7 +622,7 @@ public class CurvedTextView extends TransformHandleView {
                 paint.setMaskFilter(null);
             }
 
-            canvas.drawText(line, x + this.style.shadowDx, y + this.style.shadowDy, paint);
+            canvas.drawText(line, x + this.style.shadowOffsetX, y + this.style.shadowOffsetY, paint);
         }
     }
 
@@ -645,7 +645,7 @@ public class CurvedTextView extends TransformHandleView {
 
                 this.drawShadow(line, canvas, x, y, this.textPaint);
                 this.drawTextStroke(line, canvas, x, y, this.textPaint);
-                y = (int) (y + (this.textBounds.height() + this.style.lineSpacing));
+                y = (int) (y + (this.textBounds.height() + this.style.lineHeight));
             }
         }
     }
@@ -658,10 +658,10 @@ public class CurvedTextView extends TransformHandleView {
         float value = (Float) animator.getAnimatedValue();
         RectF content = this.contentBounds;
         RectF text = this.textBounds;
-        float left = text.left - (float) this.style.paddingHorizontal;
-        float top = text.top + this.textBox.height() - (float) this.style.paddingVertical;
-        float right = text.right + (float) this.style.paddingHorizontal;
-        content.set(left - value, top - value, right + value, text.bottom + this.textBox.height() * (float) this.lineCount + (float) this.style.paddingVertical + this.style.lineSpacing * (this.lineCount - 1) + value);
+        float left = text.left - (float) this.style.backgroundPaddingX;
+        float top = text.top + this.textBox.height() - (float) this.style.backgroundPaddingY;
+        float right = text.right + (float) this.style.backgroundPaddingX;
+        content.set(left - value, top - value, right + value, text.bottom + this.textBox.height() * (float) this.lineCount + (float) this.style.backgroundPaddingY + this.style.lineHeight * (this.lineCount - 1) + value);
         float outline = DensityUtil.dpToPx(this.context, 1.0F) / this.getScale();
         RectF padded = this.paddedBounds;
         RectF bounds = this.contentBounds;
@@ -729,20 +729,20 @@ public class CurvedTextView extends TransformHandleView {
                     canvas.setMatrix(this.matrix);
                     this.drawBackground(canvas);
                     this.textPaint.setShader(null);
-                    if (this.style.textureBitmap != null) {
+                    if (this.style.textImage != null) {
                         this.drawPlainLines(canvas, this.style.text, (int) this.textBounds.height());
-                        this.shadowPaint.setAlpha(this.style.textAlpha);
+                        this.shadowPaint.setAlpha(this.style.textOpacity);
                         if (this.needsUpdate) {
                             RectF target = new RectF(this.bounds);
                             this.bitmapMatrix = new Matrix();
-                            this.bitmapScaleX = target.width() / this.style.textureBitmap.getWidth();
-                            this.bitmapScaleY = target.height() / this.style.textureBitmap.getHeight();
+                            this.bitmapScaleX = target.width() / this.style.textImage.getWidth();
+                            this.bitmapScaleY = target.height() / this.style.textImage.getHeight();
                             // needsUpdate is cleared only on this texture path; in the other
                             // straight branches it stays set, so drawBackground rebuilds its
                             // buffer every frame.
                             this.needsUpdate = false;
                             this.offsetMatrix = new Matrix();
-                            this.offsetMatrix.postTranslate((float) (this.style.paddingHorizontal / 2 + 50), (float) (this.style.paddingVertical / 2 + 50));
+                            this.offsetMatrix.postTranslate((float) (this.style.backgroundPaddingX / 2 + 50), (float) (this.style.backgroundPaddingY / 2 + 50));
                         }
 
                         float[] origin = new float[]{0.0F, 0.0F};
@@ -753,9 +753,9 @@ public class CurvedTextView extends TransformHandleView {
                         // on straight text.
                         this.bitmapMatrix.postScale(this.bitmapScaleX, this.bitmapScaleX, origin[0], origin[1]);
                         canvas.setMatrix(this.bitmapMatrix);
-                        canvas.drawBitmap(this.style.textureBitmap, 0.0F, 0.0F, this.shadowPaint);
+                        canvas.drawBitmap(this.style.textImage, 0.0F, 0.0F, this.shadowPaint);
                         canvas.setMatrix(this.matrix);
-                        if (this.style.shadowColor != 0 || this.style.strokeColor != 0) {
+                        if (this.style.shadowColor != 0 || this.style.borderColor != 0) {
                             if (this.shadowBitmap == null) {
                                 // Straight-text buffers get a 100 px margin, which matches the 50
                                 // px offset on each side, so shadow blur is not clipped.
@@ -771,15 +771,15 @@ public class CurvedTextView extends TransformHandleView {
                             this.maskCanvas.drawColor(0, Mode.CLEAR);
                             this.drawShadowLines(this.maskCanvas, this.style.text, (int) this.textBounds.height());
                             this.drawPlainLines(this.shadowCanvas, this.style.text, (int) this.textBounds.height());
-                            this.shadowCanvas.drawBitmap(this.maskBitmap, (float) (-this.style.paddingHorizontal / 2 - 50), (float) (-this.style.paddingVertical / 2 - 50), this.cutoutPaint);
-                            canvas.drawBitmap(this.shadowBitmap, (float) (-this.style.paddingHorizontal / 2 - 50), (float) (-this.style.paddingVertical / 2 - 50), this.bitmapPaint);
+                            this.shadowCanvas.drawBitmap(this.maskBitmap, (float) (-this.style.backgroundPaddingX / 2 - 50), (float) (-this.style.backgroundPaddingY / 2 - 50), this.cutoutPaint);
+                            canvas.drawBitmap(this.shadowBitmap, (float) (-this.style.backgroundPaddingX / 2 - 50), (float) (-this.style.backgroundPaddingY / 2 - 50), this.bitmapPaint);
                         }
-                    } else if (this.style.getColorPalette() != null) {
+                    } else if (this.style.getPalette() != null) {
                         // The shadow and stroke are drawn first so the coloured fill sits on top
                         // of them.
                         this.drawShadowLines(canvas, this.style.text, (int) this.textBounds.height());
                         this.drawColorLines(canvas, this.style.text, (int) this.textBounds.height());
-                    } else if (this.style.getCharColors() != null) {
+                    } else if (this.style.getColorWords() != null) {
                         this.drawShadowLines(canvas, this.style.text, (int) this.textBounds.height());
                         this.drawColorfulLines(canvas, this.style.text, (int) this.textBounds.height());
                     } else {
@@ -883,7 +883,7 @@ public class CurvedTextView extends TransformHandleView {
 
         // textBox height is added once to top and bottom because line baselines start one line
         // height down; the bottom also allows for lineCount lines plus lineCount - 1 spacings.
-        this.contentBounds.set(this.textBounds.left - (float) this.style.paddingHorizontal - this.padding, this.textBounds.top + this.textBox.height() - (float) this.style.paddingVertical - this.padding, this.textBounds.right + (float) this.style.paddingHorizontal + this.padding, this.textBounds.bottom + this.textBox.height() * (float) this.lineCount + (float) this.style.paddingVertical + this.style.lineSpacing * (this.lineCount - 1) + this.padding);
+        this.contentBounds.set(this.textBounds.left - (float) this.style.backgroundPaddingX - this.padding, this.textBounds.top + this.textBox.height() - (float) this.style.backgroundPaddingY - this.padding, this.textBounds.right + (float) this.style.backgroundPaddingX + this.padding, this.textBounds.bottom + this.textBox.height() * (float) this.lineCount + (float) this.style.backgroundPaddingY + this.style.lineHeight * (this.lineCount - 1) + this.padding);
         // One dp is divided by the current scale so the outline ring stays about 1 px thick on
         // screen.
         float outline = DensityUtil.dpToPx(this.context, 1.0F) / this.getScale();

@@ -41,15 +41,15 @@ public class TextEditView extends CurvedTextView {
     private Path horizontalGuide = new Path();
     private Path verticalGuide = new Path();
     public interface TextListener {
-        void onTextClick(TextEditView stickerTextView);
+        void onEditMode();
 
-        void onScrollingChanged(boolean scrolling);
+        void onAutoClose(boolean scrolling);
 
-        void onTouchEnd();
+        void onDeselected(TextEditView stickerTextView);
 
-        void onDeselect(TextEditView stickerTextView);
+        void onSelected(TextEditView stickerTextView);
 
-        void onSelect(TextEditView stickerTextView);
+        void onDeleted(TextEditView stickerTextView);
     }
 
     ScaleGestureDetector scaleDetector;
@@ -226,7 +226,7 @@ public class TextEditView extends CurvedTextView {
     }
 
     public int getRotate() {
-        return Math.round(MatrixUtils.getBaseDegreeRotation(matrix));
+        return Math.round(MatrixUtils.getBaseScaleX(matrix));
     }
 
     public void setRotate(int degrees) {
@@ -234,7 +234,7 @@ public class TextEditView extends CurvedTextView {
         float cy = contentBounds.centerY();
         float[] points = new float[]{cx, cy};
         matrix.mapPoints(points);
-        float oldRotationDegree = MatrixUtils.getBaseDegreeRotation(matrix);
+        float oldRotationDegree = MatrixUtils.getBaseScaleX(matrix);
         // Undoing the current rotation before applying the new one makes this an absolute set
         // rather than a relative turn, and the center stays in place.
         matrix.postRotate(-oldRotationDegree, points[0], points[1]);
@@ -263,20 +263,19 @@ public class TextEditView extends CurvedTextView {
     // END API METHODS
 
     private void drawFrame(Canvas canvas) {
-        if (framePaint == null) createPaints();
+        if (strokePaint == null) initStrokePaint();
         // The stroke is divided by the scale because the frame is drawn through the view matrix,
         // so it stays 1 dp on screen.
-        float strokWidth = (float) DensityUtil.dpToPx(appContext, 1f) / getScale();
-        framePaint.setStrokeWidth(strokWidth);
-        framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setAlpha(255);
-        framePaint.setColor(Color.WHITE);
-        canvas.drawRect(contentBounds, framePaint);
-        framePaint.setColor(Color.BLACK);
-        canvas.drawRect(paddedBounds, framePaint);
+        float strokWidth = (float) DensityUtil.dpToPx(context, 1f) / getScale();
+        strokePaint.setStrokeWidth(strokWidth);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setAlpha(255);
+        strokePaint.setColor(Color.WHITE);
+        canvas.drawRect(contentBounds, strokePaint);
+        strokePaint.setColor(Color.BLACK);
+        canvas.drawRect(paddedBounds, strokePaint);
     }
 
-    @Override
     protected void drawHandles(Canvas canvas, RectF rectF, Matrix matrix) {
         List<float[]> list = new ArrayList();
         list.add(new float[]{rectF.right, rectF.bottom});
@@ -368,7 +367,7 @@ public class TextEditView extends CurvedTextView {
         points[3][1] = contentBounds.centerY();
 
         float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
-        float lineWidth = DensityUtil.dpToPx(appContext, 1.5f) / getScale();
+        float lineWidth = DensityUtil.dpToPx(context, 1.5f) / getScale();
         guidePaint.setColor(Color.RED);
         guidePaint.setStyle(Paint.Style.STROKE);
         guidePaint.setStrokeWidth(lineWidth);
@@ -438,11 +437,11 @@ public class TextEditView extends CurvedTextView {
                 // A touch outside the body and both handles returns false, which lets the event
                 // reach views underneath.
                 if (moving || scaling || rotating) {
-                    if (textListener != null) textListener.onSelect(this);
+                    if (textListener != null) textListener.onSelected(this);
                     selected = true;
                 } else {
                     selected = false;
-                    if (textListener != null) textListener.onDeselect(this);
+                    if (textListener != null) textListener.onDeselected(this);
                     return false;
                 }
                 break;
@@ -450,7 +449,7 @@ public class TextEditView extends CurvedTextView {
             case 1:
                 multiTouch = false;
                 if (textListener != null) {
-                    textListener.onTouchEnd();
+                    textListener.onEditMode();
                 }
                 moving = false;
                 activePointerId = -1;
@@ -464,7 +463,7 @@ public class TextEditView extends CurvedTextView {
             case 2:
                 if (multiTouch) break;
                 if (textListener != null) {
-                    textListener.onScrollingChanged(false);
+                    textListener.onAutoClose(false);
                 }
                 if (scaling) {
                     needsUpdate = true;
@@ -592,11 +591,15 @@ public class TextEditView extends CurvedTextView {
         snapLinePaint.setColor(Color.BLACK);
         snapLinePaint.setStrokeJoin(Paint.Join.ROUND);
         snapLinePaint.setStrokeCap(Paint.Cap.ROUND);
-        snapLinePaint.setStrokeWidth(DensityUtil.dpToPx(appContext, 1));
+        snapLinePaint.setStrokeWidth(DensityUtil.dpToPx(context, 1));
+    }
+
+    public void onDelete() {
+        textListener.onDeleted(this);
     }
 
     public void notifyTextClick() {
-        if (textListener != null) textListener.onTextClick(this);
+        if (textListener != null) textListener.onEditMode();
     }
 
     public void setCenterPoint(float[] centerPoint) {
@@ -608,7 +611,7 @@ public class TextEditView extends CurvedTextView {
         // that case textListener must be non-null.
         dirty ^= true;
         selected = false;
-        if (dirty) textListener.onDeselect(this);
+        if (dirty) textListener.onDeselected(this);
         invalidate();
     }
 }

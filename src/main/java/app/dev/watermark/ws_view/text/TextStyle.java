@@ -33,6 +33,7 @@ public class TextStyle {
     public int alignment;
     // general option
     public boolean uppercase;
+    public boolean bold;
     public boolean italic;
     public boolean underline;
     public boolean shadow;
@@ -101,6 +102,7 @@ public class TextStyle {
         text = "";
         alignment = ALIGN_CENTER;
         uppercase = true;
+        bold = false;
         italic = false;
         underline = false;
         shadow = false;
@@ -155,6 +157,7 @@ public class TextStyle {
         textSize = template.textSize;
         alignment = template.alignment;
         uppercase = template.uppercase;
+        bold = template.bold;
         italic = template.italic;
         underline = template.underline;
         shadow = template.shadow;
@@ -213,6 +216,7 @@ public class TextStyle {
         copy.typeface = t.typeface;
         copy.alignment = t.alignment;
         copy.uppercase = t.uppercase;
+        copy.bold = t.bold;
         copy.italic = t.italic;
         copy.underline = t.underline;
         copy.shadow = t.shadow;
@@ -405,6 +409,10 @@ public class TextStyle {
         this.colorPosition = 0;
         this.colorWords = null;
         textImage = null;
+    }
+
+    public void toggleBold() {
+        this.bold = !this.bold;
     }
 
     public void toggleItalic() {

@@ -29,8 +29,17 @@ public class TextTemplate {
     @SerializedName("alignment")
     public int alignment;
     // general option
+    @Expose
+    @SerializedName("isLower")
     public boolean uppercase;
+    @Expose
+    @SerializedName("isBold")
+    public boolean bold;
+    @Expose
+    @SerializedName("isItalic")
     public boolean italic;
+    @Expose
+    @SerializedName("isUnderline")
     public boolean underline;
     public boolean shadow;
 

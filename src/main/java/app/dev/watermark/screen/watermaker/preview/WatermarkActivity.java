@@ -1742,7 +1742,7 @@ public class WatermarkActivity extends BaseActivity {
             }
             // rePreview must already be laid out, because its width and height size every preview;
             // this is why callers wait for a global layout pass.
-            Matrix matrix = MatrixUtils.fitCenter(bounds, rePreview.getWidth(), rePreview.getHeight());
+            Matrix matrix = MatrixUtils.fitRectFMatrix(bounds, rePreview.getWidth(), rePreview.getHeight());
             WatermarkData data = new WatermarkData(rePreview.getWidth(), rePreview.getHeight(), bounds, matrix);
             data.path = photos.get(i).getPath();
             data.uri = photos.get(i).uri;
@@ -1936,7 +1936,7 @@ public class WatermarkActivity extends BaseActivity {
         if (isVideoMode) {
             Matrix matrix = new Matrix();
             matrix.postTranslate(-visible.left, -visible.top);
-            matrix.postConcat(MatrixUtils.fitCenter(new RectF(0.0F, 0.0F, visible.width(), visible.height()),
+            matrix.postConcat(MatrixUtils.fitRectFMatrix(new RectF(0.0F, 0.0F, visible.width(), visible.height()),
                     (int) area.width(), (int) area.height()));
             gestureVideo.setMatrix(matrix);
         } else {
@@ -1944,7 +1944,7 @@ public class WatermarkActivity extends BaseActivity {
             if (vh != null) {
                 Matrix matrix = new Matrix();
                 matrix.postTranslate(-visible.left, -visible.top);
-                matrix.postConcat(MatrixUtils.fitCenter(new RectF(0.0F, 0.0F, visible.width(), visible.height()),
+                matrix.postConcat(MatrixUtils.fitRectFMatrix(new RectF(0.0F, 0.0F, visible.width(), visible.height()),
                         (int) area.width(), (int) area.height()));
                 vh.gestureView.setMatrix(matrix);
             }
@@ -2038,7 +2038,7 @@ public class WatermarkActivity extends BaseActivity {
         // released.
         retriever.release();
         RectF bounds = new RectF(0.0F, 0.0F, width, height);
-        Matrix matrix = MatrixUtils.fitCenter(bounds, gestureVideo.getWidth(), gestureVideo.getHeight());
+        Matrix matrix = MatrixUtils.fitRectFMatrix(bounds, gestureVideo.getWidth(), gestureVideo.getHeight());
         WatermarkData data = new WatermarkData(gestureVideo.getWidth(), gestureVideo.getHeight(), bounds, matrix);
         currentVideoWatermark = data;
         data.path = path;
