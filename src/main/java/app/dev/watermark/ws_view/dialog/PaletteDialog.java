@@ -382,7 +382,7 @@ public class PaletteDialog {
             }
         });
         // Read-only preview; touches must not edit the text here.
-        textCanvas.editable=false;
+        textCanvas.dirty=true;
         if (style.getPalette()!=null){
             try {
                 List<Integer> getList=style.getPalette().colors;
