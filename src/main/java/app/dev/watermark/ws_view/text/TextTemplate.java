@@ -161,7 +161,7 @@ public class TextTemplate {
     @Expose
     @SerializedName("pathImageText")
     public String textImagePath;
-    Bitmap textImage;
+    transient Bitmap textImage;
     @Expose
     @SerializedName("pathImageBackground")
     public String backgroundImagePath;
@@ -171,7 +171,7 @@ public class TextTemplate {
     /**
      * Kept in memory only, like textImage. After loading, only backgroundImagePath is set.
      */
-    Bitmap backgroundImage;
+    transient Bitmap backgroundImage;
 
     /**
      * Defaults match the no-argument TextStyle constructor, so a template and a fresh style start
