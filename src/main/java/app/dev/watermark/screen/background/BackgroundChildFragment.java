@@ -160,7 +160,7 @@ public class BackgroundChildFragment extends BaseFragment {
       }
 
       @Override
-      public void onComplete(String fontPath) {
+      public void onSuccess(String fontPath) {
         handler2.post(() ->
                 onDownloadComplete(fontPath)
         );
@@ -452,6 +452,7 @@ public class BackgroundChildFragment extends BaseFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
     activity = getActivity();
+    iapManager = RewardAdManager.getInstance(activity, getString(R.string.content_reward_item));
     // Finds the parent by tag; if no fragment is registered under "backgroundFragment" this is
     // null, and callers check for that.
     parentFragment = (BackgroundFragment) activity.getSupportFragmentManager()
@@ -481,7 +482,7 @@ public class BackgroundChildFragment extends BaseFragment {
   }
 
   private void selectAdapterItem(String path) {
-    adapter.selectByPath(path);
+    adapter.setSelectedRemoteUrl(path);
   }
 
   public void setRemoteItems(List<ConfigItem> remoteItems) {

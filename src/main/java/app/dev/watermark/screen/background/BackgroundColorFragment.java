@@ -53,28 +53,28 @@ public class BackgroundColorFragment extends BaseFragment {
       public void onNoneSelected() {
         // Color 0 is the "no color" marker, which means pure transparent black can never be chosen
         // as a fill.
-        onColorSelected(0);
+        BackgroundColorFragment.this.onColorSelected(0);
       }
 
       @Override
-      public void onCustomColorClicked() {
+      public void onPickerSelected() {
         showColorPicker();
       }
 
       @Override
-      public void onColorClicked(int color) {
+      public void onColorSelected(int color) {
         currentColor = color;
-        onColorSelected(color);
+        BackgroundColorFragment.this.onColorSelected(color);
       }
 
       @Override
-      public void onIndexSelected(int index) {
+      public void onItemSelected(int index) {
         previousIndex = selectedIndex;
         selectedIndex = index;
-        colorAdapter.setSelectedPosition(index);
+        colorAdapter.select(index);
       }
     });
-    colorAdapter.setSelectedPosition(previousIndex);
+    colorAdapter.select(previousIndex);
 
     GridLayoutManager gridLayoutManager
         = new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false);
@@ -95,7 +95,7 @@ public class BackgroundColorFragment extends BaseFragment {
             // Puts the highlight back where it was, since the dialog's tile was already selected
             // when it opened.
             selectedIndex = previousIndex;
-            colorAdapter.setSelectedPosition(selectedIndex);
+            colorAdapter.select(selectedIndex);
           }
         }, currentColor, false
     );

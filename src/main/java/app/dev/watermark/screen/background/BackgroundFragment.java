@@ -97,7 +97,7 @@ public class BackgroundFragment extends BaseFragment {
   public void resetColorSelection() {
     try {
       if (colorFragment != null) {
-        colorFragment.colorAdapter.setSelectedPosition(0);
+        colorFragment.colorAdapter.select(0);
       }
     } catch (Exception e) {
     }
@@ -106,7 +106,7 @@ public class BackgroundFragment extends BaseFragment {
   public void resetGradientSelection() {
     try {
       if (gradientFragment != null) {
-        gradientFragment.gradientAdapter.setSelectedPosition(0);
+        gradientFragment.gradientAdapter.setSelected(0);
       }
     } catch (Exception e) {
     }

@@ -47,7 +47,7 @@ public class BackgroundGradientFragment extends BaseFragment {
     @BindView(R.id.tvValueAngle)
     TextView tvValueAngle;
 
-    List<GradientModel> gradients = ColorPresets.getGradientPresets();
+    List<GradientModel> gradients = ColorPresets.getGradients();
 
     GradientAdapter gradientAdapter;
 
@@ -93,19 +93,19 @@ public class BackgroundGradientFragment extends BaseFragment {
 
     private void setupGradientList() {
         gradientAdapter = new GradientAdapter(gradients);
-        gradientAdapter.setSelectedIndex(0);
-        gradientAdapter.setOnGradientClickListener(new GradientAdapter.OnGradientClickListener() {
+        gradientAdapter.setSelected(0);
+        gradientAdapter.setListener(new GradientAdapter.OnGradientClickListener() {
             @Override
-            public void onPositionSelected(int position) {
+            public void onItemSelected(int position) {
                 // The previous index is kept so a cancelled custom picker can restore the earlier
                 // highlight.
                 previousIndex = selectedIndex;
                 selectedIndex = position;
-                gradientAdapter.setSelectedIndex(position);
+                gradientAdapter.setSelected(position);
             }
 
             @Override
-            public void onGradientSelected(GradientModel gradientModel) {
+            public void onGradientClicked(GradientModel gradientModel) {
                 // Sentinel entries: 23 clears the background, 24 opens the custom picker
                 if (gradientModel.startColor == 23) {
                     setGradient(null);
@@ -134,18 +134,18 @@ public class BackgroundGradientFragment extends BaseFragment {
                 // Cancelling puts the highlight back on the tile that was selected before the
                 // custom tile.
                 selectedIndex = previousIndex;
-                gradientAdapter.setSelectedIndex(selectedIndex);
+                gradientAdapter.setSelected(selectedIndex);
             }
 
             @Override
-            public void onGradientPicked(GradientModel selectedGradient) {
+            public void onConfirm(GradientModel selectedGradient) {
                 setGradient(selectedGradient);
             }
         }, false);
         // Opens the picker on the last applied gradient when there is one, otherwise on the
         // dialog's own default.
         if (selectedGradient != null) {
-            colorPickerDialog.setCurrentGradient(selectedGradient);
+            colorPickerDialog.applyGradient(selectedGradient);
         }
         colorPickerDialog.show();
     }
@@ -169,7 +169,7 @@ public class BackgroundGradientFragment extends BaseFragment {
         setupGradientList();
         sbAngle.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     // Only user drags are handled, so setProgress during setup does not overwrite
                     // the angle. Progress maps onto the 0..90 degree range.

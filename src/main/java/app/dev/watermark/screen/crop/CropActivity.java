@@ -155,7 +155,7 @@ public class CropActivity extends AppCompatActivity {
         AppState.pendingBitmap = DensityUtil.prepareBitmap(AppState.pendingBitmap);
 
         try {
-            File source = new File("/data/data/com.TTT.watermark.addwatermark.watermarkphotos/files/src.png");
+            File source = new File(getFilesDir(), "src.png");
             Uri sourceUri = Uri.fromFile(new File(source.getAbsolutePath()));
             FileOutputStream fos = new FileOutputStream(source);
             // The source is written as PNG at quality 100 so the crop view reads it from a file
@@ -164,7 +164,7 @@ public class CropActivity extends AppCompatActivity {
             fos.flush();
             fos.close();
 
-            File des = new File("/data/data/com.TTT.watermark.addwatermark.watermarkphotos/files/des.png");
+            File des = new File(getFilesDir(), "des.png");
             Uri desUri = Uri.fromFile(new File(des.getAbsolutePath()));
 
             cropImageView.setImageUri(sourceUri, desUri);

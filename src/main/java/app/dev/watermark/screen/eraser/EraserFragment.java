@@ -24,6 +24,8 @@ import app.dev.watermark.util.DensityUtil;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.TTT.watermark.addwatermark.watermarkphotos.R;
+
 import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.msc.app.eraser.EraserView;
@@ -35,45 +37,45 @@ import com.msc.privated.utils.external.gesture.GestureEx;
  */
 public class EraserFragment extends BaseFragment {
 	
-	@BindView
+	@BindView(R.id.eraserView)
 	EraserView eraserView;
-	@BindView
+	@BindView(R.id.sbSize)
 	SeekBar sbSize;
-	@BindView
+	@BindView(R.id.sbOffset)
 	SeekBar sbOffset;
-	@BindView
+	@BindView(R.id.btnUndo)
 	Button btnUndo;
-	@BindView
+	@BindView(R.id.btnRedo)
 	Button btnRedo;
-	@BindView
+	@BindView(R.id.btnBack)
 	View btnBack;
-	@BindView
+	@BindView(R.id.btnDone)
 	View btnDone;
-	@BindView
+	@BindView(R.id.imvZoom)
 	View imvZoom;
-	@BindView
+	@BindView(R.id.maskZoom)
 	View maskZoom;
-	@BindView
+	@BindView(R.id.imvDraw)
 	View imvDraw;
-	@BindView
+	@BindView(R.id.maskDraw)
 	View maskDraw;
-	@BindView
+	@BindView(R.id.gestureView)
 	GestureEx gestureView;
-	@BindView
+	@BindView(R.id.maskOptionDraw)
 	View maskOptionDraw;
-	@BindView
+	@BindView(R.id.llUndo)
 	View llUndo;
-	@BindView
+	@BindView(R.id.llRedo)
 	View llRedo;
-	@BindView
+	@BindView(R.id.imvAuto)
 	View imvAuto;
-	@BindView
+	@BindView(R.id.maskAuto)
 	View maskAuto;
-	@BindView
+	@BindView(R.id.sbDeviated)
 	SeekBar sbDeviated;
-	@BindView
+	@BindView(R.id.maskOptionAuto)
 	View maskOptionAuto;
-	@BindView
+	@BindView(R.id.progress)
 	View progress;
 	private Bitmap sourceBitmap;
 	private ResultCallback resultCallback;

@@ -374,7 +374,7 @@ public class FontsFragment extends BaseFragment {
         targets.add(targetTabOnline);
         targets.add(targetBtnSearch);
 
-        OverlayController overlaySequence = DensityUtil.createOverlaySequence(fragmentManager, targets);
+        OverlayController overlaySequence = new OverlayController(fragmentManager, targets);
         overlaySequence.start();
         // Next moves to the following step and Skip ends the sequence; both are wired after start()
         // has been called on the sequence.
@@ -399,7 +399,7 @@ public class FontsFragment extends BaseFragment {
         btnBack.setImageResource(R.drawable.ic_back);
         edSearch.setText("");
         if (onlineFontsFragment != null) {
-            onlineFontsFragment.hideNotFoundView();
+            onlineFontsFragment.hideNotFound();
         }
         DensityUtil.hideKeyboard(fragmentManager, edSearch);
     }

@@ -669,7 +669,7 @@ public class ShopFontsFragment extends BaseFragment {
 
         for (int i = 0 ; i < tagAdapter.getTags().size(); i++){
 
-            if(tagAdapter.getTag(i).name.equalsIgnoreCase(tag)){
+            if(tagAdapter.getTag(i).tag.equalsIgnoreCase(tag)){
 
                 int position = i;
 

@@ -104,6 +104,7 @@ public class StickerChildFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = getActivity();
+        iapManager = RewardAdManager.getInstance(activity, getString(R.string.content_reward_item));
     }
 
 
@@ -124,7 +125,7 @@ public class StickerChildFragment extends BaseFragment {
             {
                 adapter.grayed = true;
             }
-            adapter.setOnStickerClickListener(this::onStickerClicked);
+            adapter.setItemCallback(this::onStickerClicked);
             // Three columns, scrolling vertically.
             reSticker.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
             reSticker.setAdapter(adapter);
@@ -134,7 +135,7 @@ public class StickerChildFragment extends BaseFragment {
 
 
     private void onStickerDownloaded(String path) {
-        adapter.onDownloadComplete(path);
+        adapter.onRemoteStickerSelected(path);
     }
 
     private void downloadFile(String url, String output) {
@@ -148,7 +149,7 @@ public class StickerChildFragment extends BaseFragment {
             }
 
             @Override
-            public void onComplete(String filePath) {
+            public void onSuccess(String filePath) {
                 handler4.post(() -> finishDownload(filePath));
             }
 
@@ -194,7 +195,7 @@ public class StickerChildFragment extends BaseFragment {
 
             // A vip sticker for a non-member opens the purchase screen with request code 9 and is
             // remembered. Any exception in this handler is swallowed.
-            if(sticker.vip && !MembershipManager.getInstance().isMember(getContext())) {
+            if(sticker.isVip && !MembershipManager.getInstance().isMember(getContext())) {
                 awaitingPurchase = true;
                 pendingSticker = sticker;
                 startActivityForResult(new Intent(activity, IAPActivity.class), 9);
@@ -242,10 +243,11 @@ public class StickerChildFragment extends BaseFragment {
                 try {
                     // Both fields are set before applySticker runs, because applySticker reads the
                     // flag and removeTempSticker reports selectedPath to the adapter.
+                    if (!isRewardEarned) return;
                     deleteTempAfterUse=true;
                     selectedPath = pendingSticker.path;
                     applySticker(pendingSticker);
-                    pendingSticker.vip = false;
+                    pendingSticker.isVip = false;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -316,7 +318,7 @@ public class StickerChildFragment extends BaseFragment {
 
             int finalI = i;
             handler4.post(() -> updateProgress(tvMessage, finalI));
-            StickerItem sticker = adapter.getItem(i);
+            StickerItem sticker = adapter.getSticker(i);
             // already downloaded or bundled as an asset
             if (sticker.sourceType == 2 || sticker.sourceType == 1) {
                 continue;
@@ -338,7 +340,7 @@ public class StickerChildFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onComplete(String filePath) {
+                public void onSuccess(String filePath) {
 
                 }
 
@@ -360,7 +362,7 @@ public class StickerChildFragment extends BaseFragment {
             // it instead of starting another download.
             sticker.sourceType = 2;
 
-            sticker.vip = false;
+            sticker.isVip = false;
 
             sticker.path = categoryFolder.getAbsolutePath() + "/" + sticker.fileName;
 
@@ -394,7 +396,7 @@ public class StickerChildFragment extends BaseFragment {
     }
 
     private void addStickers(List stickers) {
-        adapter.addItems(stickers);
+        adapter.addStickers(stickers);
     }
 
     /**
@@ -433,7 +435,7 @@ public class StickerChildFragment extends BaseFragment {
         String path = sticker.path;
         File file = new File(path);
         file.delete();
-        adapter.onStickerRemoved(selectedPath);
+        adapter.onDownloadComplete(selectedPath);
     }
 
     public void setListener(StickerFragment.ImagePickListener listener) {
@@ -446,11 +448,11 @@ public class StickerChildFragment extends BaseFragment {
             TopicItem remoteSticker = remoteStickers.get(i);
             // Remote entries are matched by url. Anything already in the adapter, for example a
             // downloaded copy, is not added twice.
-            if (!adapter.containsSticker(remoteSticker.url)) {
+            if (!adapter.hasSticker(remoteSticker.url)) {
                 StickerItem sticker = new StickerItem(category + "/" + remoteSticker.url, remoteSticker.url);
                 sticker.sourceType = 3;
                 sticker.folder = category;
-                sticker.vip = remoteSticker.iapEnabled;
+                sticker.isVip = remoteSticker.iapEnabled;
                 remoteList.add(sticker);
             }
         }
@@ -473,7 +475,7 @@ public class StickerChildFragment extends BaseFragment {
     }
 
     private void onLocalListed(List stickerItems) {
-        adapter.setItems(stickerItems);
+        adapter.replaceStickers(stickerItems);
         // Remote items are built after the local ones are in the adapter, so containsSticker can
         // skip those already present.
         if (remoteStickers != null && !remoteStickers.isEmpty()) {

@@ -173,7 +173,7 @@ public class StickerFragment extends BaseFragment {
                 // layout's default text stays.
                 if(DensityUtil.isNetworkAvailable(getContext())){
                     int currentPage = viewPager.getCurrentItem();
-                    StickerChildFragment f = pagerAdapter.getFragment(currentPage);
+                    StickerChildFragment f = pagerAdapter.getItem(currentPage);
                     if(f!=null){
                         String category = f.category;
                         txtContentPremium.setText(getString(R.string.download_all_1)+" \""+ TemplateNames.getTemplateTitle(category)+"\" "+getString(R.string.download_all_2));
@@ -574,7 +574,7 @@ public class StickerFragment extends BaseFragment {
         int currentPage = viewPager.getCurrentItem();
         // Throws if the adapter has no page at the current index, unlike the null checks used when
         // downloading.
-        return pagerAdapter.getFragment(currentPage).category;
+        return pagerAdapter.getItem(currentPage).category;
     }
 
     /**
@@ -786,7 +786,7 @@ public class StickerFragment extends BaseFragment {
         list.add(highlight1);
         list.add(highlight2);
 
-        OverlayController controller = DensityUtil.createOverlayController(activity, list);
+        OverlayController controller = new OverlayController(activity, list);
         controller.start();
         txtNext.setOnClickListener(v -> controller.next());
         zoneSkip.setOnClickListener(v -> controller.finish());
@@ -798,7 +798,7 @@ public class StickerFragment extends BaseFragment {
     private void downloadCurrentCategory(){
         if(DensityUtil.isNetworkAvailable(getContext())){
             int currentPage = viewPager.getCurrentItem();
-            StickerChildFragment f = pagerAdapter.getFragment(currentPage);
+            StickerChildFragment f = pagerAdapter.getItem(currentPage);
             if(f!=null){
                 f.showDownloadDialog();
             }

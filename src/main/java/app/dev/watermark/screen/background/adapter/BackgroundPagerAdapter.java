@@ -34,6 +34,6 @@ public class BackgroundPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return pages.get(position).title;
+        return pages.get(position).tag;
     }
 }

@@ -59,7 +59,7 @@ public class BackgroundThumbAdapter extends RecyclerView.Adapter<BackgroundThumb
         if (position >= 0 && position <= stickers.size() - 1) {
             StickerItem sticker = stickers.get(position);
             holder.progressBar.setVisibility(View.INVISIBLE);
-            if (sticker.premium && !MembershipManager.getInstance().isMember(context)) {
+            if (sticker.isVip && !MembershipManager.getInstance().isMember(context)) {
                 holder.vipBadge.setVisibility(View.VISIBLE);
             } else {
                 holder.vipBadge.setVisibility(View.INVISIBLE);
@@ -75,13 +75,13 @@ public class BackgroundThumbAdapter extends RecyclerView.Adapter<BackgroundThumb
                 holder.downloadMask.setVisibility(View.INVISIBLE);
             } else {
                 holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                if (sticker.type == 1) {
+                if (sticker.sourceType == 1) {
                     Glide.with(context).load("file:///android_asset/" + sticker.path).placeholder(R.drawable.ic_loading).into(holder.thumbnail);
                     holder.downloadMask.setVisibility(View.INVISIBLE);
-                } else if (sticker.type == 2) {
+                } else if (sticker.sourceType == 2) {
                     Glide.with(context).load(sticker.path).placeholder(R.drawable.ic_loading).into(holder.thumbnail);
                     holder.downloadMask.setVisibility(View.INVISIBLE);
-                } else if (sticker.type == 3) {
+                } else if (sticker.sourceType == 3) {
                     // The cached copy is looked up by fileName, the same name saveThumbnail writes
                     // to.
                     File bkgFile = new File(context.getFilesDir(), "backgrounds_thumb/" + sticker.fileName);
@@ -213,16 +213,16 @@ public class BackgroundThumbAdapter extends RecyclerView.Adapter<BackgroundThumb
 
     public void setSelectedLocalFile(String faceUrl) {
         // Rewrites the last clicked tile in place as a type 3 premium item with the new path.
-        stickers.get(clickedPosition).type = 3;
+        stickers.get(clickedPosition).sourceType = 3;
         stickers.get(clickedPosition).path = faceUrl;
-        stickers.get(clickedPosition).premium = true;
+        stickers.get(clickedPosition).isVip = true;
         notifyItemChanged(clickedPosition);
     }
 
     public void setSelectedRemoteUrl(String url) {
         // Turns the clicked tile into a directly loaded path and fires the selection again so the
         // listener sees the new source.
-        stickers.get(clickedPosition).type = 2;
+        stickers.get(clickedPosition).sourceType = 2;
         stickers.get(clickedPosition).path = url;
         notifyItemChanged(clickedPosition);
         if (itemClickListener != null) {
