@@ -243,7 +243,6 @@ public class StickerChildFragment extends BaseFragment {
                 try {
                     // Both fields are set before applySticker runs, because applySticker reads the
                     // flag and removeTempSticker reports selectedPath to the adapter.
-                    if (!isRewardEarned) return;
                     deleteTempAfterUse=true;
                     selectedPath = pendingSticker.path;
                     applySticker(pendingSticker);
