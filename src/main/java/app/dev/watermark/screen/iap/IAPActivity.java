@@ -387,9 +387,9 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
         playerIAP.setVisibility(View.VISIBLE);
         videoPlayer = new VideoFragment();
         videoPlayer.setVideoUrl("https://media.example/videos/watermark-pro.mp4");
-        videoPlayer.setCompletionListener(true, new VideoFragment.CompletionListener() {
+        videoPlayer.setToolbarConfig(true, new VideoFragment.CompletionListener() {
             @Override
-            public void onComplete() {
+            public void onBack() {
                 hideVideoPlayer();
             }
         });

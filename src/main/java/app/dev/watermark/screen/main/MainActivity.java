@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 new RewardAdManager.RewardListener() {
 
                     @Override
-                    public void onRewardResult(boolean isRewarded) {
+                    public void onAdClosed(boolean isRewarded) {
                         // The pending template is downloaded only when the reward was earned.
                         // Otherwise nothing happens and pendingTemplate stays set until the next
                         // selection overwrites it.
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onNotAvailable() {
+                    public void onAdFailed() {
                         Dialog dialog = new Dialog(MainActivity.this);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.waitting));
 
-        iapDialogHelper = RewardAdManager.create(this, getString(R.string.content_logo_templates_dialog));
+        iapDialogHelper = RewardAdManager.getInstance(this, getString(R.string.content_logo_templates_dialog));
 
         createProjectFolder();
         setupTemplateList();
