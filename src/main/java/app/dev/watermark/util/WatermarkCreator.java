@@ -24,7 +24,7 @@ public class WatermarkCreator {
     int width2 = dimensions.first;
     int height2 = dimensions.second;
 
-    int rotation = ImageRepository.getRotation(item.getPath());
+    int rotation = ImageRepository.getRotationDegrees(item.getPath());
     RectF photoRect;
     // 90 and 270 swap width and height, e.g. a 4000x3000 decoded size rotated 90 becomes a
     // 3000x4000 rect; any other value, including 180, keeps the order.
@@ -38,7 +38,7 @@ public class WatermarkCreator {
       photoRect = new RectF(0.0f, 0.0f, (float) height2, (float) width2);
     }
 
-    WatermarkData watermarkData = new WatermarkData(width, height, photoRect, MatrixUtils.createTransformMatrix(photoRect, width, height));
+    WatermarkData watermarkData = new WatermarkData(width, height, photoRect, MatrixUtils.fitRectFMatrix(photoRect, width, height));
     watermarkData.path = item.getPath();
     watermarkData.uri = item.uri;
     watermarkData.rotation = rotation;

@@ -46,9 +46,9 @@ public class ExpandPanelLayout extends FrameLayout {
     float offsetY = 0;
     float collapsedY = 0;
     /**
-     * Read once when the object is built; Slots.screenHeight must already be set.
+     * Read once when the object is built; Slots.slotB must already be set.
      */
-    float expandedY = Slots.screenHeight / 2;
+    float expandedY = Slots.slotB / 2;
     float deltaY = 0;
     boolean expanded = false;
 
@@ -141,9 +141,9 @@ public class ExpandPanelLayout extends FrameLayout {
                 List<HomeStateHolder> items = new ArrayList<>();
 
                 for (int i = 0; i < result.topics.size(); i++) {
-                    for (int j = 0; j < result.topics.get(i).templates.size(); j++) {
+                    for (int j = 0; j < result.topics.get(i).data.size(); j++) {
                         HomeStateHolder holder = new HomeStateHolder();
-                        holder.template = result.topics.get(i).templates.get(j);
+                        holder.template = result.topics.get(i).data.get(j);
                         items.add(holder);
                     }
                 }
@@ -304,7 +304,7 @@ public class ExpandPanelLayout extends FrameLayout {
      */
     public void collapse() {
         expanded = false;
-        panel.animate().translationY(Slots.screenHeight).setDuration(200).start();
+        panel.animate().translationY(Slots.slotB).setDuration(200).start();
         hideHead();
     }
 
@@ -313,7 +313,7 @@ public class ExpandPanelLayout extends FrameLayout {
         expanded = true;
         offsetY = expandedY;
         // Jumps off screen first so the panel always slides up from the bottom.
-        panel.animate().translationY(Slots.screenHeight).setDuration(0).start();
+        panel.animate().translationY(Slots.slotB).setDuration(0).start();
         panel.animate().translationY(offsetY).setDuration(200).start();
     }
 

@@ -63,43 +63,43 @@ public class PickerImageFragment extends Fragment {
     private static final int PICK_MODE_IMAGE = 3;
     private static final int PICK_MODE_ALL = 1;
 
-    @BindView
+    @BindView(R.id.reAlbum)
     RecyclerView reAlbum;
-    @BindView
+    @BindView(R.id.rePhotos)
     RecyclerView rePhotos;
-    @BindView
+    @BindView(R.id.reSelect)
     RecyclerView reSelect;
-    @BindView
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tvCount)
     TextView tvCount;
-    @BindView
+    @BindView(R.id.txt_select_photo)
     TextView tvTitleSelect;
-    @BindView
+    @BindView(R.id.tvAlbum)
     TextView tvAlbum;
-    @BindView
+    @BindView(R.id.llAlbum)
     View llAlbum;
-    @BindView
+    @BindView(R.id.llBottom)
     View llBottom;
-    @BindView
+    @BindView(R.id.loadingImage)
     View loadingImage;
-    @BindView
+    @BindView(R.id.llCloud)
     View llCloud;
-    @BindView
+    @BindView(R.id.llHead)
     View llHead;
-    @BindView
+    @BindView(R.id.cbSelect)
     CheckBox cbSelect;
-    @BindView
+    @BindView(R.id.imvBack)
     View imvBack;
-    @BindView
+    @BindView(R.id.tvStart)
     View tvStart;
-    @BindView
+    @BindView(R.id.imvDrop)
     View imvDrop;
-    @BindView
+    @BindView(R.id.multiplyLottie)
     LottieAnimationView multiplyLottie;
-    @BindView
+    @BindView(R.id.multiplyChoiceTutorial)
     View multiplyChoiceTutorial;
-    @BindView
+    @BindView(R.id.stepView)
     StepFinishView stepView;
     /**
      * The default mode is PICK_MODE_IMAGE, which returns a single tapped item.
@@ -151,9 +151,9 @@ public class PickerImageFragment extends Fragment {
 
     public void logMediaItem(ClipRange clip) {
         if (clip != null) {
-            clip.getUri();
-            clip.getDateAdded();
-            clip.getDateModified();
+            clip.getPath();
+            clip.getStart();
+            clip.getEnd();
         }
     }
 
@@ -229,12 +229,12 @@ public class PickerImageFragment extends Fragment {
                 int staySelect = maxCount - selectedAdapter.getItemCount();
                 List<PhotoItem> newSelect = new ArrayList<>();
                 for (int i = 0; i < staySelect; i++) {
-                    PhotoItem photoItem = photoAdapter.getItems().get(i);
+                    PhotoItem photoItem = photoAdapter.getPhotos().get(i);
                     photoItem.selected = true;
                     newSelect.add(photoItem);
                 }
                 photoAdapter.notifyDataSetChanged();
-                selectedAdapter.addItems(newSelect);
+                selectedAdapter.addPhotos(newSelect);
                 updateSelectedCount();
                 cbSelect.setChecked(false);
                 showMaxSelectedToast();
@@ -248,8 +248,8 @@ public class PickerImageFragment extends Fragment {
             // Unticking removes every item of the current album from the selected strip, not only
             // those added by select-all.
             selectAllStates.put(currentAlbumId, false);
-            selectedAdapter.removeItems(photoAdapter.getItems());
-            photoAdapter.deselectAll();
+            selectedAdapter.removePhotos(photoAdapter.getPhotos());
+            photoAdapter.clearSelection();
             updateSelectedCount();
 
         }
@@ -274,7 +274,7 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void updateSelectedCount() {
-        int count = selectedAdapter.getItems().size();
+        int count = selectedAdapter.getPhotos().size();
         llBottom.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         tvCount.setText("(" + count + "/" + maxCount + ")");
     }
@@ -338,50 +338,50 @@ public class PickerImageFragment extends Fragment {
     // ---- Album data loading ----
     private void loadRecentAlbums() {
         VideoRepository repo = new VideoRepository(getContext());
-        List<LinkItem> albums = repo.getAlbums();
+        List<LinkItem> albums = repo.listBuckets();
         // A synthetic "recent" entry with id "recent_flag" goes first in the album list and
         // borrows the first real album's cover. The fetchers treat this id, or an empty id, as all
         // media.
         LinkItem recent = new LinkItem();
         if (albums != null && albums.size() > 0) {
-            recent.setCover(albums.get(0).getCover());
+            recent.setLink(albums.get(0).getLink());
         }
-        recent.setName(getString(R.string.recent));
-        recent.setId("recent_flag");
+        recent.setTitle(getString(R.string.recent));
+        recent.setSummary("recent_flag");
         albums.add(0, recent);
         mainHandler.post(() -> onAlbumsLoaded(albums, recent));
     }
 
     private void loadAllAlbums() {
         ImageRepository repo = new ImageRepository(getContext());
-        List<LinkItem> albums = repo.getAlbums();
+        List<LinkItem> albums = repo.listBuckets();
         LinkItem recent = new LinkItem();
         if (albums != null && albums.size() > 0) {
-            recent.setCover(albums.get(0).getCover());
+            recent.setLink(albums.get(0).getLink());
         }
-        recent.setName(getString(R.string.recent));
-        recent.setId("recent_flag");
+        recent.setTitle(getString(R.string.recent));
+        recent.setSummary("recent_flag");
         albums.add(0, recent);
         mainHandler.post(() -> onRecentAlbumsLoaded(albums, recent));
     }
 
     private void onRecentAlbumsLoaded(List<LinkItem> albums, LinkItem recent) {
         albumAdapter.setAlbums(albums);
-        tvAlbum.setText(recent.getName());
+        tvAlbum.setText(recent.getTitle());
         hideLoadingLater();
     }
 
     private void onAlbumsLoaded(List<LinkItem> albums, LinkItem recent) {
         albumAdapter.setAlbums(albums);
-        tvAlbum.setText(recent.getName());
+        tvAlbum.setText(recent.getTitle());
         hideLoadingLater();
     }
 
     private void onAlbumChosen(LinkItem album) {
-        tvTitle.setText(album.getName());
-        openAlbum(album.getId());
+        tvTitle.setText(album.getTitle());
+        openAlbum(album.getSummary());
         showAlbumPicker();
-        tvAlbum.setText(album.getName());
+        tvAlbum.setText(album.getTitle());
     }
 
     private void openAlbum(String albumId) {
@@ -399,14 +399,14 @@ public class PickerImageFragment extends Fragment {
         VideoRepository repo = new VideoRepository(getContext());
         List<ClipRange> mediaPhotosList;
         if (albumId.isEmpty() || albumId.equals("recent_flag")) {
-            mediaPhotosList = repo.getAllMedia();
+            mediaPhotosList = repo.listAllVideos();
         } else {
-            mediaPhotosList = repo.getMediaInAlbum(albumId);
+            mediaPhotosList = repo.listVideosInBucket(albumId);
         }
         List<PhotoItem> photos = new ArrayList<>();
         for (int i = 0; i < mediaPhotosList.size(); i++) {
             ClipRange media = mediaPhotosList.get(i);
-            PhotoItem photoItem = new PhotoItem(media.getUri(), media.getDateAdded(), media.getDateModified());
+            PhotoItem photoItem = new PhotoItem(media.getPath(), media.getStart(), media.getEnd());
             photoItem.selected = false;
             photos.add(photoItem);
         }
@@ -434,14 +434,14 @@ public class PickerImageFragment extends Fragment {
         ImageRepository repo = new ImageRepository(getContext());
         List<ClipRange> mediaPhotosList;
         if (albumId.isEmpty() || albumId.equals("recent_flag")) {
-            mediaPhotosList = repo.getAllMedia();
+            mediaPhotosList = repo.listAllImages();
         } else {
-            mediaPhotosList = repo.getMediaInAlbum(albumId);
+            mediaPhotosList = repo.listImagesInBucket(albumId);
         }
         List<PhotoItem> photos = new ArrayList<>();
         for (int i = 0; i < mediaPhotosList.size(); i++) {
             ClipRange media = mediaPhotosList.get(i);
-            PhotoItem photoItem = new PhotoItem(media.getUri(), media.getDateAdded(), media.getDateModified());
+            PhotoItem photoItem = new PhotoItem(media.getPath(), media.getStart(), media.getEnd());
             photoItem.selected = false;
             photos.add(photoItem);
         }
@@ -449,7 +449,7 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void onPhotosUpdated(List<PhotoItem> listPhotos) {
-        photoAdapter.setItems(listPhotos);
+        photoAdapter.setPhotos(listPhotos);
         // The count is appended to the current title. onAlbumChosen sets the title to the album
         // name just before, so only one count is added per opening.
         tvTitle.setText(tvTitle.getText().toString() + " (" + listPhotos.size() + ")");
@@ -461,7 +461,7 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void onPhotosLoaded(List<PhotoItem> photos) {
-        photoAdapter.setItems(photos);
+        photoAdapter.setPhotos(photos);
         tvTitle.setText(tvTitle.getText().toString() + " (" + photos.size() + ")");
         hideLoadingLater();
     }
@@ -525,13 +525,13 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void clearPhotoList() {
-        photoAdapter.setItems(new ArrayList<>());
+        photoAdapter.setPhotos(new ArrayList<>());
     }
 
     // ---- Selection handling ----
 
     private void addSelectedItem(PhotoItem item) {
-        selectedAdapter.addItem(item);
+        selectedAdapter.addPhoto(item);
         // This keeps the newest selection in view at the end of the horizontal strip.
         reSelect.scrollToPosition(selectedAdapter.getItemCount() - 1);
         updateSelectedCount();
@@ -545,12 +545,12 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void removeSelectedItem(PhotoItem item) {
-        selectedAdapter.removeItem(item);
+        selectedAdapter.removePhoto(item);
         updateSelectedCount();
     }
 
     private void addAllSelected(List<PhotoItem> items) {
-        selectedAdapter.addItems(items);
+        selectedAdapter.addPhotos(items);
         reSelect.scrollToPosition(selectedAdapter.getItemCount() - 1);
         updateSelectedCount();
     }
@@ -626,10 +626,10 @@ public class PickerImageFragment extends Fragment {
     @SuppressLint("ClickableViewAccessibility")
     private void setupPhotoList() {
         photoAdapter = new PhotoPickerAdapter(videoMode);
-        photoAdapter.setActionListener(new PhotoPickerAdapter.PhotoActionListener() {
+        photoAdapter.setListener(new PhotoPickerAdapter.PhotoActionListener() {
 
             @Override
-            public boolean onItemSelect(PhotoItem item) {
+            public boolean canSelect(PhotoItem item) {
                 hideTutorial();
                 // PICK_MODE_IMAGE hands the single item straight to the listener without adding it
                 // to the strip, and returns false.
@@ -651,16 +651,16 @@ public class PickerImageFragment extends Fragment {
             }
 
             @Override
-            public void onMediaItemClick(ClipRange item, int position) {
+            public void onPhotoClicked(ClipRange item, int position) {
             }
 
             @Override
-            public void onItemDeselect(PhotoItem item) {
+            public void onPhotoUnselected(PhotoItem item) {
                 removeSelectedItem(item);
             }
 
             @Override
-            public void onItemLongPress(PhotoItem item, int position) {
+            public void onPhotoLongClicked(PhotoItem item, int position) {
                 // A long press starts drag-select only on an item that is not yet selected. That
                 // item becomes the anchor and both drag ends are set to it.
                 if (!item.selected) {
@@ -670,12 +670,12 @@ public class PickerImageFragment extends Fragment {
                     dragLastPos = position;
                     dragSelecting = true;
 
-                    addSelectedItem(photoAdapter.getItems().get(dragStartPos));
+                    addSelectedItem(photoAdapter.getPhotos().get(dragStartPos));
                 }
             }
 
             @Override
-            public void onItemsSelected(List<PhotoItem> items) {
+            public void onAllSelected(List<PhotoItem> items) {
                 addAllSelected(items);
             }
         });
@@ -724,9 +724,9 @@ public class PickerImageFragment extends Fragment {
                             if (dragDirection == 2) {
                                 for (int i = dragStartPos; i <= dragLastPos ; i++) {
                                     if(i != dragStartPos){
-                                        photoAdapter.getItems().get(i).selected = false;
-                                        photoAdapter.refreshItem(i, rePhotos.findViewHolderForAdapterPosition(i));
-                                        removeSelectedItem(photoAdapter.getItems().get(i));
+                                        photoAdapter.getPhotos().get(i).selected = false;
+                                        photoAdapter.updateItemSelection(i, rePhotos.findViewHolderForAdapterPosition(i));
+                                        removeSelectedItem(photoAdapter.getPhotos().get(i));
                                     }
                                 }
                                 dragLastPos = dragStartPos;
@@ -740,15 +740,15 @@ public class PickerImageFragment extends Fragment {
                             // deselects only item 7.
                             if(textVal < dragLastPos){
                                 for (int i = textVal; i <= dragLastPos - 1 ; i++) {
-                                    photoAdapter.getItems().get(i).selected = true;
-                                    photoAdapter.refreshItem(i, rePhotos.findViewHolderForAdapterPosition(i));
-                                    addSelectedItem(photoAdapter.getItems().get(i));
+                                    photoAdapter.getPhotos().get(i).selected = true;
+                                    photoAdapter.updateItemSelection(i, rePhotos.findViewHolderForAdapterPosition(i));
+                                    addSelectedItem(photoAdapter.getPhotos().get(i));
                                 }
                             }else{
                                 for (int i = dragLastPos; i <= textVal - 1 ; i++) {
-                                    photoAdapter.getItems().get(i).selected = false;
-                                    photoAdapter.refreshItem(i, rePhotos.findViewHolderForAdapterPosition(i));
-                                    removeSelectedItem(photoAdapter.getItems().get(i));
+                                    photoAdapter.getPhotos().get(i).selected = false;
+                                    photoAdapter.updateItemSelection(i, rePhotos.findViewHolderForAdapterPosition(i));
+                                    removeSelectedItem(photoAdapter.getPhotos().get(i));
                                 }
                             }
 
@@ -758,9 +758,9 @@ public class PickerImageFragment extends Fragment {
                             if (dragDirection == 1) {
                                 for (int i = dragLastPos; i <= dragStartPos ; i++) {
                                     if(i != dragStartPos){
-                                        photoAdapter.getItems().get(i).selected = false;
-                                        photoAdapter.refreshItem(i, rePhotos.findViewHolderForAdapterPosition(i));
-                                        removeSelectedItem(photoAdapter.getItems().get(i));
+                                        photoAdapter.getPhotos().get(i).selected = false;
+                                        photoAdapter.updateItemSelection(i, rePhotos.findViewHolderForAdapterPosition(i));
+                                        removeSelectedItem(photoAdapter.getPhotos().get(i));
                                     }
                                 }
                                 dragLastPos = dragStartPos;
@@ -773,24 +773,24 @@ public class PickerImageFragment extends Fragment {
                             // 13 are selected. Moving back to 12 deselects only item 13.
                             if (dragLastPos < textVal){
                                 for (int i = dragLastPos + 1; i <= textVal ; i++) {
-                                    photoAdapter.getItems().get(i).selected = true;
-                                    photoAdapter.refreshItem(i, rePhotos.findViewHolderForAdapterPosition(i));
-                                    addSelectedItem(photoAdapter.getItems().get(i));
+                                    photoAdapter.getPhotos().get(i).selected = true;
+                                    photoAdapter.updateItemSelection(i, rePhotos.findViewHolderForAdapterPosition(i));
+                                    addSelectedItem(photoAdapter.getPhotos().get(i));
                                 }
                             }else{
                                 for (int i = textVal + 1; i <= dragLastPos ; i++) {
-                                    photoAdapter.getItems().get(i).selected = false;
-                                    photoAdapter.refreshItem(i, rePhotos.findViewHolderForAdapterPosition(i));
-                                    removeSelectedItem(photoAdapter.getItems().get(i));
+                                    photoAdapter.getPhotos().get(i).selected = false;
+                                    photoAdapter.updateItemSelection(i, rePhotos.findViewHolderForAdapterPosition(i));
+                                    removeSelectedItem(photoAdapter.getPhotos().get(i));
                                 }
                             }
                         }
 
                         // VÌ kéo lên , kéo xuống thì cái item đầu tiên vẫn coi như phải nó đã bị tác động.
                         // nên cần chạy dòng lệnh này để đảm bảo.
-                        if(!photoAdapter.getItems().get(dragStartPos).selected){
-                            photoAdapter.getItems().get(dragStartPos).selected = true;
-                            photoAdapter.refreshItem(dragStartPos, rePhotos.findViewHolderForAdapterPosition(dragStartPos));
+                        if(!photoAdapter.getPhotos().get(dragStartPos).selected){
+                            photoAdapter.getPhotos().get(dragStartPos).selected = true;
+                            photoAdapter.updateItemSelection(dragStartPos, rePhotos.findViewHolderForAdapterPosition(dragStartPos));
 
                         }
                         // This is recorded only after both branches have used the old value,
@@ -872,7 +872,7 @@ public class PickerImageFragment extends Fragment {
 
     private void setupSelectedList() {
         selectedAdapter = new SelectedPhotoAdapter(videoMode);
-        selectedAdapter.setOnItemRemovedListener(this::onSelectedItemRemoved);
+        selectedAdapter.setListener(this::onSelectedItemRemoved);
         LinearLayoutManager llmSelect = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         reSelect.setLayoutManager(llmSelect);
         reSelect.setAdapter(selectedAdapter);
@@ -880,7 +880,7 @@ public class PickerImageFragment extends Fragment {
 
     private void setupAlbumList() {
         albumAdapter = new AlbumPickerAdapter();
-        albumAdapter.setOnAlbumClickListener(this::onAlbumChosen);
+        albumAdapter.setListener(this::onAlbumChosen);
         GridLayoutManager glmAlbum = new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false);
         reAlbum.setLayoutManager(glmAlbum);
         reAlbum.setAdapter(albumAdapter);
@@ -902,12 +902,12 @@ public class PickerImageFragment extends Fragment {
         List<PhotoItem> photos = new ArrayList<>();
         try {
             for (int i = 0; i < selectedAdapter.getItemCount(); i++) {
-                photos.add(selectedAdapter.getItem(i));
+                photos.add(selectedAdapter.getPhotos().get(i));
             }
         } catch (Exception e) {
         }
         if (pickListener != null) {
-            pickListener.onImagesPicked(selectedAdapter.getItems());
+            pickListener.onImagesPicked(selectedAdapter.getPhotos());
         }
     }
 
@@ -959,7 +959,7 @@ public class PickerImageFragment extends Fragment {
     public void clearSelection() {
         // updateSelectedCount reads selectedAdapter directly, so this needs the view to have been
         // set up.
-        if (selectedAdapter != null) selectedAdapter.clearItems();
+        if (selectedAdapter != null) selectedAdapter.clearPhotos();
         updateSelectedCount();
     }
 
@@ -975,21 +975,21 @@ public class PickerImageFragment extends Fragment {
             PrefsHelper.getInstance(getContext()).putBoolean("SHOW_TOOL_TIP_SELECT_ALL", false);
             final Context context = getContext();
             final Tooltip.Builder builder = new Tooltip.Builder(101);
-            builder.b(cbSelect, Tooltip.Gravity.BOTTOM);
+            builder.anchor(cbSelect, Tooltip.Gravity.BOTTOM);
             final Tooltip.ClosePolicy config = new Tooltip.ClosePolicy();
-            config.d(true, false);
-            config.e(true, false);
-            builder.d(config, 6000);
-            builder.a(900);
-            builder.g(400);
-            builder.h(getString(R.string.select_all_folder));
-            builder.f(600);
-            builder.j(true);
-            builder.e(Tooltip.AnimationBuilder.e);
-            builder.l(R.style.ToolTipLayoutCustomStyle);
-            builder.k(true);
-            builder.c();
-            Tooltip.a(context, builder).show();
+            config.insidePolicy(true, false);
+            config.outsidePolicy(true, false);
+            builder.closePolicy(config, 6000);
+            builder.activateDelay(900);
+            builder.showDelay(400);
+            builder.text(getString(R.string.select_all_folder));
+            builder.maxWidth(600);
+            builder.withArrow(true);
+            builder.floatingAnimation(Tooltip.AnimationBuilder.DEFAULT);
+            builder.withStyleId(R.style.ToolTipLayoutCustomStyle);
+            builder.withOverlay(true);
+            builder.build();
+            Tooltip.make(context, builder).show();
         }
 
 

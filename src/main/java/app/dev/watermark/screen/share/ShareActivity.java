@@ -59,29 +59,29 @@ import java.util.Random;
  */
 public class ShareActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.btnBack)
     View imgBack;
-    @BindView
+    @BindView(R.id.rlPayerVideo)
     View rlPayerVideo;
-    @BindView
+    @BindView(R.id.img_feedback)
     ImageView imgFeedback;
-    @BindView
+    @BindView(R.id.img_share)
     RoundedImageView imgShare;
-    @BindView
+    @BindView(R.id.txt_title)
     TextView txtTitle;
-    @BindView
+    @BindView(R.id.txt_feedback)
     TextView txtFeedback;
-    @BindView
+    @BindView(R.id.layout_premium_share)
     RelativeLayout layoutPremium;
-    @BindView
+    @BindView(R.id.img_gift_ad)
     ImageView imgShareFriends;
     private ImageViewTouch previewImage;
-    @BindView
+    @BindView(R.id.layout_ad_cross)
     @SuppressLint("NonConstantResourceId")
     RelativeLayout layoutAdCross;
-    @BindView
+    @BindView(R.id.llContent)
     View llContent;
-    @BindView
+    @BindView(R.id.layout_ads_native)
     RelativeLayout layoutContainAd;
 
     private int randomValue;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager whose page swiping follows the static flag WatermarkView.o, read on every touch event,
+ * ViewPager whose page swiping follows the static flag WatermarkView.isCanSwipe(), read on every touch event,
  * so changing the flag takes effect immediately.
  */
 public class PreviewPager extends ViewPager {
@@ -19,13 +19,13 @@ public class PreviewPager extends ViewPager {
     // Swiping between pages is only allowed while the watermark view's flag is set.
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return WatermarkView.o && super.onInterceptTouchEvent(ev);
+        return WatermarkView.isCanSwipe() && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // Short-circuit skips the superclass when the flag is clear, so the pager neither scrolls
         // nor consumes the touch.
-        return WatermarkView.o && super.onTouchEvent(ev);
+        return WatermarkView.isCanSwipe() && super.onTouchEvent(ev);
     }
 }

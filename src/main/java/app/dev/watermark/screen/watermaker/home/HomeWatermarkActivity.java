@@ -607,8 +607,8 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 // The listener removes itself, so the size is recorded only once, from the first
                 // layout pass of the full drawer.
                 drawerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                Slots.screenWidth = drawerLayout.getWidth();
-                Slots.screenHeight = drawerLayout.getHeight();
+                Slots.slotA = drawerLayout.getWidth();
+                Slots.slotB = drawerLayout.getHeight();
             }
         });
         setupClickListeners();

@@ -1122,7 +1122,7 @@ public class WatermarkActivity extends BaseActivity {
         // hasResult makes finishWithResult return RESULT_OK once at least one save has finished.
         hasResult = true;
         worksFragment = new WorksFragment();
-        worksFragment.setMediaType(isVideoMode ? WorksFragment.MediaType.VIDEO : WorksFragment.MediaType.IMAGE);
+        worksFragment.setFilter(isVideoMode ? WorksFragment.WorksTab.VIDEO : WorksFragment.WorksTab.IMAGE);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.flFragment, worksFragment);
         transaction.commitAllowingStateLoss();

@@ -50,13 +50,13 @@ public class SaveWatermarkImageFragment extends BaseFragment {
 
     private Paint paint;
 
-    @BindView
+    @BindView(R.id.progress_bar)
     @SuppressLint("NonConstantResourceId")
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.txt_process)
     @SuppressLint("NonConstantResourceId")
     TextView tvProcess;
-    @BindView
+    @BindView(R.id.tvPercentSave)
     @SuppressLint("NonConstantResourceId")
     TextView tvPercentSave;
 

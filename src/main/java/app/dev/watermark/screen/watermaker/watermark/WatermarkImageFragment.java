@@ -83,7 +83,7 @@ public class WatermarkImageFragment extends BaseFragment {
     @BindView(R.id.root)
     @SuppressLint("NonConstantResourceId")
     RelativeLayout root;
-    @BindView(R.id.pagerPreview)
+    @BindView(R.id.rePreview)
     @SuppressLint("NonConstantResourceId")
     ViewPager2 pagerPreview;
     @BindView(R.id.imvLeft)
@@ -674,7 +674,7 @@ public class WatermarkImageFragment extends BaseFragment {
             boolean found = false;
             for (int i = 0; i < colorAdapter.getColors().size(); i++) {
                 if (color == colorAdapter.getColors().get(i)) {
-                    colorAdapter.setSelectedPosition(i);
+                    colorAdapter.select(i);
                     colorList.smoothScrollToPosition(i);
                     found = true;
                     break;
@@ -682,11 +682,11 @@ public class WatermarkImageFragment extends BaseFragment {
             }
             // color not in the preset list
             if (!found) {
-                colorAdapter.setSelectedPosition(1);
+                colorAdapter.select(1);
             }
             return;
         }
-        colorAdapter.setSelectedPosition(0);
+        colorAdapter.select(0);
     }
 
     private void onWatermarkTypeChanged(WatermarkData.WatermarkType type) {
@@ -737,7 +737,7 @@ public class WatermarkImageFragment extends BaseFragment {
 
             viewHolder.watermarkView.postInvalidate();
             if (animate) {
-                viewHolder.watermarkView.renderer.playAnimation();
+                viewHolder.watermarkView.startAnimation(getCurrentWatermark().getDuration());
             }
         }
 
@@ -833,7 +833,7 @@ public class WatermarkImageFragment extends BaseFragment {
      */
     private void setupPhotoStripLayout(Activity activity) {
         rePhoto.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        photoStripAdapter.setPhotos(photos);
+        photoStripAdapter.setItems(photos);
         rePhoto.setAdapter(photoStripAdapter);
     }
 
@@ -1038,12 +1038,12 @@ public class WatermarkImageFragment extends BaseFragment {
             }
 
             @Override
-            public void onNoColorSelected() {
+            public void onNoneSelected() {
                 setWatermarkColor(0);
             }
 
             @Override
-            public void onCustomColorRequested() {
+            public void onPickerSelected() {
                 requestColorPicker();
 
             }
@@ -1079,12 +1079,12 @@ public class WatermarkImageFragment extends BaseFragment {
     private void showColorPickerDialog(Activity activity) {
         SingleColorDialog dialog = new SingleColorDialog(activity, new SingleColorDialog.ColorListener() {
             @Override
-            public void onDismiss() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onColorSelected(int color) {
+            public void onConfirm(int color) {
                 setWatermarkColor(color);
             }
         }, getCurrentWatermark().tintColor, true);
@@ -1323,12 +1323,12 @@ public class WatermarkImageFragment extends BaseFragment {
         templatePanel = new ExpandPanelLayout(activity);
         templatePanel.setTemplateListener(new TemplateListener() {
             @Override
-            public void onGallerySelected() {
+            public void onGalleryClicked() {
                 openGalleryPicker();
             }
 
             @Override
-            public void onCreateSelected() {
+            public void onCreateClicked() {
                 openCreateFlow();
             }
 
@@ -1471,17 +1471,17 @@ public class WatermarkImageFragment extends BaseFragment {
     private void showConfigDialog(Activity activity) {
         ConfigDialog dialog = ConfigDialog.newInstance(activity, new ConfigDialog.ConfigListener() {
             @Override
-            public void onSaveClicked() {
+            public void onSave() {
                 openHomeActivity();
             }
 
             @Override
-            public List<PhotoItem> getPhotos() {
+            public List<PhotoItem> getPreviewItems() {
                 return getSelectedPhotos();
             }
 
             @Override
-            public void onChangeFolder() {
+            public void onFolderClick() {
                 openFolderPicker();
             }
         });
