@@ -255,7 +255,7 @@ public class DensityUtil {
      * result to the gesture view, so the gestures map onto what stays visible on screen.
      */
     public static void setGestureBounds(GestureEx gestureView, RectF bound, WatermarkData watermark) {
-        RectF visible = watermark.getVisibleRect();
+        RectF visible = watermark.getRect();
         Matrix matrix = new Matrix();
         matrix.postTranslate(-visible.left, -visible.top);
         matrix.postConcat(MatrixUtils.fitRectFMatrix(new RectF(0f, 0f, visible.width(), visible.height()),
