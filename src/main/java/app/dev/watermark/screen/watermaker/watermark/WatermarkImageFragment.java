@@ -233,7 +233,7 @@ public class WatermarkImageFragment extends BaseFragment {
             tvSelectBg.setOnClickListener(v -> onBackgroundUrlSelected(dialog, url, imvLogo, v));
             tvSelectTransparent.setOnClickListener(v -> onTransparentTemplateClicked(dialog, v));
         } else {
-            Glide.with(this).load(new File(selectedProject.imagePath)).into(imvLogo);
+            Glide.with(this).load(new File(selectedProject.thumbPath)).into(imvLogo);
             tvEdit.setOnClickListener(v -> onEditFromDialog(dialog, v));
             tvSelectBg.setOnClickListener(v -> onBackgroundDialogClicked(dialog, v));
             tvSelectTransparent.setOnClickListener(v -> onTransparentDialogClicked(dialog, v));
@@ -261,7 +261,7 @@ public class WatermarkImageFragment extends BaseFragment {
         dialog.dismiss();
         // The project image is decoded on the UI thread, and a failed decode passes null, which
         // clears the background.
-        Bitmap bg = BitmapFactory.decodeFile(selectedProject.imagePath);
+        Bitmap bg = BitmapFactory.decodeFile(selectedProject.thumbPath);
         setBackgroundBitmap(bg);
     }
 
@@ -314,7 +314,7 @@ public class WatermarkImageFragment extends BaseFragment {
     private void openCreateWithProject(ProjectItem project, Activity activity) {
         Intent intent = new Intent(activity, CreateActivity.class);
         intent.putExtra("what_action_from_intent", 2);
-        intent.putExtra("path_project", project.projectPath);
+        intent.putExtra("path_project", project.name);
         // backgroundType is 0 for edit, 1 for background and 2 for transparent, and it is
         // forwarded so the editor knows which option was chosen.
         intent.putExtra("request_watermark", backgroundType);
