@@ -132,8 +132,7 @@ public class PickerWatermarkFragment extends BaseFragment {
                     stateHolder.template = groups.get(i).data.get(j);
                     stateHolders.add(stateHolder);
                 }
-                // Items are appended to the fragment's list only; its RecyclerView adapter is not
-                // notified here.
+                // Appended to the page's list, which refreshes its grid once that is shown.
                 this.adapter.pages.get(0).addItems(stateHolders);
             }
         }

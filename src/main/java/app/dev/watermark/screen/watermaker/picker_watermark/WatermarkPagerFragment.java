@@ -107,6 +107,8 @@ public class WatermarkPagerFragment extends Fragment {
 
     public void addItems(List<HomeStateHolder> holders) {
         this.items.addAll(holders);
+        // The grid shares this list; once it is shown it must be told about the new tiles.
+        if (this.templateAdapter != null) this.templateAdapter.notifyDataSetChanged();
     }
 
     public void setListener(PickerWatermarkFragment.WatermarkPickerListener listener) {
