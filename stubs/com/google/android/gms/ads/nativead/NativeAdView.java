@@ -6,7 +6,14 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public final class NativeAdView extends FrameLayout {
+    private NativeAd nativeAd;
+
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The ad whose assets the layout shows. */
+    public void setNativeAd(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
     }
 }

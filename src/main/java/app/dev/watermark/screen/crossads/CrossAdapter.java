@@ -95,14 +95,14 @@ public class CrossAdapter extends RecyclerView.Adapter<CrossAdapter.CrossHolder>
             txtContent.setEllipsize(TextUtils.TruncateAt.END);
             // Only these two package names get text and images; any other entry keeps the title,
             // text and pictures left from the last item this recycled view showed.
-            if (item.getPackageName().equals("com.TTT.logomaker.logocreator.generator.designer")) {
+            if (item.getPackageName().equals("com.example.logomaker.logocreator.generator.designer")) {
                 titleName.setText(item.getTitle());
                 txtContent.setText(item.getDescription());
                 Glide.with(context).load(Uri.parse("file:///android_asset/imgcross/logomaker/ic_logo_maker.png")).into(imgIcon);
                 Glide.with(context).load(Uri.parse("file:///android_asset/imgcross/logomaker/screen_logo_1" + imageSuffix)).into(screen1);
                 Glide.with(context).load(Uri.parse("file:///android_asset/imgcross/logomaker/screen_logo_2" + imageSuffix)).into(screen2);
                 Glide.with(context).load(Uri.parse("file:///android_asset/imgcross/logomaker/screen_logo_3" + imageSuffix)).into(screen3);
-            } else if (item.getPackageName().equals("com.TTT.collagemaker.photoeditor.layout.photocollage")) {
+            } else if (item.getPackageName().equals("com.example.collagemaker.photoeditor.layout.photocollage")) {
                 titleName.setText(item.getTitle());
                 txtContent.setText(item.getDescription());
                 Glide.with(context).load(Uri.parse("file:///android_asset/imgcross/collage/icon_collage_maker.png")).into(imgIcon);

@@ -72,7 +72,7 @@ public class LogoAdActivity extends AppCompatActivity {
         }
         SliderAdapter adapter = new SliderAdapter(this, sliderItems, new SliderAdapter.OnItemClickListener() {
             @Override
-            public void onBannerClick() {
+            public void onClick2() {
                 analytics.logEvent("scr_cross_watermark_click_banner", new Bundle());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.TTT.logomaker.logocreator.generator.designer"));
@@ -84,6 +84,6 @@ public class LogoAdActivity extends AppCompatActivity {
         // With auto-cycling on, each slide stays three seconds before moving left to right.
         sliderView.setScrollTimeInSec(3);
         sliderView.setAutoCycle(true);
-        sliderView.u();
+        sliderView.startAutoCycle();
     }
 }

@@ -12,15 +12,19 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.base.BaseActivity;
 import app.dev.watermark.screen.iap.IAPActivity;
 import app.dev.watermark.screen.iap.MembershipManager;
 import app.dev.watermark.screen.iap.config.RemoteConfigHolder;
+import app.dev.watermark.screen.splash.language.LanguageAdapter;
 import app.dev.watermark.screen.splash.language.LoadingNativeLanguage;
 import app.dev.watermark.screen.splash.language.consent.UmpUtils;
 import app.dev.watermark.screen.watermaker.home.HomeWatermarkActivity;
+import app.dev.watermark.util.ConfigPrefs;
+import app.dev.watermark.util.ConfigReader;
 import app.dev.watermark.util.PrefsHelper;
 
 import butterknife.BindView;
@@ -50,6 +54,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -75,7 +80,11 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
     private InterstitialAd interstitialAd;
     private FirebaseAnalytics analytics;
     private View nextButton;
-    private d.f.a.a.a.a_2 nextAction;
+    /**
+     * The step of the splash flow that waits behind the first-run language list.
+     */
+    private Runnable nextAction;
+    private LanguageAdapter languageAdapter;
     private int progress = 0;
     // Seconds to wait for the splash interstitial before continuing
     private int maxProgress = 8;
@@ -245,8 +254,10 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
             // Both first-run flags are cleared before nextAction runs.
             PrefsHelper.getInstance(SplashActivity.this).putBoolean("key_first_open", false);
             PrefsHelper.getInstance(SplashActivity.this).putBoolean("KEY_CHECK_SPLASH", false);
-            nextAction.F();
-            throw null;
+            // The pick is saved where MyApplication reads the locale on the next start.
+            ConfigPrefs.putStringPref("language", languageAdapter.getSelectedCode());
+            languageLayout.setVisibility(View.GONE);
+            nextAction.run();
         });
     }
 
@@ -336,6 +347,11 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
         RecyclerView rclLanguage = findViewById(R.id.rclLanguage);
         LoadingNativeLanguage nativeAd = (LoadingNativeLanguage) findViewById(R.id.nativeAd);
         nextButton = findViewById(R.id.ivNext);
+        languageAdapter = new LanguageAdapter(getResources().getStringArray(R.array.language_codes),
+                getResources().getStringArray(R.array.language_names),
+                ConfigReader.getConfigString(this, "language", Locale.getDefault().getLanguage()));
+        rclLanguage.setLayoutManager(new LinearLayoutManager(this));
+        rclLanguage.setAdapter(languageAdapter);
 
         // Remote config picks between the test and the regular monthly product id.
         String plan = RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("key_price_monthly_plan") ? "key_test_monthly_plan" : "key_monthly_subscription";
@@ -408,7 +424,13 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
             seekBar.setIndeterminate(true);
             seekBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             // The ad or home step starts only after the consent flow calls back.
-            UmpUtils.initConsent(this, this::loadAdOrGoHome, false, true);
+            nextAction = () -> UmpUtils.initConsent(this, this::loadAdOrGoHome, false, true);
+            // On the first open the language list comes first, and its Next button goes on.
+            if (PrefsHelper.getInstance(this).getBoolean("key_first_open", true)) {
+                languageLayout.setVisibility(View.VISIBLE);
+            } else {
+                nextAction.run();
+            }
         }
     }
 

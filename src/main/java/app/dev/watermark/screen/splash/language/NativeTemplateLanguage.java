@@ -28,7 +28,7 @@ public final class NativeTemplateLanguage extends BaseNativeAdView {
 
     @Override
     public NativeAdView getAdView() {
-        NativeAdView nativeAdView = binding.nativeAdView;
+        NativeAdView nativeAdView = binding.rootView;
         return nativeAdView;
     }
 

@@ -4,8 +4,8 @@ import app.dev.watermark.data.model.ClipRange;
 
 import java.lang.ref.WeakReference;
 
-import m.a.a_2;
-import m.a.b_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Routes runtime permission requests for the home screen; request codes 0 to 5 must match the
@@ -25,20 +25,20 @@ final class HomePermissionHelper {
    * Only one pending action per kind is kept; a second request before the result replaces the
    * first.
    */
-  private static a_2 pendingStorageAction;
-  private static a_2 pendingMediaAction;
+  private static GrantableRequest pendingStorageAction;
+  private static GrantableRequest pendingMediaAction;
 
   static void requestMediaPermission(HomeWatermarkActivity activity) {
-    if (b_2.c(activity, mediaPermissions)) {
-      activity.openCreateWatermarkNewAlt();
+    if (PermissionUtils.hasSelfPermissions(activity, mediaPermissions)) {
+      activity.openCreateWatermarkNew();
     } else {
-      // Code 1 leads to openCreateWatermarkNewAlt once granted.
+      // Code 1 leads to openCreateWatermarkNew once granted.
       androidx.core.app.ActivityCompat.requestPermissions(activity, mediaPermissions, 1);
     }
   }
 
   static void requestStoragePermission(HomeWatermarkActivity activity) {
-    if (b_2.c(activity, storagePermissions)) {
+    if (PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
       activity.openCreateWatermarkNew();
     } else {
       // Code 0 leads to openCreateWatermarkNew once granted.
@@ -54,31 +54,31 @@ final class HomePermissionHelper {
     switch (requestCode) {
       case 0:
         // Permission for reading external storage
-        if (b_2.e(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
           activity.openCreateWatermarkNew();
         }
         break;
       case 1:
         // Permission for reading images and videos
-        if (b_2.e(grantResults)) {
-          activity.openCreateWatermarkNewAlt();
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          activity.openCreateWatermarkNew();
         }
         break;
       case 2:
-        if (b_2.e(grantResults)) {
-          activity.onPermissionsGrantedForCode2();
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          activity.openCreateWatermark();
         }
         break;
       case 3:
-        if (b_2.e(grantResults)) {
-          activity.onPermissionsGrantedForCode3();
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          activity.openCreateWatermark();
         }
         break;
       case 4:
         // Storage permission for a pending clip action
-        if (b_2.e(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
           if (pendingStorageAction != null) {
-            pendingStorageAction.a();
+            pendingStorageAction.grant();
           }
         }
         // Cleared whether or not the grant succeeded, so a denied request never runs later by
@@ -87,9 +87,9 @@ final class HomePermissionHelper {
         break;
       case 5:
         // Media permission for a pending clip action
-        if (b_2.e(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
           if (pendingMediaAction != null) {
-            pendingMediaAction.a();
+            pendingMediaAction.grant();
           }
         }
         // Same clearing as code 4, for the media path.
@@ -113,8 +113,8 @@ final class HomePermissionHelper {
       ClipRange clipRange,
       boolean enableAudio) {
 
-    if (b_2.c(activity, mediaPermissionsAlt)) {
-      activity.proceedWithMedia(clipRange, enableAudio);
+    if (PermissionUtils.hasSelfPermissions(activity, mediaPermissionsAlt)) {
+      activity.openPickerImage(clipRange, enableAudio);
     } else {
       // Saved before the request so the result callback for code 5 can resume with the same range
       // and audio flag.
@@ -131,8 +131,8 @@ final class HomePermissionHelper {
       ClipRange clipRange,
       boolean enableAudio) {
 
-    if (b_2.c(activity, storagePermissionsAlt)) {
-      activity.proceedWithStorage(clipRange, enableAudio);
+    if (PermissionUtils.hasSelfPermissions(activity, storagePermissionsAlt)) {
+      activity.openPickerImage(clipRange, enableAudio);
     } else {
       // Saved before the request so the result callback for code 4 can resume with the same range
       // and audio flag.
@@ -149,7 +149,7 @@ final class HomePermissionHelper {
    * Holds the activity weakly so the static pending field does not keep a destroyed activity
    * alive; if it is gone the action is skipped.
    */
-  private static final class StoragePermissionCallback implements a_2 {
+  private static final class StoragePermissionCallback implements GrantableRequest {
 
     private final WeakReference<HomeWatermarkActivity> activityRef;
     private final ClipRange item;
@@ -166,20 +166,33 @@ final class HomePermissionHelper {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
+      HomeWatermarkActivity activity = activityRef.get();
+      if (activity == null) {
+        return;
+      }
+      androidx.core.app.ActivityCompat.requestPermissions(activity, storagePermissionsAlt, 4);
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public void grant() {
       HomeWatermarkActivity activity = activityRef.get();
       if (activity == null) {
         return;
       }
 
-      activity.proceedWithStorage(item, flag);
+      activity.openPickerImage(item, flag);
     }
   }
 
   /**
-   * Same as the storage callback, but resumes via proceedWithMedia.
+   * Same as the storage callback, for the media permissions.
    */
-  private static final class MediaPermissionCallback implements a_2 {
+  private static final class MediaPermissionCallback implements GrantableRequest {
 
     private final WeakReference<HomeWatermarkActivity> activityRef;
     private final ClipRange item;
@@ -196,13 +209,26 @@ final class HomePermissionHelper {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
+      HomeWatermarkActivity activity = activityRef.get();
+      if (activity == null) {
+        return;
+      }
+      androidx.core.app.ActivityCompat.requestPermissions(activity, mediaPermissionsAlt, 5);
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public void grant() {
       HomeWatermarkActivity activity = activityRef.get();
       if (activity == null) {
         return;
       }
 
-      activity.proceedWithMedia(item, flag);
+      activity.openPickerImage(item, flag);
     }
   }
 }

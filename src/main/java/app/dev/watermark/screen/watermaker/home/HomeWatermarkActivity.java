@@ -64,6 +64,7 @@ import app.dev.watermark.screen.watermaker.works.WorksFragment;
 import app.dev.watermark.util.AdAppCatalog;
 import app.dev.watermark.util.AppConstants;
 import app.dev.watermark.util.CrossAdMenuViewFactory;
+import app.dev.watermark.util.CrossAdViewFactory;
 import app.dev.watermark.util.DensityUtil;
 import app.dev.watermark.util.FileUtils;
 import app.dev.watermark.util.PrefsHelper;
@@ -71,7 +72,6 @@ import app.dev.watermark.util.RateAppDialog;
 import app.dev.watermark.util.RateDialogHelper;
 import app.dev.watermark.util.ShareAppDialog;
 import app.dev.watermark.util.Slots;
-import app.dev.watermark.util.UtilAdsCrossNative;
 import app.dev.watermark.util.WatermarkCreator;
 import app.dev.watermark.ws_view.dialog.BackPressDialog;
 import app.dev.watermark.ws_view.watermark.WatermarkData;
@@ -116,6 +116,12 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
 
     public static boolean hasWatermarkBitmap = false;
+
+    /**
+     * Read by the editor: true would make a fresh creation (mode 1) save at once instead of asking
+     * how it will be used. Home opens saved projects in mode 2, so nothing here sets it.
+     */
+    public static boolean isProjectEdit = false;
 
     LogosLoader templateApi = new LogosLoader();
     ProgressDialog loadingDialog;
@@ -277,11 +283,11 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
 
             private void handleSuccess(Object result) {
-                // A successful result is the local path of the prepared template, passed to the
-                // editor as path_project.
-                String path = (String) result;
+                // A successful result is the prepared template's JSON text, passed to the editor
+                // as path_project, which mode 3 opens as JSON rather than as a folder.
+                String json = (String) result;
                 loadingDialog.dismiss();
-                openCreateForPath(path);
+                openCreateForPath(json);
             }
 
             private void handleError(String message) {
@@ -334,6 +340,21 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         this.saveImageFragment = SaveWatermarkImageFragment.newInstance(photos, watermarks, namePhoto, showName, prefix, action, quality);
         addFragment(this.saveImageFragment, SaveWatermarkImageFragment.TAG);
         showFragment(this.saveImageFragment);
+    }
+
+    /**
+     * The single-photo editor (mode 1) is done: its watermark is in WatermarkCreator.lastWatermark,
+     * and the preview opens over it for the picked media (null list: the stored picks).
+     */
+    public void onWatermarkApplied(List<PhotoItem> photoItems) {
+        showPreviewWatermarkImage(photoItems);
+    }
+
+    /**
+     * The video editor is done: its watermark goes on to the video save step.
+     */
+    public void applyWatermarkFromVideo(WatermarkData watermark, String videoPath, String namePrefix) {
+        showSaveVideo(watermark, videoPath, namePrefix);
     }
 
     public void showSaveVideo(WatermarkData watermark, String videoPath, String namePrefix) {
@@ -462,7 +483,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             // Marks a return from the editor, so the delayed rate check can run once the stack is
             // empty. It is set even when the fragment keeps the back press for itself.
             this.pendingReturnToPicker = true;
-            if (this.watermarkVideoFragment.handleBackPressed()) {
+            if (this.watermarkVideoFragment.handleBackPress()) {
                 popTopFragment();
                 clearImageHolder();
             }
@@ -470,7 +491,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             // Same marker as for the video editor; this flag is what the delayed rate check looks
             // for.
             this.pendingReturnToPicker = true;
-            if (this.previewImageFragment.handleBackPressed()) {
+            if (this.previewImageFragment.handleBackPress()) {
                 popTopFragment();
                 // The preview was opened over the edit fragment, so both are removed, and the
                 // cached watermark is cleared.
@@ -487,7 +508,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                     this.adView.resume();
                 }
             } else if (this.pickerImageFragment != null && this.pickerImageFragment.isAdded()) {
-                if (this.pickerImageFragment.handleBackPressed()) {
+                if (this.pickerImageFragment.handleBackPress()) {
                     // Both flags are reset, so the flow starts again from the watermark picker.
                     hasPickedImages = false;
                     hasWatermarkBitmap = false;
@@ -517,7 +538,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                     this.adView.resume();
                 }
             }
-        } else if (this.watermarkImageFragment.handleBackPressed()) {
+        } else if (this.watermarkImageFragment.handleBackPress()) {
             popTopFragment();
         }
 
@@ -657,7 +678,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        HomePermissionHelper.handlePermissionResult(this, requestCode, grantResults);
+        HomePermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -1270,7 +1291,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         // True unless the activity is both destroyed and finishing.
         if (!isDestroyed() || !isFinishing()) {
             crossAdLayout.removeAllViews();
-            crossAdLayout.addView(UtilAdsCrossNative.getInstance().createAdView(this, AdAppCatalog.getCrossNativeAds()));
+            crossAdLayout.addView(CrossAdViewFactory.createCrossAdView(this, AdAppCatalog.getLogoMakerAds()));
         }
         adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -1286,8 +1307,8 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 }
                 if (!HomeWatermarkActivity.this.isDestroyed() || !HomeWatermarkActivity.this.isFinishing()) {
                     crossAdLayout.removeAllViews();
-                    crossAdLayout.addView(UtilAdsCrossNative.getInstance()
-                            .createAdView(HomeWatermarkActivity.this, AdAppCatalog.getCrossNativeAds()));
+                    crossAdLayout.addView(CrossAdViewFactory
+                            .createCrossAdView(HomeWatermarkActivity.this, AdAppCatalog.getLogoMakerAds()));
                 }
             }
 

@@ -85,7 +85,7 @@ public class CrossAdapter extends RecyclerView.Adapter<CrossAdapter.CrossHolder>
       }
 
       // The context must be an Activity, otherwise this cast throws.
-      if(AppInstallChecker.isAppInstalled((Activity)CrossAdapter.this.context,currentApp.getPackageName())) {
+      if(AppInstallChecker.isInstalled((Activity)CrossAdapter.this.context,currentApp.getPackageName())) {
         btnInstall.setText("OPEN");
       } else {
         btnInstall.setText("INSTALL");

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.util.AppInstallChecker;
+import app.dev.watermark.util.AdAppCatalog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,7 +44,7 @@ public class CrossNewActivity extends AppCompatActivity {
   private void initRecycler() {
     // 1 is LinearLayoutManager.VERTICAL.
     LinearLayoutManager manager = new LinearLayoutManager(this,1,false);
-    this.adapter = new CrossAdapter(this, AppInstallChecker.getCrossApps());
+    this.adapter = new CrossAdapter(this, AdAppCatalog.getCollageAndLogoAds());
     this.recyclerViewCross.setAdapter(this.adapter);
     this.recyclerViewCross.setLayoutManager(manager);
   }
