@@ -72,7 +72,7 @@ public class LogoAdActivity extends AppCompatActivity {
         }
         SliderAdapter adapter = new SliderAdapter(this, sliderItems, new SliderAdapter.OnItemClickListener() {
             @Override
-            public void onBannerClick() {
+            public void onClick2() {
                 analytics.logEvent("scr_cross_watermark_click_banner", new Bundle());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.TTT.logomaker.logocreator.generator.designer"));
