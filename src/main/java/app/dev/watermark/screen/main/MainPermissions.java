@@ -6,8 +6,8 @@ import androidx.core.app.ActivityCompat;
 
 import app.dev.watermark.data.template.model.TemplateSettings;
 import app.dev.watermark.data.template.model.TopicGroup;
-import m.a.a_2;
-import m.a.b_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Checks storage permissions before opening screens and resumes the action once the user answers
@@ -44,16 +44,16 @@ final class MainPermissions {
             "android.permission.READ_EXTERNAL_STORAGE"
     };
     // Actions waiting for the permission result of request codes 8, 10 and 11
-    private static a_2 pendingTemplateAction;
-    private static a_2 pendingCallback;
-    private static a_2 pendingAssetAction;
+    private static GrantableRequest pendingTemplateAction;
+    private static GrantableRequest pendingCallback;
+    private static GrantableRequest pendingAssetAction;
 
     /**
      * Opens the create screen at once if granted, otherwise asks with request code 6 and continues
      * in onPermissionResult.
      */
     static void requestLoadPermission(MainActivity mainActivity) {
-        if (b_2.c(mainActivity, readThenWritePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(mainActivity, readThenWritePermissions)) {
             mainActivity.openCreateScreen();
         } else {
             ActivityCompat.requestPermissions(mainActivity, readThenWritePermissions, 6);
@@ -61,7 +61,7 @@ final class MainPermissions {
     }
 
     static void requestSavePermission(MainActivity mainActivity) {
-        if (b_2.c(mainActivity, writeThenReadPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(mainActivity, writeThenReadPermissions)) {
             mainActivity.openSavedScreen();
         } else {
             ActivityCompat.requestPermissions(mainActivity, writeThenReadPermissions, 7);
@@ -75,13 +75,13 @@ final class MainPermissions {
     static void onPermissionResult(MainActivity mainActivity, int i2, int[] iArr) {
         switch (i2) {
             case 6:
-                if (b_2.e(iArr)) {
+                if (PermissionUtils.verifyPermissions(iArr)) {
                     mainActivity.openCreateScreen();
                     return;
                 }
                 return;
             case 7:
-                if (b_2.e(iArr)) {
+                if (PermissionUtils.verifyPermissions(iArr)) {
                     mainActivity.openSavedScreen();
                     return;
                 }
@@ -89,31 +89,31 @@ final class MainPermissions {
             case 8:
                 // The pending action is cleared on both grant and denial so it cannot run on a
                 // later, unrelated result.
-                if (b_2.e(iArr) && pendingTemplateAction != null) {
-                    pendingTemplateAction.a();
+                if (PermissionUtils.verifyPermissions(iArr) && pendingTemplateAction != null) {
+                    pendingTemplateAction.grant();
                 }
                 pendingTemplateAction = null;
                 return;
             case 9:
-                if (b_2.e(iArr)) {
+                if (PermissionUtils.verifyPermissions(iArr)) {
                     mainActivity.openMyProject();
                     return;
                 }
                 return;
             case 10:
-                if (b_2.e(iArr) && pendingCallback != null) {
-                    pendingCallback.a();
+                if (PermissionUtils.verifyPermissions(iArr) && pendingCallback != null) {
+                    pendingCallback.grant();
                 }
                 pendingCallback = null;
                 return;
             case 11:
-                if (b_2.e(iArr) && pendingAssetAction != null) {
-                    pendingAssetAction.a();
+                if (PermissionUtils.verifyPermissions(iArr) && pendingAssetAction != null) {
+                    pendingAssetAction.grant();
                 }
                 pendingAssetAction = null;
                 return;
             case 12:
-                if (b_2.e(iArr)) {
+                if (PermissionUtils.verifyPermissions(iArr)) {
                     mainActivity.openTemplateLogos();
                     return;
                 }
@@ -124,7 +124,7 @@ final class MainPermissions {
     }
 
     static void requestTopicTemplates(MainActivity mainActivity, TopicGroup topicGroup) {
-        if (b_2.c(mainActivity, templatePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(mainActivity, templatePermissions)) {
             mainActivity.openTopicTemplates(topicGroup);
             return;
         }
@@ -134,7 +134,7 @@ final class MainPermissions {
     }
 
     static void requestWatermarkPermission(MainActivity mainActivity) {
-        if (b_2.c(mainActivity, watermarkPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(mainActivity, watermarkPermissions)) {
             mainActivity.openMyProject();
         } else {
             ActivityCompat.requestPermissions(mainActivity, watermarkPermissions, 9);
@@ -142,7 +142,7 @@ final class MainPermissions {
     }
 
     static void requestCameraPermission(MainActivity mainActivity) {
-        if (b_2.c(mainActivity, cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(mainActivity, cameraPermissions)) {
             mainActivity.openTemplateLogos();
         } else {
             ActivityCompat.requestPermissions(mainActivity, cameraPermissions, 12);
@@ -150,7 +150,7 @@ final class MainPermissions {
     }
 
     static void requestTemplate(MainActivity mainActivity, TemplateSettings templateSettings) {
-        if (b_2.c(mainActivity, assetPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(mainActivity, assetPermissions)) {
             mainActivity.onTemplateSelected(templateSettings);
             return;
         }
@@ -162,7 +162,7 @@ final class MainPermissions {
      * Holds the activity weakly so a static pending action does not keep a destroyed activity
      * alive; if it is gone the action does nothing.
      */
-    private static final class TemplateAction implements a_2 {
+    private static final class TemplateAction implements GrantableRequest {
         private final WeakReference<MainActivity> activityRef;
         private final TopicGroup template;
 
@@ -172,7 +172,19 @@ final class MainPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
+            MainActivity activity = this.activityRef.get();
+            if (activity != null) {
+                ActivityCompat.requestPermissions(activity, templatePermissions, 8);
+            }
+        }
+
+        @Override
+        public void cancel() {
+        }
+
+        @Override
+        public void grant() {
             MainActivity activity = this.activityRef.get();
             if (activity != null) {
                 activity.openTopicTemplates(this.template);
@@ -180,7 +192,7 @@ final class MainPermissions {
         }
     }
 
-    private static final class AssetAction implements a_2 {
+    private static final class AssetAction implements GrantableRequest {
         private final WeakReference<MainActivity> activityRef;
         private final TemplateSettings asset;
 
@@ -190,7 +202,19 @@ final class MainPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
+            MainActivity activity = this.activityRef.get();
+            if (activity != null) {
+                ActivityCompat.requestPermissions(activity, assetPermissions, 11);
+            }
+        }
+
+        @Override
+        public void cancel() {
+        }
+
+        @Override
+        public void grant() {
             MainActivity activity = this.activityRef.get();
             if (activity != null) {
                 activity.onTemplateSelected(this.asset);
