@@ -243,12 +243,13 @@ public class AppInitializer {
     }
 
     /**
-     * Redo is enabled when undo history is non-empty, and undo is enabled when the cached sizes
-     * differ. Both use the last values written by any thread.
+     * Undo is enabled when undo history is non-empty, and redo is enabled when the cached sizes
+     * differ (frames were undone since the last save). Both use the last values written by any
+     * thread.
      */
     public static void notifyButtonState(HistoryCallback callback) {
-        callback.onRedoState(undoSize != 0);
-        callback.onUndoState(redoSize != undoSize);
+        callback.onUndoState(undoSize != 0);
+        callback.onRedoState(redoSize != undoSize);
     }
 
     public interface HistoryCallback {

@@ -37,8 +37,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.helper.RemoteConfigManager;
-import app.dev.watermark.history.HistoryManager;
-import app.dev.watermark.history.HistoryTask;
+import app.dev.watermark.animation.AppInitializer;
+import app.dev.watermark.animation.ProjectStorage;
 import app.dev.watermark.screen.create.CreateActivity;
 import app.dev.watermark.screen.create.color.ColorAdapter;
 import app.dev.watermark.screen.create.color.ColorAdapter2;
@@ -64,6 +64,7 @@ import app.dev.watermark.ws_view.WatermarkView2;
 import app.dev.watermark.ws_view.dialog.ColorPickerDialog;
 import app.dev.watermark.ws_view.dialog.ConfirmYesNoDialog;
 import app.dev.watermark.ws_view.dialog.PaletteDialog;
+import app.dev.watermark.ws_view.dialog.SingleColorDialog;
 import app.dev.watermark.ws_view.scroll.TPScrollView;
 import app.dev.watermark.ws_view.seekbar.StartPointSeekBar;
 import app.dev.watermark.ws_view.sticker.StickerView;
@@ -279,22 +280,22 @@ public class OptionFragment extends Fragment {
     private CreateActivity activity;
     int canvasScale;
     public int canvasAnimationLock = 0;
-    HistoryManager.StateListener historyStateListener = new HistoryManager.StateListener() {
+    AppInitializer.HistoryCallback historyStateListener = new AppInitializer.HistoryCallback() {
         @Override
-        public void onUndoStateChanged(boolean enabled) {
+        public void onUndoState(boolean enabled) {
             if (enabled) {
-                activity.enableUndo();
+                activity.postUndoIdle();
             } else {
-                activity.disableUndo();
+                activity.postUndoReadyDelayed();
             }
         }
 
         @Override
-        public void onRedoStateChanged(boolean enabled) {
+        public void onRedoState(boolean enabled) {
             if (enabled) {
-                activity.enableRedo();
+                activity.postRedoIdle();
             } else {
-                activity.disableRedo();
+                activity.postRedoReadyDelayed();
             }
         }
     };
@@ -303,7 +304,7 @@ public class OptionFragment extends Fragment {
         backgroundBorderColorAdapter = new ColorAdapter(colorList);
         backgroundBorderColorAdapter.setListener(new ColorPickerListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onItemSelected(int index) {
                 previousIndex = textView.style.backgroundBorderColorIndex;
                 textView.style.backgroundBorderColorIndex = index;
             }
@@ -319,7 +320,7 @@ public class OptionFragment extends Fragment {
             }
 
             @Override
-            public void onCustomColorClick() {
+            public void onPickerSelected() {
                 showColorPicker(30);
             }
         });
@@ -350,7 +351,7 @@ public class OptionFragment extends Fragment {
         stickerBorderColorAdapter = new ColorAdapter(colorList);
         stickerBorderColorAdapter.setListener(new ColorPickerListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onItemSelected(int index) {
                 previousIndex = stickerView.borderColorIndex;
                 stickerView.borderColorIndex = index;
             }
@@ -366,7 +367,7 @@ public class OptionFragment extends Fragment {
             }
 
             @Override
-            public void onCustomColorClick() {
+            public void onPickerSelected() {
                 showColorPicker(31);
             }
         });
@@ -418,7 +419,7 @@ public class OptionFragment extends Fragment {
         stickerColorAdapter = new ColorAdapter2(colorList);
         stickerColorAdapter.setListener(new ColorPickerListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onItemSelected(int index) {
                 previousIndex = stickerView.fillColorIndex;
                 stickerView.fillColorIndex = index;
             }
@@ -434,7 +435,7 @@ public class OptionFragment extends Fragment {
             }
 
             @Override
-            public void onCustomColorClick() {
+            public void onPickerSelected() {
                 showColorPicker(29);
             }
         });
@@ -454,7 +455,7 @@ public class OptionFragment extends Fragment {
         shadowColorAdapter = new ColorAdapter(colorList);
         shadowColorAdapter.setListener(new ColorPickerListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onItemSelected(int index) {
                 previousIndex = textView.style.shadowColorIndex;
                 textView.style.shadowColorIndex = index;
             }
@@ -471,7 +472,7 @@ public class OptionFragment extends Fragment {
             }
 
             @Override
-            public void onCustomColorClick() {
+            public void onPickerSelected() {
                 showColorPicker(24);
             }
         });
@@ -558,7 +559,7 @@ public class OptionFragment extends Fragment {
         if (textView != null) {
             CreateActivity host = activity;
             if (host != null) {
-                host.pickTextImage();
+                host.showBackgroundChildFragment();
             }
         }
     }
@@ -577,7 +578,8 @@ public class OptionFragment extends Fragment {
     }
 
     private void showPaletteDialog(PaletteDialog dialog) {
-        dialog.show(pipBitmap);
+        dialog.setPickedBitmap(pipBitmap);
+        dialog.show();
         TransformHandleView layer = stickerView;
         if (layer == null) {
             layer = textView;
@@ -598,7 +600,7 @@ public class OptionFragment extends Fragment {
         textColorAdapter = new ColorAdapter2(colorList);
         textColorAdapter.setListener(new ColorPickerListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onItemSelected(int index) {
                 previousIndex = textView.style.textColorIndex;
                 textView.style.textColorIndex = index;
             }
@@ -614,7 +616,7 @@ public class OptionFragment extends Fragment {
             }
 
             @Override
-            public void onCustomColorClick() {
+            public void onPickerSelected() {
                 showColorPicker(26);
             }
         });
@@ -711,7 +713,7 @@ public class OptionFragment extends Fragment {
         letterColorAdapter = new ColorAdapter(colorList);
         letterColorAdapter.setListener(new ColorPickerListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onItemSelected(int index) {
             }
 
             @Override
@@ -725,7 +727,7 @@ public class OptionFragment extends Fragment {
             }
 
             @Override
-            public void onCustomColorClick() {
+            public void onPickerSelected() {
                 showColorPicker(28);
             }
         });
@@ -782,9 +784,9 @@ public class OptionFragment extends Fragment {
         fontList.add(0, null);
         fontList.add(0, null);
         fontAdapter = new FontAdapter(activity, fontList);
-        fontAdapter.setListener(new FontAdapter.OnFontClickListener() {
+        fontAdapter.setListener(new FontAdapter.FontListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onItemSelected(int index) {
                 if (textView != null) {
                     previousIndex = textView.style.fontIndex;
                     textView.style.fontIndex = index;
@@ -792,7 +794,7 @@ public class OptionFragment extends Fragment {
             }
 
             @Override
-            public void onFontSelected(FontItem item, int position) {
+            public void onFontClicked(FontItem item, int position) {
                 if (textView != null) {
                     if (item != null) {
                         TextStyle style = textView.style;
@@ -831,18 +833,18 @@ public class OptionFragment extends Fragment {
         stickerGradientAdapter = new GradientAdapter(gradientList);
         stickerGradientAdapter.setListener(new GradientAdapter.OnGradientClickListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onItemSelected(int index) {
                 previousIndex = stickerView.gradientIndex;
                 stickerView.gradientIndex = index;
             }
 
             @Override
-            public void onGradientSelected(GradientModel model) {
+            public void onGradientClicked(GradientModel model) {
                 if (stickerView == null) {
                     return;
                 }
                 // Id 23 clears the gradient, id 24 opens the custom gradient picker.
-                int id = model.id;
+                int id = model.startColor;
                 if (id == 23) {
                     model = null;
                 } else if (id == 24) {
@@ -884,7 +886,7 @@ public class OptionFragment extends Fragment {
         textGradientAdapter = new GradientAdapter(gradientList);
         textGradientAdapter.setListener(new GradientAdapter.OnGradientClickListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onItemSelected(int index) {
                 if (textView != null) {
                     previousIndex = textView.style.gradientIndex;
                     textView.style.gradientIndex = index;
@@ -892,9 +894,9 @@ public class OptionFragment extends Fragment {
             }
 
             @Override
-            public void onGradientSelected(GradientModel model) {
+            public void onGradientClicked(GradientModel model) {
                 if (textView != null) {
-                    int id = model.id;
+                    int id = model.startColor;
                     if (id == 23) {
                         textView.style.setTextGradient(null);
                     } else if (id == 24) {
@@ -969,7 +971,7 @@ public class OptionFragment extends Fragment {
         paletteAdapter = new PaletteAdapter(paletteList);
         paletteAdapter.setListener(new PaletteListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onItemSelected(int index) {
                 previousIndex = textView.style.paletteIndex;
                 textView.style.paletteIndex = index;
             }
@@ -1060,7 +1062,7 @@ public class OptionFragment extends Fragment {
                 : type == 25 ? textView.style.borderColor
                 : type == 26 ? textView.style.getTextColor()
                 : type == 27 ? textView.style.getBackgroundColor() : type == 29 ? stickerView.getColorFill() : type == 30 ? textView.style.backgroundBorderColor : type == 31 ? stickerView.borderColor : -1;
-        ColorPickerDialog dialog = new ColorPickerDialog(getContext(), new ColorPickerDialog.Listener() {
+        SingleColorDialog dialog = new SingleColorDialog(getContext(), new SingleColorDialog.ColorListener() {
             @Override
             public void onCancel() {
                 if (type == 24) {
@@ -1087,7 +1089,7 @@ public class OptionFragment extends Fragment {
             }
 
             @Override
-            public void onColorChanged(int color) {
+            public void onConfirm(int color) {
                 if (type == 24) {
                     setShadowColor(color);
                 } else if (type == 25) {
@@ -1107,7 +1109,6 @@ public class OptionFragment extends Fragment {
                 }
             }
         }, initialColor, true);
-        dialog.build();
         TransformHandleView layer = stickerView;
         // The selection handles are hidden so the preview taken for the dialog does not include
         // them. The show methods turn them back on.
@@ -1252,7 +1253,7 @@ public class OptionFragment extends Fragment {
      * Palettes apply to text only, so cancelling restores paletteIndex from previousIndex.
      */
     private void showPalettePicker() {
-        PaletteDialog dialog = new PaletteDialog(getContext(), new PaletteDialog.Listener() {
+        PaletteDialog dialog = new PaletteDialog(getContext(), new PaletteDialog.PaletteListener() {
             @Override
             public void onCancel() {
                 textView.style.paletteIndex = previousIndex;
@@ -1260,13 +1261,12 @@ public class OptionFragment extends Fragment {
             }
 
             @Override
-            public void onPaletteChanged(PaletteModel palette) {
+            public void onConfirm(PaletteModel palette) {
                 textView.style.setPalette(palette);
                 refreshTextView();
             }
         }, true);
-        dialog.setPalette(TextStyle.getPalette(textView.style));
-        dialog.build();
+        dialog.bindTextModel(TextStyle.copy(textView.style));
         TransformHandleView layer = stickerView;
         if (layer != null || (layer = textView) != null) {
             layer.selected = false;
@@ -1303,11 +1303,11 @@ public class OptionFragment extends Fragment {
      */
     private void setLetterColor(int color) {
         if (color == 0) {
-            letterAdapter.setLetterColors(null);
+            letterAdapter.setColors(null);
             textView.style.setLetterColors(null);
         } else {
-            letterAdapter.applyColor(color);
-            ArrayList colors = new ArrayList<>(letterAdapter.getLetterColors());
+            letterAdapter.applyColorToSelected(color);
+            ArrayList colors = new ArrayList<>(letterAdapter.getColors());
             textView.style.setLetterColors(colors);
         }
         refreshTextView();
@@ -1340,7 +1340,7 @@ public class OptionFragment extends Fragment {
     private void duplicateStickerFromHistory(TransformHandleView layer, LayerData entry) {
         CreateActivity host = activity;
         if (host != null) {
-            host.duplicateSticker((StickerView) layer, entry.layerId);
+            host.copyStickerWithDelay((StickerView) layer, entry.id);
         }
     }
 
@@ -1408,7 +1408,7 @@ public class OptionFragment extends Fragment {
             List<Highlight> targets = new ArrayList<>();
             targets.add(firstTarget);
             targets.add(secondTarget);
-            OverlayController tutorial = DensityUtil.createTutorial(activity, targets);
+            OverlayController tutorial = new OverlayController(activity, targets);
             tutorial.start();
             tvNext.setOnClickListener(v -> tutorial.next());
             layoutSkip.setOnClickListener(v -> tutorial.finish());
@@ -1509,7 +1509,7 @@ public class OptionFragment extends Fragment {
     private void bindBackgroundSeekBars() {
         sbAngleGradientBackground.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     // Each slider maps progress linearly onto its range, and the refresh methods
                     // use the same bounds in reverse. For example, opacity is 20..255, so a faded
@@ -1521,7 +1521,7 @@ public class OptionFragment extends Fragment {
         });
         sbOpacityBackground.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     textView.style.backgroundOpacity = (int) DensityUtil.progressToValue(progress, 20.0f, 255.0f);
                     refreshTextView();
@@ -1530,7 +1530,7 @@ public class OptionFragment extends Fragment {
         });
         sbSizeBorderBackground.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     textView.style.backgroundBorderSize = DensityUtil.progressToValue(progress, 1.0f, 8.0f);
                     refreshTextView();
@@ -1539,7 +1539,7 @@ public class OptionFragment extends Fragment {
         });
         sbOpacityBorderBackground.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     textView.style.backgroundBorderOpacity = (int) DensityUtil.progressToValue(progress, 20.0f, 255.0f);
                     refreshTextView();
@@ -1548,7 +1548,7 @@ public class OptionFragment extends Fragment {
         });
         sbPaddingXBackground.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     textView.style.paddingX = (int) DensityUtil.progressToValue(progress, 0.0f, 60.0f);
                     refreshTextView();
@@ -1557,7 +1557,7 @@ public class OptionFragment extends Fragment {
         });
         sbPaddingYBackground.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     textView.style.paddingY = (int) DensityUtil.progressToValue(progress, 0.0f, 60.0f);
                     refreshTextView();
@@ -1566,7 +1566,7 @@ public class OptionFragment extends Fragment {
         });
         sbRoundBackground.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     textView.style.backgroundRound = DensityUtil.progressToValue(progress, 0.0f, 90.0f);
                     refreshTextView();
@@ -1598,7 +1598,7 @@ public class OptionFragment extends Fragment {
     private void bindBorderSeekBar() {
         sbSizeBorderText.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     textView.style.borderSize = DensityUtil.progressToValue(progress, 2.0f, 15.0f);
                     refreshTextView();
@@ -1641,7 +1641,7 @@ public class OptionFragment extends Fragment {
     private void refreshBorderControls() {
         if (textView != null) {
             animateSeekBar(sbSizeBorderText, (int) DensityUtil.valueToProgress(textView.style.borderSize, 2.0f, 15.0f));
-            borderColorAdapter.setSelected(textView.style.borderColorIndex);
+            borderColorAdapter.select(textView.style.borderColorIndex);
             reColorBorder.scrollToPosition(textView.style.borderColorIndex);
         }
     }
@@ -1680,7 +1680,7 @@ public class OptionFragment extends Fragment {
     private void bindStickerBorderSeekBar() {
         sbSizeBorderSticker.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     StickerView sticker = stickerView;
                     // Border bounds come from the sticker itself, so they can differ per sticker.
@@ -1695,7 +1695,7 @@ public class OptionFragment extends Fragment {
     // Entry type 1 restores a sticker transform, type 2 undoes or redoes a sticker copy and
     // type 3 restores a text transform; action 1 uses the old value, action 2 the new one.
     private void applyHistoryEntry(LayerData entry) {
-        int type = entry.type;
+        int type = entry.kind;
         String value = "";
         int i = 0;
         TransformHandleView layer;
@@ -1704,18 +1704,18 @@ public class OptionFragment extends Fragment {
                 if (type != 3) {
                     return;
                 }
-                int action = entry.action;
+                int action = entry.value;
                 if (action == 1) {
-                    value = (String) entry.getOldValue();
+                    value = (String) entry.getFirst();
                 } else if (action == 2) {
-                    value = (String) entry.getNewValue();
+                    value = (String) entry.getSecond();
                 }
                 Matrix matrix = MatrixUtils.stringToMatrix(value);
                 // Every child of canvasGroup is cast to TransformHandleView, so the group must
                 // hold only layer views.
                 for (; i < canvasGroup.getChildCount(); i++) {
                     layer = (TransformHandleView) canvasGroup.getChildAt(i);
-                    if (layer.layerId == entry.layerId) {
+                    if (layer.layerId == entry.id) {
                         if (layer instanceof TextEditView) {
                             Matrix canvasMatrix = new Matrix();
                             canvasMatrix.postConcat(pipView2.getCanvasMatrix());
@@ -1730,11 +1730,11 @@ public class OptionFragment extends Fragment {
                 }
                 return;
             }
-            int action = entry.action;
+            int action = entry.value;
             if (action == 1) {
                 for (; i < canvasGroup.getChildCount(); i++) {
                     TransformHandleView copy = (TransformHandleView) canvasGroup.getChildAt(i);
-                    if (copy.layerId == entry.layerId) {
+                    if (copy.layerId == entry.id) {
                         // Undoing a copy removes the duplicate on the UI thread, because undo
                         // callbacks can arrive off the UI thread.
                         activity.runOnUiThread(() -> removeLayerFromHistory(copy));
@@ -1744,9 +1744,9 @@ public class OptionFragment extends Fragment {
                 return;
             }
             if (action == 2) {
-                // The old value must be a Long here. pushStickerCopyHistory stores a String, so
-                // this cast would then fail.
-                long originalId = (Long) entry.getOldValue();
+                // LayerData parses both values of a kind 2 entry into Longs, so the id string
+                // stored by pushStickerCopyHistory arrives here as a Long.
+                long originalId = (Long) entry.getFirst();
                 for (; i < canvasGroup.getChildCount(); i++) {
                     TransformHandleView original = (TransformHandleView) canvasGroup.getChildAt(i);
                     if (original.layerId == originalId) {
@@ -1758,11 +1758,11 @@ public class OptionFragment extends Fragment {
             }
             return;
         }
-        int action = entry.action;
+        int action = entry.value;
         if (action == 1) {
-            value = (String) entry.getOldValue();
+            value = (String) entry.getFirst();
         } else if (action == 2) {
-            value = (String) entry.getNewValue();
+            value = (String) entry.getSecond();
         }
         // The value is split three times. A value with fewer than three lines throws an index
         // error here.
@@ -1774,7 +1774,7 @@ public class OptionFragment extends Fragment {
                 return;
             }
             layer = (TransformHandleView) canvasGroup.getChildAt(i);
-            if (layer.layerId == entry.layerId) {
+            if (layer.layerId == entry.id) {
                 if (layer instanceof StickerView) {
                     StickerView sticker = (StickerView) layer;
                     sticker.setCanvasMatrix(matrix);
@@ -1796,7 +1796,7 @@ public class OptionFragment extends Fragment {
         if (textView != null) {
             animateSeekBar(sbOpacityBorderBackground, (int) DensityUtil.valueToProgress(textView.style.backgroundBorderOpacity, 20.0f, 255.0f));
             animateSeekBar(sbSizeBorderBackground, (int) DensityUtil.valueToProgress(textView.style.backgroundBorderSize, 1.0f, 8.0f));
-            backgroundBorderColorAdapter.setSelected(textView.style.backgroundBorderColorIndex);
+            backgroundBorderColorAdapter.select(textView.style.backgroundBorderColorIndex);
             reColorBorderBackground.scrollToPosition(textView.style.backgroundBorderColorIndex);
         }
     }
@@ -1810,7 +1810,7 @@ public class OptionFragment extends Fragment {
     private void bindTextGradientSeekBar() {
         sbAngleGradientText.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     if (textView != null) {
                         textView.style.gradientAngle = DensityUtil.progressToValue(progress, 0.0f, 90.0f);
@@ -1825,7 +1825,7 @@ public class OptionFragment extends Fragment {
         StickerView sticker = stickerView;
         if (sticker != null) {
             animateSeekBar(sbSizeBorderSticker, (int) DensityUtil.valueToProgress(sticker.borderSize, sticker.minBorderSize, sticker.maxBorderSize));
-            stickerBorderColorAdapter.setSelected(stickerView.borderColorIndex);
+            stickerBorderColorAdapter.select(stickerView.borderColorIndex);
             reColorBorderSticker.scrollToPosition(stickerView.borderColorIndex);
         }
     }
@@ -1854,7 +1854,7 @@ public class OptionFragment extends Fragment {
     private void bindStickerSeekBars() {
         sbOpacityDecoration.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser && hasSticker()) {
                     stickerView.setBitmapAlpha((int) DensityUtil.progressToValue(progress, 20.0f, 255.0f));
                 }
@@ -1862,7 +1862,7 @@ public class OptionFragment extends Fragment {
         });
         sbAngleGradientDecoration.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser && hasSticker()) {
                     stickerView.gradientAngle = DensityUtil.progressToValue(progress, 0.0f, 90.0f);
                     stickerView.invalidate();
@@ -1871,7 +1871,7 @@ public class OptionFragment extends Fragment {
         });
         sbHue.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser && hasSticker()) {
                     stickerView.setHue((int) DensityUtil.progressToValue(progress, 0.0f, 180.0f));
                 }
@@ -1881,7 +1881,7 @@ public class OptionFragment extends Fragment {
 
     private void refreshTextColorControls() {
         if (textView != null) {
-            textColorAdapter.setSelected(textView.style.textColorIndex);
+            textColorAdapter.select(textView.style.textColorIndex);
             reColorText.scrollToPosition(textView.style.textColorIndex);
         }
     }
@@ -1889,7 +1889,7 @@ public class OptionFragment extends Fragment {
     private void bindTextOpacitySeekBar() {
         sbOpacityText.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     textView.style.opacity = (int) DensityUtil.progressToValue(progress, 20.0f, 255.0f);
                     refreshTextView();
@@ -1900,7 +1900,7 @@ public class OptionFragment extends Fragment {
 
     private void refreshBackgroundColorControls() {
         if (textView != null) {
-            backgroundColorAdapter.setSelected(textView.style.backgroundColorIndex);
+            backgroundColorAdapter.select(textView.style.backgroundColorIndex);
             reColorBackground.scrollToPosition(textView.style.backgroundColorIndex);
         }
     }
@@ -1952,7 +1952,7 @@ public class OptionFragment extends Fragment {
 
     private void refreshStickerColorControls() {
         if (stickerView != null) {
-            stickerColorAdapter.setSelected(stickerView.fillColorIndex);
+            stickerColorAdapter.select(stickerView.fillColorIndex);
             reColorDecoration.scrollToPosition(stickerView.fillColorIndex);
         }
     }
@@ -1981,7 +1981,7 @@ public class OptionFragment extends Fragment {
     private void bindShadowSeekBars() {
         sbBlurShadowText.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     // The range runs from 100 down to 70, so higher progress means less blur.
                     // refreshShadowControls uses the same reversed bounds.
@@ -2029,7 +2029,7 @@ public class OptionFragment extends Fragment {
         try {
             letterAdapter.setText(textView.style.text);
             if (textView.style.getLetterColors() != null) {
-                letterAdapter.setLetterColors(textView.style.getLetterColors());
+                letterAdapter.setColors(textView.style.getLetterColors());
             }
         } catch (Exception ignored) {
         }
@@ -2302,7 +2302,7 @@ public class OptionFragment extends Fragment {
     private void bindSpacingSeekBars() {
         sbSpacing.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     textView.style.letterSpacing = DensityUtil.progressToValue(progress, -0.2f, 0.6f);
                     refreshTextView();
@@ -2311,7 +2311,7 @@ public class OptionFragment extends Fragment {
         });
         sbLineHeight.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onProgress(int progress, boolean fromUser) {
                 if (fromUser) {
                     textView.style.lineHeight = DensityUtil.progressToValue(progress, -20.0f, 100.0f);
                     refreshTextView();
@@ -2454,7 +2454,7 @@ public class OptionFragment extends Fragment {
                 long id = sticker.layerId;
                 String value = copiedStickerId;
                 LayerData entry = new LayerData(id, 2, value, value);
-                HistoryManager.push(activity, entry);
+                AppInitializer.saveHistory(activity, entry);
             }
         } catch (Exception ignored) {
         }
@@ -2475,7 +2475,7 @@ public class OptionFragment extends Fragment {
                         try {
                             FontItem item = new FontItem();
                             item.typeface = Typeface.createFromFile(new File(fontDir, name));
-                            item.installed = true;
+                            item.downloaded = true;
                             item.name = name;
                             list.add(item);
                         } catch (Exception ignored) {
@@ -2488,7 +2488,7 @@ public class OptionFragment extends Fragment {
                         FontItem item = new FontItem();
                         item.typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/" + name);
                         item.name = name;
-                        item.installed = true;
+                        item.downloaded = true;
                         list.add(item);
                     }
                 }
@@ -2561,7 +2561,7 @@ public class OptionFragment extends Fragment {
                 relative.postConcat(inverse);
                 String value = MatrixUtils.matrixToString(relative) + "\n" + stickerView.scaleValue + "\n" + stickerView.rotateValue;
                 LayerData entry = new LayerData(id, 1, previousStickerState, value);
-                HistoryManager.push(activity, entry);
+                AppInitializer.saveHistory(activity, entry);
                 updateHistoryStateOnUi();
             }
         } catch (Exception ignored) {
@@ -2602,7 +2602,7 @@ public class OptionFragment extends Fragment {
         if (textView != null) {
             CreateActivity host = activity;
             if (host != null) {
-                host.pickBackgroundImage();
+                host.showBackgroundChildFragmentAlt();
             }
         }
     }
@@ -2634,7 +2634,7 @@ public class OptionFragment extends Fragment {
                 relative.postConcat(inverse);
                 String value = MatrixUtils.matrixToString(relative);
                 LayerData entry = new LayerData(id, 3, previousTextState, value);
-                HistoryManager.push(activity, entry);
+                AppInitializer.saveHistory(activity, entry);
                 updateHistoryStateOnUi();
             }
         } catch (Exception ignored) {
@@ -2644,7 +2644,7 @@ public class OptionFragment extends Fragment {
     private void openEraser() {
         StickerView sticker = stickerView;
         if (sticker != null) {
-            activity.openEraser(sticker.getStickerBitmap());
+            activity.showEraser(sticker.getStickerBitmap());
         }
     }
 
@@ -2713,7 +2713,7 @@ public class OptionFragment extends Fragment {
         if (textView != null) {
             CreateActivity host = activity;
             if (host != null) {
-                host.openFontShop(textView.style.text);
+                host.showFontsFragment(textView.style.text);
             }
         }
     }
@@ -2766,7 +2766,7 @@ public class OptionFragment extends Fragment {
         llSub.setVisibility(View.INVISIBLE);
         CreateActivity host = activity;
         if (host != null) {
-            host.onLayerRemoved();
+            host.refreshLayers();
         }
         hidePanels();
     }
@@ -2779,7 +2779,7 @@ public class OptionFragment extends Fragment {
     }
 
     private void onLetterClick(int index) {
-        letterAdapter.toggleLetter(index);
+        letterAdapter.toggleSelection(index);
     }
 
     private void alignStickerBottom() {
@@ -2805,7 +2805,7 @@ public class OptionFragment extends Fragment {
 
     private void refreshPaletteControls() {
         if (textView != null) {
-            paletteAdapter.setSelected(textView.style.paletteIndex);
+            paletteAdapter.setSelectedIndex(textView.style.paletteIndex);
             rePalette.scrollToPosition(textView.style.paletteIndex);
         }
     }
@@ -2912,13 +2912,14 @@ public class OptionFragment extends Fragment {
             animateSeekBar(sbBlurShadowText, (int) DensityUtil.valueToProgress(textView.style.shadowBlur, 100.0f, 70.0f));
             animatePointSeekBar(sbOffsetXShadowText, textView.style.shadowOffsetX);
             animatePointSeekBar(sbOffsetYShadowText, textView.style.shadowOffsetY);
-            shadowColorAdapter.setSelected(textView.style.shadowColorIndex);
+            shadowColorAdapter.select(textView.style.shadowColorIndex);
             reColorShadow.scrollToPosition(textView.style.shadowColorIndex);
         }
     }
 
-    private void showColorDialog(ColorPickerDialog dialog) {
-        dialog.show(pipBitmap);
+    private void showColorDialog(SingleColorDialog dialog) {
+        dialog.setPickedBitmap(pipBitmap);
+        dialog.show();
         TransformHandleView layer = stickerView;
         if (layer == null) {
             layer = textView;
@@ -2944,7 +2945,7 @@ public class OptionFragment extends Fragment {
     }
 
     private void updateHistoryState() {
-        HistoryManager.notifyState(historyStateListener);
+        AppInitializer.notifyButtonState(historyStateListener);
     }
 
     private void onBottomAlignStickerClick(View view) {
@@ -2992,7 +2993,7 @@ public class OptionFragment extends Fragment {
         }
     }
 
-    private void prepareColorDialog(ColorPickerDialog dialog) {
+    private void prepareColorDialog(SingleColorDialog dialog) {
         capturePreview();
         Activity host = activity;
         if (host != null) {
@@ -3055,14 +3056,14 @@ public class OptionFragment extends Fragment {
         backgroundGradientAdapter = new GradientAdapter(gradientList);
         backgroundGradientAdapter.setListener(new GradientAdapter.OnGradientClickListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onItemSelected(int index) {
                 previousIndex = textView.style.backgroundGradientIndex;
                 textView.style.backgroundGradientIndex = index;
             }
 
             @Override
-            public void onGradientSelected(GradientModel model) {
-                int id = model.id;
+            public void onGradientClicked(GradientModel model) {
+                int id = model.startColor;
                 if (id == 23) {
                     model = null;
                 } else if (id == 24) {
@@ -3104,7 +3105,7 @@ public class OptionFragment extends Fragment {
     }
 
     private void confirmDelete(ConfirmYesNoDialog dialog, View layer, View button) {
-        dialog.dismiss();
+        dialog.dismissDialog();
         removeLayer(layer);
     }
 
@@ -3116,7 +3117,7 @@ public class OptionFragment extends Fragment {
         backgroundColorAdapter = new ColorAdapter2(colorList);
         backgroundColorAdapter.setListener(new ColorPickerListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onItemSelected(int index) {
                 previousIndex = textView.style.backgroundColorIndex;
                 textView.style.backgroundColorIndex = index;
             }
@@ -3132,7 +3133,7 @@ public class OptionFragment extends Fragment {
             }
 
             @Override
-            public void onCustomColorClick() {
+            public void onPickerSelected() {
                 showColorPicker(27);
             }
         });
@@ -3192,7 +3193,7 @@ public class OptionFragment extends Fragment {
         borderColorAdapter = new ColorAdapter(colorList);
         borderColorAdapter.setListener(new ColorPickerListener() {
             @Override
-            public void onIndexSelected(int index) {
+            public void onItemSelected(int index) {
                 previousIndex = textView.style.borderColorIndex;
                 textView.style.borderColorIndex = index;
             }
@@ -3208,7 +3209,7 @@ public class OptionFragment extends Fragment {
             }
 
             @Override
-            public void onCustomColorClick() {
+            public void onPickerSelected() {
                 showColorPicker(25);
             }
         });
@@ -3376,10 +3377,10 @@ public class OptionFragment extends Fragment {
      */
     public void confirmRemoveLayer(View view) {
         ConfirmYesNoDialog dialog = ConfirmYesNoDialog.create(getContext());
-        dialog.setMessage(getString(R.string.warning_delete));
-        dialog.setNegativeButton(getString(R.string.cancel), v -> dialog.dismiss());
-        dialog.setPositiveButton(getString(R.string.delete), v -> confirmDelete(dialog, view, v));
-        dialog.show();
+        dialog.setMessageText(getString(R.string.warning_delete));
+        dialog.setCancelButton(getString(R.string.cancel), v -> dialog.dismissDialog());
+        dialog.setOkButton(getString(R.string.delete), v -> confirmDelete(dialog, view, v));
+        dialog.showDialog();
     }
 
     /**
@@ -3480,7 +3481,7 @@ public class OptionFragment extends Fragment {
      * applyHistoryEntry posts to the UI thread itself where it needs to.
      */
     public void redo() {
-        HistoryManager.redo(activity, new HistoryTask.Callback() {
+        AppInitializer.redo(activity, new ProjectStorage.ProjectCallback() {
             private void applyResult(Object result) {
                 applyHistoryEntry((LayerData) result);
                 updateHistoryStateOnUi();
@@ -3488,17 +3489,17 @@ public class OptionFragment extends Fragment {
 
             @Override
             public void onStart() {
-                activity.onRedoStarted();
+                activity.postRedoProgress();
             }
 
             @Override
-            public void onResult(Object result) {
+            public void onSuccess(Object result) {
                 activity.runOnUiThread(() -> applyResult(result));
             }
 
             @Override
             public void onError(String error) {
-                activity.enableRedo();
+                activity.postRedoIdle();
             }
         });
     }
@@ -3630,21 +3631,21 @@ public class OptionFragment extends Fragment {
     }
 
     public void undo() {
-        HistoryManager.undo(activity, new HistoryTask.Callback() {
+        AppInitializer.undo(activity, new ProjectStorage.ProjectCallback() {
             @Override
             public void onStart() {
-                activity.onUndoStarted();
+                activity.postUndoProgress();
             }
 
             @Override
-            public void onResult(Object result) {
+            public void onSuccess(Object result) {
                 applyHistoryEntry((LayerData) result);
                 updateHistoryStateOnUi();
             }
 
             @Override
             public void onError(String error) {
-                activity.enableUndo();
+                activity.postUndoIdle();
             }
         });
     }

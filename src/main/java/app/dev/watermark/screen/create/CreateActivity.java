@@ -218,18 +218,18 @@ public class CreateActivity extends BaseActivity {
 
             @Override
             public void onDeselected(TextEditView editView) {
-                optionFragment.clearTextSelection();
+                optionFragment.clearText();
             }
 
             @Override
             public void onDeleted(TextEditView editView) {
-                optionFragment.onViewDeleted(editView);
+                optionFragment.confirmRemoveLayer(editView);
 
             }
 
             @Override
             public void onSelected(TextEditView editView) {
-                optionFragment.selectTextView(editView);
+                optionFragment.setTextView(editView);
             }
 
             @Override
@@ -249,17 +249,17 @@ public class CreateActivity extends BaseActivity {
 
             @Override
             public void onSelected(StickerView stickerView) {
-                optionFragment.selectStickerView(stickerView, true);
+                optionFragment.setStickerView(stickerView, true);
             }
 
             @Override
             public void onDeleted(StickerView stickerView) {
-                optionFragment.onViewDeleted(stickerView);
+                optionFragment.confirmRemoveLayer(stickerView);
             }
 
             @Override
             public void onDeselected(StickerView stickerView) {
-                optionFragment.clearStickerSelection();
+                optionFragment.clearSticker();
             }
 
             @Override
@@ -271,7 +271,7 @@ public class CreateActivity extends BaseActivity {
 
     private void onRefresh() {
         if (optionFragment != null) {
-            optionFragment.hideAllPanels();
+            optionFragment.hidePanels();
         }
         refreshLayers();
     }
@@ -383,7 +383,7 @@ public class CreateActivity extends BaseActivity {
 
     }
 
-    public void showPixabay() {
+    public void showStickerSearch() {
         pixabayFragment = (PixabayFragment) getSupportFragmentManager().findFragmentByTag("pixaFragment");
         if (pixabayFragment == null) {
             pixabayFragment = new PixabayFragment();
@@ -411,8 +411,7 @@ public class CreateActivity extends BaseActivity {
         llGallery.setOnClickListener(v -> onGalleryClick(v));
         btnToggleLayer.setOnClickListener(v -> onToggleLayerClick(v));
         btnToggleGrid.setOnClickListener(v -> onGridClick(v));
-        // This listener is replaced further down, so the undo button ends up opening the import
-        // dialog through onImportClick.
+        // This listener is replaced further down by onImportClick, which undoes the same way.
         btnUndo.setOnClickListener(v -> onImportButtonClick(v));
 
         // The preview button is only shown and wired when the remote config flag is on. Otherwise
@@ -437,7 +436,7 @@ public class CreateActivity extends BaseActivity {
         if (refreshLayer.getVisibility() == View.VISIBLE) {
             toggleLayerPanel();
         }
-        optionFragment.slideOutPanels();
+        optionFragment.hidePanelsDelayed();
 
     }
 
@@ -485,15 +484,15 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void onImportClick(View view) {
-        optionFragment.showImportDialog();
+        optionFragment.undo();
     }
 
     private void onFontImportClick(View view) {
-        optionFragment.showFontImportDialog();
+        optionFragment.redo();
     }
 
     private void onImportButtonClick(View view) {
-        optionFragment.showImportDialog();
+        optionFragment.undo();
     }
 
     /**
@@ -563,19 +562,19 @@ public class CreateActivity extends BaseActivity {
                 @Override
                 public void onFontSelected(FontItem fontItem) {
                     onBackPressed();
-                    optionFragment.loadAssetFont(fontItem.name);
+                    optionFragment.applyFontByName(fontItem.name);
                 }
 
                 @Override
                 public void onBackRequested() {
                     onBackPressed();
-                    optionFragment.applyTextFontIndex();
+                    optionFragment.cancelFontSelection();
                 }
             });
             fontsFragment.setFontFilter(fontName);
             addFragment(fontsFragment, FontsFragment.TAG);
         }
-        fontsFragment.onFontChanged(optionFragment.getTextContent());
+        fontsFragment.onFontChanged(optionFragment.getFontName());
         fontsFragment.setFontFilter(fontName);
 
         showFragment(fontsFragment);
@@ -608,7 +607,7 @@ public class CreateActivity extends BaseActivity {
         });
         addFragment(newDrawFragment, DrawConstants.fragmentTag);
         showFragment(newDrawFragment);
-        optionFragment.slideInPanels();
+        optionFragment.shiftCanvasUp();
     }
 
     public void showEraser(Bitmap bm) {
@@ -624,7 +623,7 @@ public class CreateActivity extends BaseActivity {
      * The progress dialog is only shown when no request is pending.
      */
     private void refreshCanvasAndLoad() {
-        optionFragment.hideAllPanels();
+        optionFragment.hidePanels();
 
         if (requestType == 0) {
             progressDialog.setMessage("loading");
@@ -681,7 +680,7 @@ public class CreateActivity extends BaseActivity {
         } else {
             manager.hideSoftInputFromWindow(t.getWindowToken(), 0);
             optionFragment.textView.style.text = t.getText().toString();
-            optionFragment.updateTextView();
+            optionFragment.refreshTextView();
             dialog.dismiss();
         }
     }
@@ -747,7 +746,7 @@ public class CreateActivity extends BaseActivity {
         if (bitmap != null) {
             AppState.pendingBitmap = bitmap;
             Intent intent = new Intent(this, CropActivity.class);
-            RectF textBoundRect = optionFragment.getTextBoundRect();
+            RectF textBoundRect = optionFragment.getSelectedBounds();
             // The crop ratio is taken from the selected text's bounds, so the cropped image
             // matches the text box shape. For example, a 300 by 100 box gives "300.0:100.0".
             String cropRatio = textBoundRect.width() + ":" + textBoundRect.height();
@@ -762,7 +761,7 @@ public class CreateActivity extends BaseActivity {
         if (bitmap != null) {
             AppState.pendingBitmap = bitmap;
             Intent intent = new Intent(this, CropActivity.class);
-            RectF textBoundRect = optionFragment.getTextBoundRect();
+            RectF textBoundRect = optionFragment.getSelectedBounds();
             String cropRatio = textBoundRect.width() + ":" + textBoundRect.height();
             intent.putExtra("ratio_of_crop", cropRatio);
             startActivityForResult(intent, 5);
@@ -787,22 +786,22 @@ public class CreateActivity extends BaseActivity {
                 removeFragment(drawConstants);
             } else if (isFragmentShown(newDrawFragment)) {
                 removeFragment(newDrawFragment);
-                optionFragment.onDrawClosed();
+                optionFragment.resetCanvasTranslation();
             } else if (isFragmentShown(pixabayFragment)) {
                 hideFragment(pixabayFragment);
             } else if (isFragmentShown(stickerFragment)) {
-                if (stickerFragment.canGoBack()) {
-                    stickerFragment.goBack();
+                if (stickerFragment.isCategoryListVisible()) {
+                    stickerFragment.hideCategoryList();
                 } else {
                     hideFragment(stickerFragment);
                 }
             } else if (isFragmentShown(backgroundFragment)) {
                 hideFragment(backgroundFragment);
             } else if (isFragmentShown(fontsFragment)) {
-                if (fontsFragment.isSearchOpen()) {
-                    fontsFragment.setSearchOpen(false);
+                if (fontsFragment.isCategoryVisible()) {
+                    fontsFragment.setCategoryVisible(false);
                 } else {
-                    optionFragment.applyTextFontIndex();
+                    optionFragment.cancelFontSelection();
                     hideFragment(fontsFragment);
                 }
             } else if (isFragmentShown(childFragment)) {
@@ -901,11 +900,11 @@ public class CreateActivity extends BaseActivity {
                     private void finishProjectOpen() {
                         progressDialog.dismiss();
                         refreshLayers();
-                        optionFragment.selectedOption = 0;
+                        optionFragment.canvasAnimationLock = 0;
                         optionFragment.stickerPanelShown = true;
                         optionFragment.textPanelShown = true;
-                        optionFragment.hideAllPanels();
-                        optionFragment.startRefreshCanvas();
+                        optionFragment.hidePanels();
+                        optionFragment.restoreFontSelectionsAsync();
                     }
 
                     @Override
@@ -947,23 +946,23 @@ public class CreateActivity extends BaseActivity {
      */
     private void setupOptionFragment() {
         optionFragment = new OptionFragment();
-        optionFragment.setPipView(canvasView);
+        optionFragment.setCanvasView(canvasView);
         optionFragment.setCanvasSize(canvasWidth, canvasHeight);
         optionFragment.setOverlayLayout(llPipView);
         optionFragment.setCanvasGroup(llContainer);
         optionFragment.setTextMenuListener(new OptionFragment.TextMenuListener() {
             @Override
-            public void onEditText() {
+            public void editText() {
                 showTextDialog(3);
             }
 
             @Override
-            public void onCopyText() {
+            public void copyText() {
                 copyTextView(optionFragment.textView);
             }
 
             @Override
-            public void onCopySticker(OptionFragment.DoneCallback doneCallback) {
+            public void copySticker(OptionFragment.DoneCallback doneCallback) {
                 copyStickerView(optionFragment.stickerView);
                 // Copy completion is reported after 1 s, which is the length of the scale
                 // animation started for the copy.
@@ -992,7 +991,7 @@ public class CreateActivity extends BaseActivity {
 
         } else if (req == 5 || req == 6) {
             intent = new Intent(this, CropActivity.class);
-            RectF textBoundRect = optionFragment.getTextBoundRect();
+            RectF textBoundRect = optionFragment.getSelectedBounds();
             String cropRatio = textBoundRect.width() + ":" + textBoundRect.height();
             intent.putExtra("ratio_of_crop", cropRatio);
         }
@@ -1052,7 +1051,7 @@ public class CreateActivity extends BaseActivity {
         copy.invalidate();
         source.selected = false;
         source.invalidate();
-        optionFragment.selectStickerView(copy, false);
+        optionFragment.setStickerView(copy, false);
 
         animateScale(copy);
     }
@@ -1083,7 +1082,7 @@ public class CreateActivity extends BaseActivity {
      */
 
     private void preparePreviewAsync() {
-        WatermarkData.setBitmap(optionFragment.capturePipBitmapWith(false));
+        WatermarkData.setBitmap(optionFragment.drawPreview(false));
         runOnUiThread(() -> finishPreview());
     }
 
@@ -1097,7 +1096,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void buildApplyAsync() {
-        WatermarkData.setBitmap(optionFragment.capturePipBitmapWith(false));
+        WatermarkData.setBitmap(optionFragment.drawPreview(false));
         runOnUiThread(() -> finishApply());
     }
 
@@ -1139,13 +1138,13 @@ public class CreateActivity extends BaseActivity {
         LayerAdapter.LayerAdapterListener adapterListener = new LayerAdapter.LayerAdapterListener() {
             @Override
             public void onLayerRemoved(TransformHandleView view) {
-                optionFragment.selectCanvasItem(view);
+                optionFragment.selectLayer(view);
             }
 
             @Override
             public void onLayerToggled() {
                 if (optionFragment != null && optionFragment.isAdded()) {
-                    optionFragment.slideOutPanels();
+                    optionFragment.hidePanelsDelayed();
                 }
             }
 
@@ -1243,7 +1242,7 @@ public class CreateActivity extends BaseActivity {
 
     private void applyTextBitmap(Bitmap bm) {
         if (optionFragment != null) {
-            optionFragment.setTextBitmap(bm);
+            optionFragment.setTextImage(bm);
         }
     }
 
@@ -1274,7 +1273,7 @@ public class CreateActivity extends BaseActivity {
 
     private void applyTextBackground(Bitmap bm) {
         if (optionFragment != null) {
-            optionFragment.setTextBackgroundBitmap(bm);
+            optionFragment.setBackgroundImage(bm);
         }
     }
 
@@ -1383,7 +1382,7 @@ public class CreateActivity extends BaseActivity {
             @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM_dd_yyyy");
             Date date = new Date(currentTime);
             String dateFormat = simpleDateFormat.format(date);
-            String fileName = FileUtils.WATERMARK_FILE_NAME_PREFIX + dateFormat + "_" + currentTime + extension;
+            String fileName = FileUtils.watermarkPrefix + dateFormat + "_" + currentTime + extension;
             File fileSave = new File(parentFile, fileName);
 
             FileOutputStream fileOutputStream = new FileOutputStream(fileSave);
@@ -1413,7 +1412,7 @@ public class CreateActivity extends BaseActivity {
             sticker.setCenterPoint(canvasView.getCenterPoint());
             sticker.invalidate();
             try {
-                optionFragment.selectStickerView(sticker, false);
+                optionFragment.setStickerView(sticker, false);
                 optionFragment.showStickerOptions(false);
             } catch (Exception e) {
 
@@ -1463,7 +1462,7 @@ public class CreateActivity extends BaseActivity {
             stickerView.setCenterPoint(canvasView.getCenterPoint());
             stickerView.invalidate();
             try {
-                optionFragment.selectStickerView(stickerView, false);
+                optionFragment.setStickerView(stickerView, false);
                 optionFragment.showStickerOptions(false);
             } catch (Exception e) {
 
@@ -1504,9 +1503,9 @@ public class CreateActivity extends BaseActivity {
                 matrix.mapRect(rectF1, view.getRectBoundText());
                 matrix.postTranslate(canvasCenter[0] - center[0], canvasCenter[1] - center[1] - (rectF1.height() / 4));
                 view.setCanvasMatrix(matrix);
-                optionFragment.selectTextView(view);
+                optionFragment.setTextView(view);
                 optionFragment.showTextOptions();
-                optionFragment.updateTextView();
+                optionFragment.refreshTextView();
                 refreshLayers();
             }
         });
@@ -1526,11 +1525,12 @@ public class CreateActivity extends BaseActivity {
                 optionFragment.stickerView.selected = false;
                 optionFragment.stickerView.invalidate();
             }
-            optionFragment.hideAllPanels();
+            optionFragment.hidePanels();
         }
-        // Only a fresh creation (mode 1) that is not a project edit asks how the result will be
-        // used. Opening or editing a project saves and finishes right away.
-        if (mode == 1 && !HomeWatermarkActivity.isProjectEdit) {
+        // Only a fresh creation (mode 1) made before any media is picked asks how the result will
+        // be used. Opening or editing a project, or creating for picked media, saves and finishes
+        // right away.
+        if (mode == 1 && !HomeWatermarkActivity.hasPickedImages) {
             showCreateChoice();
         } else {
             saveProjectFile(false);
@@ -1770,7 +1770,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     /**
-     * The total delay after refreshCanvasAndLoad is 500 ms plus 100 ms. This gives hideAllPanels
+     * The total delay after refreshCanvasAndLoad is 500 ms plus 100 ms. This gives hidePanels
      * and deselection time to redraw before the canvas is rendered.
      */
     private void delayedSave() {
