@@ -3619,7 +3619,7 @@ public class OptionFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                String fileName = FileUtils.getFileName(getContext(), data.getData());
+                String fileName = FileUtils.getDisplayName(getContext(), data.getData());
                 importFontFile(FileHelper.getPath(data.getData(), fileName));
             } else {
                 // Request code 2 is the font picker. Cancelling restores the font index that was
