@@ -29,8 +29,17 @@ public class TextTemplate {
     @SerializedName("alignment")
     public int alignment;
     // general option
+    @Expose
+    @SerializedName("isLower")
     public boolean uppercase;
+    @Expose
+    @SerializedName("isBold")
+    public boolean bold;
+    @Expose
+    @SerializedName("isItalic")
     public boolean italic;
+    @Expose
+    @SerializedName("isUnderline")
     public boolean underline;
     public boolean shadow;
 
@@ -152,7 +161,7 @@ public class TextTemplate {
     @Expose
     @SerializedName("pathImageText")
     public String textImagePath;
-    Bitmap textImage;
+    transient Bitmap textImage;
     @Expose
     @SerializedName("pathImageBackground")
     public String backgroundImagePath;
@@ -162,7 +171,7 @@ public class TextTemplate {
     /**
      * Kept in memory only, like textImage. After loading, only backgroundImagePath is set.
      */
-    Bitmap backgroundImage;
+    transient Bitmap backgroundImage;
 
     /**
      * Defaults match the no-argument TextStyle constructor, so a template and a fresh style start
