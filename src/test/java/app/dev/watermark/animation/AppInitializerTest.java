@@ -30,11 +30,11 @@ public class AppInitializerTest {
     public void undoGoesBackLastFirstRedoReplaysAndANewEditDropsRedo() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppInitializer.resetHistory(activity);
-        await(() -> undoCount() == 0);
+        await(() -> undoCount() == 0 && indexUndo() == 0);
         for (int i = 1; i <= 3; i++) {
             AppInitializer.saveHistory(activity, new LayerData(i, 3, "old" + i, "new" + i));
             int n = i;
-            await(() -> undoCount() == n);
+            await(() -> undoCount() == n && indexUndo() == n - 1);
         }
         assertButtons(true, false);
 
@@ -51,7 +51,7 @@ public class AppInitializerTest {
         assertEquals("new2", redone.getSecond());
 
         AppInitializer.saveHistory(activity, new LayerData(4, 3, "old4", "new4"));
-        await(() -> undoCount() == 3);
+        await(() -> undoCount() == 3 && indexUndo() == 2);
         assertButtons(true, false);
         assertEquals(4, step(true).id);
         assertEquals(2, step(true).id);
@@ -80,13 +80,15 @@ public class AppInitializerTest {
         if (undo) AppInitializer.undo(activity, callback);
         else AppInitializer.redo(activity, callback);
         assertTrue(latch.await(5, TimeUnit.SECONDS));
-        await(() -> undoCount() == before + (undo ? -1 : 1));
+        int after = before + (undo ? -1 : 1);
+        await(() -> undoCount() == after && indexUndo() == after);
         return result[0];
     }
 
-    private void assertButtons(boolean undo, boolean redo) {
+    /** The cached sizes are written right after the files, so the state is polled until it settles. */
+    private void assertButtons(boolean undo, boolean redo) throws InterruptedException {
         boolean[] state = new boolean[2];
-        AppInitializer.notifyButtonState(new AppInitializer.HistoryCallback() {
+        AppInitializer.HistoryCallback callback = new AppInitializer.HistoryCallback() {
             @Override
             public void onUndoState(boolean isAct) {
                 state[0] = isAct;
@@ -96,19 +98,32 @@ public class AppInitializerTest {
             public void onRedoState(boolean isAct) {
                 state[1] = isAct;
             }
+        };
+        await(() -> {
+            AppInitializer.notifyButtonState(callback);
+            return state[0] == undo && state[1] == redo;
         });
-        assertEquals("undo enabled", undo, state[0]);
-        assertEquals("redo enabled", redo, state[1]);
+    }
+
+    private int indexUndo() {
+        try {
+            return new JSONObject(read("history/redo.txt")).getInt("index_undo");
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     private int undoCount() {
         try {
-            File file = new File(activity.getFilesDir(), "history/undo.txt");
-            String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            return new JSONObject(json).getJSONArray("history").length();
+            return new JSONObject(read("history/undo.txt")).getJSONArray("history").length();
         } catch (Exception e) {
             return -1;
         }
+    }
+
+    private String read(String path) throws Exception {
+        File file = new File(activity.getFilesDir(), path);
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
