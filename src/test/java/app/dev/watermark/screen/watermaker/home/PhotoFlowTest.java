@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -302,7 +303,7 @@ public class PhotoFlowTest {
     @Test
     public void exportWritesPngAndJpgIntoTheChosenFolder() throws Exception {
         BillingClient.setTestPurchases("subs", "key_monthly_subscription");
-        WatermarkImageFragment preview = preview();
+        preview();
         File folder = new File(app.getExternalFilesDir(null), "Exports");
         for (String format : new String[]{"png", "jpg"}) {
             editor().getView().findViewById(R.id.btnDone).performClick();
@@ -321,7 +322,8 @@ public class PhotoFlowTest {
             settle();
         }
         String[] names = folder.list();
-        assertEquals(4, names.length);
+        assertEquals(2, Arrays.stream(names).filter(n -> n.endsWith(".png")).count());
+        assertEquals(2, Arrays.stream(names).filter(n -> n.endsWith(".jpg")).count());
         assertEquals(4, new LogoDao(app).getAll().size());
         for (String name : names) {
             // The photo is blue; its centre shows the red watermark.
@@ -370,6 +372,10 @@ public class PhotoFlowTest {
         editor().getView().findViewById(R.id.btnDone).performClick();
         settle();
         assertEquals(null, shadowOf(home).getNextStartedActivity());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvSave));
+        // One save: once it is written, the next one needs the reward again.
+        click(R.id.tvSave);
+        waitFor(() -> PrefsHelper.getInstance(home).getBoolean("KEY_OPEN_SCR_SHARE_1", false));
+        assertEquals(2, new LogoDao(app).getAll().size());
+        assertTrue(PrefsHelper.getInstance(home).getBoolean("KEY_OPEN_SCR_SHARE_1", false));
     }
 }
