@@ -2,6 +2,7 @@ package app.dev.watermark.screen.faq;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,7 +36,7 @@ public class FAQActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = faq.findViewById(R.id.reFAQ);
         assertEquals(8, list.getAdapter().getItemCount());
-        assertEquals(true, list.getChildCount() > 0);
+        assertTrue(list.getChildCount() > 0);
 
         faq.findViewById(R.id.layout_feedback).performClick();
         shadowOf(Looper.getMainLooper()).idle();
