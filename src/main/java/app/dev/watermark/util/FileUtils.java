@@ -42,8 +42,8 @@ public class FileUtils {
     }
 
     /**
-     * fileName always starts empty, so the test below is always true and the name always comes
-     * from uri.toString(). The content query only runs if that string is empty.
+     * The name of an existing file given by the uri string; otherwise (a content uri) the
+     * provider's display name or the last path segment.
      */
     public static String getDisplayName(Context context, Uri uri) {
         String fileName = "";
@@ -51,7 +51,7 @@ public class FileUtils {
             fileName = uri.toString();
         }
         fileName = getNameFromPath(fileName);
-        if (TextUtils.isEmpty(fileName)) {
+        if (TextUtils.isEmpty(fileName) || fileName.equals(uri.toString())) {
             return queryDisplayName(context, uri);
         }
         return fileName;
