@@ -690,6 +690,7 @@ public class StickerFragment extends BaseFragment {
         ButterKnife.bind(this, view);
 
         stickerLoader = new StickersLoader();
+        analytics = FirebaseAnalytics.getInstance(getActivity());
         // Worker threads in this class post all view changes through this handler.
         mainHandler = new Handler(Looper.getMainLooper());
 
