@@ -1,0 +1,114 @@
+package app.dev.watermark.screen.iap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.TTT.watermark.addwatermark.watermarkphotos.R;
+import com.android.billingclient.api.BillingClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dev.watermark.screen.splash.SplashActivity;
+import app.dev.watermark.screen.watermaker.home.HomeWatermarkActivity;
+import app.dev.watermark.util.PrefsHelper;
+
+/** Buying premium (J28) and restoring it on the next start (J29), both through the billing stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class IAPActivityTest {
+
+    @After
+    public void clearStore() {
+        BillingClient.setTestPurchases("inapp");
+        BillingClient.setTestPurchases("subs");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static HomeWatermarkActivity startHome() {
+        HomeWatermarkActivity home = Robolectric.buildActivity(HomeWatermarkActivity.class).setup().get();
+        idle();
+        return home;
+    }
+
+    private static boolean showsPro(HomeWatermarkActivity home) {
+        return home.findViewById(R.id.layout_welcome_pro).getVisibility() == View.VISIBLE
+                && home.findViewById(R.id.layout_join_pro).getVisibility() == View.GONE;
+    }
+
+    @Test
+    public void lifetimeBuyEndsUnpaidUntilTheStoreSellsItThenIsAcknowledgedAndHomeTurnsPro() {
+        Context context = RuntimeEnvironment.getApplication();
+        HomeWatermarkActivity home = startHome();
+        assertFalse(showsPro(home));
+        home.findViewById(R.id.img_premium_iap).performClick();
+        Intent toIap = shadowOf(home).getNextStartedActivity();
+        assertEquals(IAPActivity.class.getName(), toIap.getComponent().getClassName());
+
+        ActivityController<IAPActivity> controller = Robolectric.buildActivity(IAPActivity.class, toIap).setup();
+        IAPActivity iap = controller.get();
+        idle();
+        iap.findViewById(R.id.layout_buy_now).performClick();
+        idle();
+        assertFalse(MembershipManager.getInstance().isMember(context));
+        iap.findViewById(R.id.img_cancel).performClick();
+        assertTrue(iap.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(iap).getResultCode());
+
+        BillingClient.setTestPurchases("inapp", "key_premium_lifetime");
+        iap = Robolectric.buildActivity(IAPActivity.class, toIap).setup().get();
+        idle();
+        iap.findViewById(R.id.layout_buy_now).performClick();
+        idle();
+        assertTrue(PrefsHelper.getInstance(context).getBoolean("PRE_BUY_LIFE_TIME", false));
+        boolean[] acknowledged = new boolean[1];
+        BillingClient.newBuilder(context).build().queryPurchasesAsync("inapp",
+                (result, purchases) -> acknowledged[0] = purchases.get(0).isAcknowledged());
+        idle();
+        assertTrue(acknowledged[0]);
+        assertTrue(showsPro(startHome()));
+    }
+
+    @Test
+    public void splashRestoresAnOwnedSubscriptionAndHomeIapFollowTheStore() {
+        Context context = RuntimeEnvironment.getApplication();
+        BillingClient.setTestPurchases("subs", "key_monthly_subscription");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        splash.findViewById(R.id.ivNext).performClick();
+        idle();
+        Intent toHome = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeWatermarkActivity.class.getName(), toHome.getComponent().getClassName());
+        HomeWatermarkActivity home = Robolectric.buildActivity(HomeWatermarkActivity.class, toHome).setup().get();
+        idle();
+        assertTrue(showsPro(home));
+
+        home.findViewById(R.id.layout_logo_maker_pro).performClick();
+        IAPActivity iap = Robolectric.buildActivity(IAPActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, iap.findViewById(R.id.img_check_monthly_plan).getVisibility());
+        TextView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.txt_welcome);
+        assertEquals("Your Membership: Monthly", sheet.getText().toString());
+
+        BillingClient.setTestPurchases("subs");
+        startHome();
+        assertFalse(MembershipManager.getInstance().isMember(context));
+    }
+}
