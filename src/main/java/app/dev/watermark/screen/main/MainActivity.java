@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 new ProjectStorage.ProjectCallback() {
                     @Override
                     public void onStart() {
-                        progressDialog.show();
+                        runOnUiThread(() -> progressDialog.show());
                     }
 
                     @Override

@@ -403,7 +403,7 @@ public class TemplateLogosActivity extends BaseActivity
 			@Override
 			public void onStart()
 			{
-				progressDialog.show();
+				runOnUiThread(() -> progressDialog.show());
 			}
 
 			@Override
