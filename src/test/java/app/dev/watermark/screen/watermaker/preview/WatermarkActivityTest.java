@@ -1,0 +1,87 @@
+package app.dev.watermark.screen.watermaker.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.TTT.watermark.addwatermark.watermarkphotos.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.dev.watermark.data.database.logo.LogoDao;
+import app.dev.watermark.data.model.LogoItem;
+import app.dev.watermark.screen.picker_image.adapter.PhotoItem;
+import app.dev.watermark.ws_view.watermark.WatermarkData;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WatermarkActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void onePhotoGetsTheWatermarkAndIsSavedToTheFolderAndTheLogoList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File photo = new File(context.getFilesDir(), "photo.png");
+        Bitmap white = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            white.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap logo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLUE);
+        WatermarkData.setBitmap(logo);
+        WatermarkActivity.selectedImages.clear();
+        WatermarkActivity.selectedImages.add(new PhotoItem(photo.getPath(), 0, 0));
+
+        Intent start = new Intent(context, WatermarkActivity.class).putExtra(WatermarkActivity.videoKey, false);
+        WatermarkActivity activity = Robolectric.buildActivity(WatermarkActivity.class, start).setup().get();
+        waitFor(() -> activity.previewAdapter != null && activity.previewAdapter.countItems() == 1);
+        assertEquals(1, activity.previewAdapter.countItems());
+
+        activity.btnDone.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSave).performClick();
+        LogoDao logos = new LogoDao(context);
+        waitFor(() -> !logos.getAll().isEmpty());
+        List<LogoItem> saved = logos.getAll();
+        assertEquals(1, saved.size());
+        File file = new File(saved.get(0).getPath());
+        assertEquals(new File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DCIM), "Watermark - Sample Studio"), file.getParentFile());
+        assertEquals(".png", file.getName().substring(file.getName().lastIndexOf('.')));
+        Bitmap result = BitmapFactory.decodeFile(file.getPath());
+        assertNotNull(result);
+        assertEquals(200, result.getWidth());
+        assertEquals(100, result.getHeight());
+        int blue = 0;
+        for (int x = 0; x < 200; x++)
+            for (int y = 0; y < 100; y++)
+                if (result.getPixel(x, y) == Color.BLUE) blue++;
+        assertNotEquals(0, blue);
+    }
+}
