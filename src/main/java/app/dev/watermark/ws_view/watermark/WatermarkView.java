@@ -1037,10 +1037,10 @@ public class WatermarkView extends View {
 
     public void startAnimation(int duration) {
         animating = true;
-        // The duration argument is in seconds, but what is stored is used as the current time by
-        // the helpers. Every helper is called with the same fixed time, so within one duration the
-        // frame only changes when the watermark fields change.
-        animationDuration = duration * 1000L;
+        // The argument is the video position in ms (as the video screen passes it); what is stored
+        // is used as the current time by the helpers, which compare it with startTime and
+        // stepDuration, also in ms.
+        animationDuration = duration;
         invalidate();
     }
 
