@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.dev.watermark.data.database.logo.LogoDao;
+import app.dev.watermark.data.model.LogoItem;
 import app.dev.watermark.devserver.ContentServer;
 import app.dev.watermark.screen.iap.IAPActivity;
 import app.dev.watermark.screen.watermaker.picker_watermark.PickerWatermarkFragment;
@@ -182,11 +183,13 @@ public class VideoFlowTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSelectBg).performClick();
         settle(4000);
         top(home).getView().findViewById(R.id.btnDone).performClick();
-        File saved = null;
-        for (int i = 0; i < 100 && saved == null; i++) {
+        LogoDao logos = new LogoDao(home);
+        List<LogoItem> saves = logos.getAll();
+        for (int i = 0; i < 100 && saves.isEmpty(); i++) {
             settle(200);
-            if (!new LogoDao(home).getAll().isEmpty()) saved = new File(new LogoDao(home).getAll().get(0).getPath());
+            saves = logos.getAll();
         }
+        File saved = new File(saves.get(0).getPath());
         settle(500);
 
         assertTrue(saved.getPath(), saved.getPath().matches(".*/DCIM/[^/]+/SGN_\\d\\d_\\d\\d_\\d{4}_\\d+\\.mp4"));
