@@ -1199,6 +1199,8 @@ public class WatermarkActivity extends BaseActivity {
                             };
                         }
                         observer.addOnGlobalLayoutListener(listener);
+                        // Asks for the layout pass the listener waits for; nothing else may request one.
+                        rePreview.requestLayout();
                     }
                 }, 500L);
             }

@@ -2,7 +2,7 @@ package app.dev.watermark.screen.watermaker.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.TTT.watermark.addwatermark.watermarkphotos.R;
@@ -44,44 +45,53 @@ public class WatermarkActivityTest {
         }
     }
 
-    @Test
-    public void onePhotoGetsTheWatermarkAndIsSavedToTheFolderAndTheLogoList() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File photo = new File(context.getFilesDir(), "photo.png");
-        Bitmap white = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+    private static File photo(Context context, String name, int width, int height) throws Exception {
+        File photo = new File(context.getFilesDir(), name);
+        Bitmap white = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         white.eraseColor(Color.WHITE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             white.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return photo;
+    }
+
+    @Test
+    public void theWatermarkSetOnTheFirstPhotoIsAppliedToEveryPhotoAndEachIsSaved() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         Bitmap logo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         logo.eraseColor(Color.BLUE);
         WatermarkData.setBitmap(logo);
         WatermarkActivity.selectedImages.clear();
-        WatermarkActivity.selectedImages.add(new PhotoItem(photo.getPath(), 0, 0));
+        WatermarkActivity.selectedImages.add(new PhotoItem(photo(context, "wide.png", 200, 100).getPath(), 0, 0));
+        WatermarkActivity.selectedImages.add(new PhotoItem(photo(context, "tall.png", 100, 200).getPath(), 0, 0));
 
         Intent start = new Intent(context, WatermarkActivity.class).putExtra(WatermarkActivity.videoKey, false);
         WatermarkActivity activity = Robolectric.buildActivity(WatermarkActivity.class, start).setup().get();
         waitFor(() -> activity.previewAdapter != null && activity.previewAdapter.countItems() == 1);
-        assertEquals(1, activity.previewAdapter.countItems());
+        assertEquals(1, activity.previewAdapter.countItems()); // add step: the first photo only
+        activity.btnDone.performClick();
+        waitFor(() -> activity.previewAdapter.countItems() == 2);
+        assertEquals(2, activity.previewAdapter.countItems());
 
         activity.btnDone.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSave).performClick();
         LogoDao logos = new LogoDao(context);
-        waitFor(() -> !logos.getAll().isEmpty());
+        waitFor(() -> logos.getAll().size() == 2);
         List<LogoItem> saved = logos.getAll();
-        assertEquals(1, saved.size());
-        File file = new File(saved.get(0).getPath());
-        assertEquals(new File(android.os.Environment.getExternalStoragePublicDirectory(
-                android.os.Environment.DIRECTORY_DCIM), "Watermark - Sample Studio"), file.getParentFile());
-        assertEquals(".png", file.getName().substring(file.getName().lastIndexOf('.')));
-        Bitmap result = BitmapFactory.decodeFile(file.getPath());
-        assertNotNull(result);
-        assertEquals(200, result.getWidth());
-        assertEquals(100, result.getHeight());
-        int blue = 0;
-        for (int x = 0; x < 200; x++)
-            for (int y = 0; y < 100; y++)
-                if (result.getPixel(x, y) == Color.BLUE) blue++;
-        assertNotEquals(0, blue);
+        assertEquals(2, saved.size());
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "Watermark - Sample Studio");
+        for (LogoItem item : saved) {
+            File file = new File(item.getPath());
+            assertEquals(folder, file.getParentFile());
+            assertTrue(file.getName().endsWith(".png"));
+            Bitmap result = BitmapFactory.decodeFile(file.getPath());
+            assertEquals(300, result.getWidth() + result.getHeight());
+            int blue = 0;
+            for (int x = 0; x < result.getWidth(); x++)
+                for (int y = 0; y < result.getHeight(); y++)
+                    if (result.getPixel(x, y) == Color.BLUE) blue++;
+            assertNotEquals(0, blue);
+        }
     }
 }
