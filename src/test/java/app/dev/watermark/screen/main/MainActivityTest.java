@@ -26,6 +26,7 @@ import app.dev.watermark.data.template.model.TopicGroup;
 import app.dev.watermark.devserver.ContentServer;
 import app.dev.watermark.network.DevServer;
 import app.dev.watermark.screen.template.TemplateLogosActivity;
+import app.dev.watermark.state.AppState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -41,6 +42,8 @@ public class MainActivityTest {
     public void stopServer() {
         System.clearProperty(DevServer.PROPERTY);
         server.stop();
+        AppState.nameLanguages = null; // static state the screen leaves for the next test
+        MainActivity.currentTopic = null;
     }
 
     @Test

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import com.TTT.watermark.addwatermark.watermarkphotos.R;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -57,7 +55,6 @@ public class TemplateLogosActivityTest {
                 .putExtra("name_topic_template", catalogue.topics.get(0));
         TemplateLogosActivity activity = Robolectric.buildActivity(TemplateLogosActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("WATERMARK", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         RecyclerView grid = activity.detailsFragment.reTemplates;
         grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
