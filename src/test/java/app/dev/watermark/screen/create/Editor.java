@@ -16,7 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import app.dev.watermark.devserver.ContentServer;
 
 import app.dev.watermark.ws_view.sticker.StickerView;
 
@@ -25,6 +29,18 @@ import com.TTT.watermark.addwatermark.watermarkphotos.R;
 /** Test support: the editor as Home opens it, and waiting for its background work. */
 public final class Editor {
     private Editor() {
+    }
+
+    /** The content server stand-in, with the app's hosts pointed at it. */
+    public static ContentServer startServer() throws IOException {
+        ContentServer server = ContentServer.start(0, new File("stubs/devserver-data"));
+        System.setProperty("watermark.server", server.getBaseUrl());
+        return server;
+    }
+
+    public static void stopServer(ContentServer server) {
+        System.clearProperty("watermark.server");
+        server.stop();
     }
 
     /** CreateActivity started with Home's extras, laid out; sticker layers need GL ES 2. */

@@ -53,8 +53,7 @@ public class FontsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ContentServer.start(0, new File("stubs/devserver-data"));
-        System.setProperty("watermark.server", server.getBaseUrl());
+        server = Editor.startServer();
         activity = Editor.start();
         // A text layer, selected, with the option panel's font strip shown.
         activity.findViewById(R.id.llText).performClick();
@@ -69,8 +68,7 @@ public class FontsFragmentTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("watermark.server");
-        server.stop();
+        Editor.stopServer(server);
     }
 
     /** The strip's first tile opens FontsFragment; this returns its Shop tab, loaded. */
