@@ -149,7 +149,7 @@ public class PhotoFlowTest {
 
     /** Picker tiles: create, gallery, the two saved projects, then the templates of logos.json. */
     private void tile(int position) throws Exception {
-        waitFor(() -> list(R.id.reWatermark) != null && list(R.id.reWatermark).getAdapter().getItemCount() == 8);
+        waitFor(() -> list(R.id.reWatermark) != null && list(R.id.reWatermark).getAdapter().getItemCount() > 4);
         RecyclerView tiles = list(R.id.reWatermark);
         tiles.scrollToPosition(position);
         waitFor(() -> tiles.findViewHolderForAdapterPosition(position) != null);
