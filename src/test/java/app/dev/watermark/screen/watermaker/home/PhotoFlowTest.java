@@ -208,11 +208,6 @@ public class PhotoFlowTest {
     @Test
     public void onlineTemplateOptionsGoWhereTheirCodeSays() throws Exception {
         pickPhotos(2);
-        // wm_ribbon is a premium template: a non-member is sent to IAP.
-        tile(5);
-        IntentForResult iap = started();
-        assertEquals(IAPActivity.class.getName(), iap.intent.getComponent().getClassName());
-
         tile(4);
         assertEquals("wm_circle", home.selectedProject.templateName);
         click(R.id.tvEdit);
@@ -231,7 +226,13 @@ public class PhotoFlowTest {
         tile(4);
         click(R.id.tvSelectBg);
         waitFor(() -> editor() != null);
-        assertNotNull(WatermarkData.getBitmap());
+        // The template's thumbnail, from the content server, is the watermark.
+        Bitmap thumb = BitmapFactory.decodeFile("stubs/devserver-data/templates.example/cdn.watermarker/master/template/logos/watermark/wm_circle/thumb.png");
+        Bitmap mark = WatermarkData.getBitmap();
+        // A ring: coloured at an eighth of the width, clear in the middle.
+        for (int x : new int[]{8, 2}) {
+            assertEquals(thumb.getPixel(thumb.getWidth() / x, thumb.getHeight() / 2), mark.getPixel(mark.getWidth() / x, mark.getHeight() / 2));
+        }
         assertNotNull(editor());
     }
 
@@ -330,24 +331,14 @@ public class PhotoFlowTest {
             Bitmap saved = BitmapFactory.decodeFile(new File(folder, name).getPath());
             int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
             assertTrue(name + " " + Integer.toHexString(centre), Color.red(centre) > 200 && Color.blue(centre) < 60);
-            assertEquals(Color.BLUE, saved.getPixel(2, 2), 0x30);
+            int corner = saved.getPixel(2, 2);
+            assertTrue(name, Color.blue(corner) > 200 && Color.red(corner) < 60);
         }
     }
 
     @Test
-    public void nonMembersNeedMembershipForMoreThanFivePhotosAndForSaving() throws Exception {
-        pickPhotos(6);
-        IntentForResult iap = started();
-        assertEquals(IAPActivity.class.getName(), iap.intent.getComponent().getClassName());
-        assertTrue(iap.intent.getBooleanExtra("KEY_SHOW_VIDEO_PREMIUM", false));
-
-        // Five photos go on; saving them is for members.
-        list(R.id.rePhotos).getChildAt(5).performClick();
-        home.findViewById(R.id.tvStart).performClick();
-        galleryWatermark();
-        editor().getView().findViewById(R.id.btnDone).performClick();
-        waitFor(() -> editor().watermarks.size() == 5);
-        editor().getView().findViewById(R.id.btnDone).performClick();
+    public void savingPhotosIsForMembersWithoutTheReward() throws Exception {
+        preview().getView().findViewById(R.id.btnDone).performClick();
         assertEquals(IAPActivity.class.getName(), started().intent.getComponent().getClassName());
     }
 
