@@ -723,7 +723,7 @@ public class CreateActivity extends BaseActivity {
 
     private boolean isFragmentShown(Fragment fragment) {
         if (fragment == null) return false;
-        return fragment.isAdded();
+        return fragment.isAdded() && !fragment.isHidden();
     }
 
 

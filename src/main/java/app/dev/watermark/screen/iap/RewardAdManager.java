@@ -130,8 +130,9 @@ public class RewardAdManager {
     public void showRewardDialog(String imageUrl, RewardListener listener) {
         AnalyticsLogger.logEventWithParam("ttReward", "request");
         // Once a load has failed the dialog is never offered again, since nothing here clears
-        // adFailed.
+        // adFailed; the caller is told the ad is not available.
         if (adFailed) {
+            listener.onAdFailed();
             return;
         }
 
