@@ -21,14 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.dev.watermark.screen.splash.SplashActivity;
 import app.dev.watermark.screen.watermaker.home.HomeWatermarkActivity;
 import app.dev.watermark.util.PrefsHelper;
 
-/** Buying premium (J28) and restoring it on the next start (J29), both through the billing stand-in. */
+/** Buying premium (J28) and restoring it from the store in Home and IAP (J29; Splash: SplashActivityTest), both through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IAPActivityTest {
 
@@ -62,8 +60,7 @@ public class IAPActivityTest {
         Intent toIap = shadowOf(home).getNextStartedActivity();
         assertEquals(IAPActivity.class.getName(), toIap.getComponent().getClassName());
 
-        ActivityController<IAPActivity> controller = Robolectric.buildActivity(IAPActivity.class, toIap).setup();
-        IAPActivity iap = controller.get();
+        IAPActivity iap = Robolectric.buildActivity(IAPActivity.class, toIap).setup().get();
         idle();
         iap.findViewById(R.id.layout_buy_now).performClick();
         idle();
@@ -87,28 +84,24 @@ public class IAPActivityTest {
     }
 
     @Test
-    public void splashRestoresAnOwnedSubscriptionAndHomeIapFollowTheStore() {
+    public void homeAndIapRestoreWhatTheStoreOwns() {
         Context context = RuntimeEnvironment.getApplication();
         BillingClient.setTestPurchases("subs", "key_monthly_subscription");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        splash.findViewById(R.id.ivNext).performClick();
-        idle();
-        Intent toHome = shadowOf(splash).getNextStartedActivity();
-        assertEquals(HomeWatermarkActivity.class.getName(), toHome.getComponent().getClassName());
-        HomeWatermarkActivity home = Robolectric.buildActivity(HomeWatermarkActivity.class, toHome).setup().get();
-        idle();
-        assertTrue(showsPro(home));
+        HomeWatermarkActivity home = startHome();
+        assertTrue(PrefsHelper.getInstance(context).getBoolean("PRE_BUY_MONTHLY_PLAN", false));
 
-        home.findViewById(R.id.layout_logo_maker_pro).performClick();
+        home.findViewById(R.id.img_premium_iap).performClick();
         IAPActivity iap = Robolectric.buildActivity(IAPActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         idle();
         assertEquals(View.VISIBLE, iap.findViewById(R.id.img_check_monthly_plan).getVisibility());
         TextView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.txt_welcome);
         assertEquals("Your Membership: Monthly", sheet.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_cancel).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(iap).getResultCode());
 
         BillingClient.setTestPurchases("subs");
-        startHome();
+        Robolectric.buildActivity(IAPActivity.class).setup();
+        idle();
         assertFalse(MembershipManager.getInstance().isMember(context));
     }
 }

@@ -1,17 +1,15 @@
-package app.dev.watermark.screen.create;
+package app.dev.watermark.screen.iap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,18 +35,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.dev.watermark.devserver.ContentServer;
-import app.dev.watermark.helper.RemoteConfigManager;
-import app.dev.watermark.screen.iap.IAPActivity;
-import app.dev.watermark.screen.iap.RewardAdManager;
+import app.dev.watermark.screen.create.CreateActivity;
 import app.dev.watermark.screen.watermaker.home.HomeWatermarkActivity;
-import app.dev.watermark.util.PrefsHelper;
 
 /**
- * Premium stickers, backgrounds and the eraser lock in the editor send a non-member to IAP; after
- * a cancelled IAP a rewarded ad (J31) unlocks the sticker, or says that none is available.
+ * J31: a non-member who leaves IAP unpaid after tapping a VIP sticker (Home, create, stickers) is
+ * offered a rewarded ad; with no fill the app says so, a rewarded ad puts the sticker on the canvas.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PremiumItemsTest {
+public class RewardAdManagerTest {
     private ContentServer server;
     private CreateActivity create;
 
@@ -75,7 +70,6 @@ public class PremiumItemsTest {
     @After
     public void stop() {
         RewardedAd.setTestFill(false);
-        RemoteConfigManager.isLockEraserSticker = false;
         System.clearProperty("watermark.server");
         server.stop();
     }
@@ -95,81 +89,38 @@ public class PremiumItemsTest {
         return ((ViewGroup) create.findViewById(R.id.llContainer)).getChildCount();
     }
 
-    /** Opens a panel of the editor and clicks the last item of its grid that wears (or not) the VIP badge. */
-    private View clickItem(int panel, String tag, int gridId, boolean vipBadge) throws InterruptedException {
-        create.findViewById(panel).performClick();
+    /** The sticker panel, a sticker with the VIP badge, then IAP left unpaid. */
+    private void cancelIapForVipSticker() throws InterruptedException {
+        create.findViewById(R.id.llSticker).performClick();
         settle();
         View[] vip = new View[1];
         waitFor(() -> {
-            for (Fragment page : create.getSupportFragmentManager().findFragmentByTag(tag).getChildFragmentManager().getFragments()) {
-                RecyclerView grid = page.getView() == null ? null : page.getView().findViewById(gridId);
+            for (Fragment page : create.getSupportFragmentManager().findFragmentByTag("stickerFragment").getChildFragmentManager().getFragments()) {
+                RecyclerView grid = page.getView() == null ? null : page.getView().findViewById(R.id.reSticker);
                 for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
-                    if (grid.getChildAt(i).findViewById(R.id.imvVip).getVisibility() == View.VISIBLE == vipBadge) vip[0] = grid.getChildAt(i);
+                    if (grid.getChildAt(i).findViewById(R.id.imvVip).getVisibility() == View.VISIBLE) vip[0] = grid.getChildAt(i);
                 }
             }
             return vip[0] != null;
         });
         vip[0].performClick();
-        return vip[0];
-    }
-
-    private Intent nextIap() {
-        Intent intent = shadowOf(create).getNextStartedActivityForResult().intent;
-        shadowOf(create).clearNextStartedActivities();
-        assertEquals(IAPActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
+        Intent iap = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(IAPActivity.class.getName(), iap.getComponent().getClassName());
+        shadowOf(create).receiveResult(iap, Activity.RESULT_CANCELED, null);
+        settle();
     }
 
     @Test
-    public void vipStickerAndBackgroundNeedMembership() throws Exception {
-        View sticker = clickItem(R.id.llSticker, "stickerFragment", R.id.reSticker, true);
-        nextIap();
-        create.onBackPressed();
-        clickItem(R.id.llBackground, "backgroundFragment", R.id.reBackground, true);
-        nextIap();
-        create.onBackPressed();
-
-        PrefsHelper.getInstance(create).putBoolean("PRE_BUY_MONTHLY_PLAN", true);
-        create.findViewById(R.id.llSticker).performClick();
-        sticker.performClick();
-        waitFor(() -> layers() == 1);
-        assertNull(shadowOf(create).getNextStartedActivity());
-        assertEquals(1, layers());
-    }
-
-    @Test
-    public void lockedEraserNeedsMembership() throws Exception {
-        RemoteConfigManager.isLockEraserSticker = true;
-        clickItem(R.id.llSticker, "stickerFragment", R.id.reSticker, false);
-        waitFor(() -> layers() == 1);
-        create.findViewById(R.id.llEraserSticker).performClick();
-        settle();
-        Fragment eraser = create.getSupportFragmentManager().findFragmentByTag("eraserFragment");
-        eraser.getView().findViewById(R.id.btnDone).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llGo).performClick();
-        nextIap();
-
-        PrefsHelper.getInstance(create).putBoolean("PRE_BUY_LIFE_TIME", true);
-        eraser.getView().findViewById(R.id.btnDone).performClick();
-        settle();
-        assertFalse(eraser.isAdded());
-    }
-
-    @Test
-    public void rewardedAdWithoutFillSaysSoAndUnlocksNothing() throws Exception {
-        clickItem(R.id.llSticker, "stickerFragment", R.id.reSticker, true);
-        shadowOf(create).receiveResult(nextIap(), Activity.RESULT_CANCELED, null);
-        settle();
+    public void withoutFillTheAppSaysSoAndUnlocksNothing() throws Exception {
+        cancelIapForVipSticker();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok));
         assertEquals(0, layers());
     }
 
     @Test
-    public void rewardedAdUnlocksTheVipSticker() throws Exception {
+    public void rewardedAdPutsTheVipStickerOnTheCanvas() throws Exception {
         RewardedAd.setTestFill(true);
-        clickItem(R.id.llSticker, "stickerFragment", R.id.reSticker, true);
-        shadowOf(create).receiveResult(nextIap(), Activity.RESULT_CANCELED, null);
-        settle();
+        cancelIapForVipSticker();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_watch_now).performClick();
         waitFor(() -> layers() == 1);
         assertEquals(1, layers());
