@@ -51,6 +51,7 @@ public class OpenNotificatoinActivityTest {
         assertNotNull(activity.imgLogo.getDrawable());
 
         activity.findViewById(R.id.ln_save_share_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife re-enables clicks (a static flag) in a post
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
