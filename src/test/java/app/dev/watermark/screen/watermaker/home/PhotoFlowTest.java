@@ -208,6 +208,11 @@ public class PhotoFlowTest {
     @Test
     public void onlineTemplateOptionsGoWhereTheirCodeSays() throws Exception {
         pickPhotos(2);
+        // wm_ribbon is a premium template: a non-member is sent to IAP.
+        tile(5);
+        IntentForResult iap = started();
+        assertEquals(IAPActivity.class.getName(), iap.intent.getComponent().getClassName());
+
         tile(4);
         assertEquals("wm_circle", home.selectedProject.templateName);
         click(R.id.tvEdit);
@@ -337,8 +342,19 @@ public class PhotoFlowTest {
     }
 
     @Test
-    public void savingPhotosIsForMembersWithoutTheReward() throws Exception {
-        preview().getView().findViewById(R.id.btnDone).performClick();
+    public void nonMembersNeedMembershipForMoreThanFivePhotosAndForSaving() throws Exception {
+        pickPhotos(6);
+        IntentForResult iap = started();
+        assertEquals(IAPActivity.class.getName(), iap.intent.getComponent().getClassName());
+        assertTrue(iap.intent.getBooleanExtra("KEY_SHOW_VIDEO_PREMIUM", false));
+
+        // Five photos go on; saving them is for members.
+        list(R.id.rePhotos).getChildAt(5).performClick();
+        home.findViewById(R.id.tvStart).performClick();
+        galleryWatermark();
+        editor().getView().findViewById(R.id.btnDone).performClick();
+        waitFor(() -> editor().watermarks.size() == 5);
+        editor().getView().findViewById(R.id.btnDone).performClick();
         assertEquals(IAPActivity.class.getName(), started().intent.getComponent().getClassName());
     }
 
