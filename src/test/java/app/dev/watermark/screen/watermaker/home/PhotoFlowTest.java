@@ -205,6 +205,17 @@ public class PhotoFlowTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
+    /** A finger tap on the view's centre, sent through the window. */
+    private void tap(View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
     @Test
     public void onlineTemplateOptionsGoWhereTheirCodeSays() throws Exception {
         pickPhotos(2);
@@ -238,7 +249,11 @@ public class PhotoFlowTest {
         for (int x : new int[]{8, 2}) {
             assertEquals(thumb.getPixel(thumb.getWidth() / x, thumb.getHeight() / 2), mark.getPixel(mark.getWidth() / x, mark.getHeight() / 2));
         }
-        assertNotNull(editor());
+        // Home's mask stays up behind the flow: a tap through the window reaches Done, and the preview opens.
+        WatermarkImageFragment single = editor();
+        tap(single.getView().findViewById(R.id.btnDone));
+        waitFor(() -> editor() != single && editor().watermarks.size() == 2);
+        assertEquals(2, editor().watermarks.size());
     }
 
     @Test
