@@ -56,7 +56,7 @@ public class NotificationHelper {
                 .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
                 .setAutoCancel(true)
                 .setContent(contentView);
-        builder.build();
+        NotificationManagerCompat.from(context).notify(323, builder.build());
     }
 
     /**

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.TTT.watermark.addwatermark.watermarkphotos.R;
 
@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.dev.watermark.util.PrefsHelper;
+import app.dev.watermark.screen.share.ShareActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenNotificatoinActivityTest {
@@ -36,12 +36,14 @@ public class OpenNotificatoinActivityTest {
         try (FileOutputStream out = new FileOutputStream(logo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        PrefsHelper.getInstance(context).putString("KEY_SAVED_PATH_LOGO_NOTIFI", logo.getPath());
+        // The share screen of a saved photo posts the notification; a tap on it opens its activity.
+        Robolectric.buildActivity(ShareActivity.class, new Intent(context, ShareActivity.class).putExtra("EXTRA_SAVED", logo.getPath())).setup();
         NotificationManager manager = context.getSystemService(NotificationManager.class);
-        manager.createNotificationChannel(new NotificationChannel("ttt_notify", "ttt", NotificationManager.IMPORTANCE_HIGH));
-        manager.notify(1, new Notification.Builder(context, "ttt_notify").setSmallIcon(R.drawable.ic_watermark).build());
-
-        Intent tap = new Intent(context, OpenNotificatoinActivity.class).putExtra("from", "fromNotify");
+        assertEquals(1, shadowOf(manager).size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        notification.contentView.apply(context, new FrameLayout(context)).findViewById(R.id.root).performClick();
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("fromNotify", tap.getStringExtra("from"));
         OpenNotificatoinActivity activity = Robolectric.buildActivity(OpenNotificatoinActivity.class, tap).setup().get();
         assertEquals(0, shadowOf(manager).size());
         for (int i = 0; i < 200 && activity.imgLogo.getDrawable() == null; i++) {

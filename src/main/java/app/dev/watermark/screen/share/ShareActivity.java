@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.dev.watermark.notify.NotificationHelper;
 import app.dev.watermark.screen.iap.IAPActivity;
 import app.dev.watermark.screen.iap.MembershipManager;
 import app.dev.watermark.state.AdCounter;
@@ -190,6 +191,7 @@ public class ShareActivity extends AppCompatActivity {
         String p = savedPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
         // Stored on every load, so the notification path always reopens the last file shown here.
         PrefsHelper.getInstance(this).putString("KEY_SAVED_PATH_LOGO_NOTIFI", savedPath);
+        NotificationHelper.getInstance(getApplicationContext());
         ((TextView) findViewById(R.id.tvPath)).setText("Path: " + p);
 
         if (FileUtils.isMp4(savedPath)) {

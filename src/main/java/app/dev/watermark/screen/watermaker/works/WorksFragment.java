@@ -10,6 +10,7 @@ import android.widget.PopupMenu;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dev.watermark.animation.ServiceJsonStore;
 import app.dev.watermark.base.BaseFragment;
 import app.dev.watermark.data.database.logo.LogoDao;
 import app.dev.watermark.data.model.LogoItem;
@@ -25,7 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * "My works": the saved photos, videos and watermarks recorded in LogoDao, one tab each, grouped
+ * "My works": the saved photos, videos and watermarks recorded in LogoDao and their cloud copies, one tab each, grouped
  * by day under a date header. A tap opens the file in ShareActivity.
  */
 public class WorksFragment extends BaseFragment {
@@ -114,6 +115,11 @@ public class WorksFragment extends BaseFragment {
             for (LogoItem item : new LogoDao(requireContext().getApplicationContext()).getAll()) {
                 if (matches(item.getPath())) works.add(item);
             }
+            // Cloud copies listed in files/service.json, shown with the cloud icon.
+            for (LogoItem item : ServiceJsonStore.loadServices()) {
+                if (matches(item.getPath())) works.add(item);
+            }
+            works.sort((a, b) -> b.getDate().compareTo(a.getDate()));
             List<LogoItem> rows = groupByDay(works);
             runOnFragmentUi(this, () -> {
                 adapter.setItems(rows);

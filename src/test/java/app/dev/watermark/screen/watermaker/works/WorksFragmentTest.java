@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * My works (J10): Home's "saved" entry lists the works LogoDao recorded, by tab, and an item opens
- * ShareActivity.
+ * ShareActivity; cloud copies (J46) show with the cloud icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorksFragmentTest {
@@ -92,5 +92,18 @@ public class WorksFragmentTest {
         Intent share = openFirstWork(2);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(mark.getPath(), share.getStringExtra("EXTRA_SAVED"));
+    }
+
+    @Test
+    public void cloudCopiesOfServiceJsonShowWithTheCloudIcon() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "service.json"))) {
+            out.write(("[{\"name\":\"/sdcard/DCIM/1700000000000.png\",\"id\":\"drive-1\","
+                    + "\"link\":\"http://127.0.0.1/1.png\",\"time\":1700000000000}]").getBytes());
+        }
+        HomeWatermarkActivity home = works(0);
+        RecyclerView list = home.findViewById(R.id.reWorks);
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.imvCloud).getVisibility());
     }
 }
