@@ -39,7 +39,7 @@ public class ShareAppDialogTest {
         ShareAppDialog.shareToAppByPrefix(app, "com.whatsapp");
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(
-                "https://play.google.com/store/apps/details?id=com.TTT.watermark.addwatermark.watermarkphotos"));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(
+                "Recommended apps: https://play.google.com/store/apps/details?id=com.TTT.watermark.addwatermark.watermarkphotos"));
     }
 }

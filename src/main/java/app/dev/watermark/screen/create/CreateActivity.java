@@ -428,6 +428,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void onApplyWatermarkClick(View v) {
+        deselectLayer();
         progressDialog.show();
         new Thread(() -> buildApplyAsync()).start();
     }
@@ -450,6 +451,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void onPreviewClick(View v) {
+        deselectLayer();
         progressDialog.show();
         new Thread(() -> preparePreviewAsync()).start();
     }
@@ -1516,15 +1518,20 @@ public class CreateActivity extends BaseActivity {
         llContainer.addView(editView);
     }
 
+    /** The selected text or sticker loses its frame and handles before the canvas is captured. */
+    private void deselectLayer() {
+        if (optionFragment.textView != null) {
+            optionFragment.textView.selected = false;
+            optionFragment.textView.invalidate();
+        } else if (optionFragment.stickerView != null) {
+            optionFragment.stickerView.selected = false;
+            optionFragment.stickerView.invalidate();
+        }
+    }
+
     private void onDoneClick(View v) {
         if (optionFragment != null) {
-            if (optionFragment.textView != null) {
-                optionFragment.textView.selected = false;
-                optionFragment.textView.invalidate();
-            } else if (optionFragment.stickerView != null) {
-                optionFragment.stickerView.selected = false;
-                optionFragment.stickerView.invalidate();
-            }
+            deselectLayer();
             optionFragment.hidePanels();
         }
         // Only a fresh creation (mode 1) made before any media is picked asks how the result will

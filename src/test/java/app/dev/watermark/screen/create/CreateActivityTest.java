@@ -297,6 +297,8 @@ public class CreateActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(opaquePixels(WatermarkData.getBitmap()) > 0);
+        // The capture shows the logo without the selected text's frame and handles.
+        assertFalse(text(create.llContainer.getChildCount() - 1).selected);
         dialog.findViewById(R.id.close).performClick();
         assertFalse(dialog.isShowing());
     }

@@ -36,7 +36,7 @@ public class TrialPaywallsTest {
         T activity = Robolectric.buildActivity(paywall).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) activity.findViewById(R.id.txt_price_free_trial)).getText().toString()
-                .startsWith("Free trial for 3 days, then auto-renews at $0.99/"));
+                .startsWith("Free trial for 3 days, then auto-renews at $0.99/week. "));
         activity.findViewById(R.id.button_monthly_subscription).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
