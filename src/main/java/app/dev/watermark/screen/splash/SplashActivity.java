@@ -1,6 +1,7 @@
 package app.dev.watermark.screen.splash;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -256,6 +257,10 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
             PrefsHelper.getInstance(SplashActivity.this).putBoolean("KEY_CHECK_SPLASH", false);
             // The pick is saved where MyApplication reads the locale on the next start.
             ConfigPrefs.putStringPref("language", languageAdapter.getSelectedCode());
+            // Applied now as MyApplication does, so the Home opened next shows it.
+            Configuration configuration = new Configuration(getResources().getConfiguration());
+            configuration.locale = new Locale(languageAdapter.getSelectedCode());
+            getApplicationContext().getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
             languageLayout.setVisibility(View.GONE);
             nextAction.run();
         });

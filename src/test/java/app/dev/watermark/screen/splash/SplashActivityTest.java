@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,7 +91,9 @@ public class SplashActivityTest {
 
         assertEquals("fr", app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("language", null));
         assertEquals(View.GONE, splash.findViewById(R.id.layout_language).getVisibility());
-        assertEquals(HomeWatermarkActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        Intent home = nextScreen(splash);
+        assertEquals(HomeWatermarkActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("Filigrane sur photos et vidéos", ((TextView) Robolectric.buildActivity(HomeWatermarkActivity.class, home).setup().get().findViewById(R.id.txt_watermark_head)).getText().toString());
         ((MyApplication) app).onCreate();
         assertEquals("fr", app.getResources().getConfiguration().locale.getLanguage());
     }
