@@ -245,10 +245,12 @@ public class PhotoFlowTest {
         // The template's thumbnail, from the content server, is the watermark.
         Bitmap thumb = BitmapFactory.decodeFile("stubs/devserver-data/templates.example/cdn.watermarker/master/template/logos/watermark/wm_circle/thumb.png");
         Bitmap mark = WatermarkData.getBitmap();
-        // A ring: coloured at an eighth of the width, clear in the middle.
-        for (int x : new int[]{8, 2}) {
-            assertEquals(thumb.getPixel(thumb.getWidth() / x, thumb.getHeight() / 2), mark.getPixel(mark.getWidth() / x, mark.getHeight() / 2));
+        // The template's own drawing: its red disc up left, clear beside it.
+        for (float x : new float[]{0.34f, 0.8f}) {
+            assertEquals(thumb.getPixel((int) (thumb.getWidth() * x), thumb.getHeight() * 3 / 10),
+                    mark.getPixel((int) (mark.getWidth() * x), mark.getHeight() * 3 / 10));
         }
+        assertEquals(255, Color.alpha(mark.getPixel((int) (mark.getWidth() * 0.34f), mark.getHeight() * 3 / 10)));
         // Home's mask stays up behind the flow: a tap through the window reaches Done, and the preview opens.
         WatermarkImageFragment single = editor();
         tap(single.getView().findViewById(R.id.btnDone));
