@@ -163,11 +163,15 @@ public class MyApplication extends LegacyCache {
 
         }
 
+        // Falls back to the device language when no language has been saved.
+        applyLanguage(ConfigReader.getConfigString(this, "language", Locale.getDefault().getLanguage()));
+    }
+
+    /** Applies the language to the app's resources; the splash calls it too when a language is picked. */
+    public void applyLanguage(String lang) {
         // Copy of the current configuration so the saved language can be applied without changing
         // the shared instance in place.
         Configuration configuration = new Configuration(getResources().getConfiguration());
-        // Falls back to the device language when no language has been saved.
-        String lang = ConfigReader.getConfigString(this, "language", Locale.getDefault().getLanguage());
         configuration.locale = new Locale(lang);
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
     }

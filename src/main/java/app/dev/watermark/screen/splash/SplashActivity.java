@@ -1,7 +1,6 @@
 package app.dev.watermark.screen.splash;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dev.watermark.MyApplication;
 import app.dev.watermark.base.BaseActivity;
 import app.dev.watermark.screen.iap.IAPActivity;
 import app.dev.watermark.screen.iap.MembershipManager;
@@ -257,10 +257,8 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
             PrefsHelper.getInstance(SplashActivity.this).putBoolean("KEY_CHECK_SPLASH", false);
             // The pick is saved where MyApplication reads the locale on the next start.
             ConfigPrefs.putStringPref("language", languageAdapter.getSelectedCode());
-            // Applied now as MyApplication does, so the Home opened next shows it.
-            Configuration configuration = new Configuration(getResources().getConfiguration());
-            configuration.locale = new Locale(languageAdapter.getSelectedCode());
-            getApplicationContext().getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+            // Applied now too, so the Home opened next shows it.
+            ((MyApplication) getApplication()).applyLanguage(languageAdapter.getSelectedCode());
             languageLayout.setVisibility(View.GONE);
             nextAction.run();
         });
