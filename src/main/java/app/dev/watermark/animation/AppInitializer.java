@@ -68,9 +68,9 @@ public class AppInitializer {
      */
     public static void saveHistory(Activity activity, LayerData layerData) {
         Log.i("historyEditTask", "saveHistoryUndo: action = " + layerData.kind);
-        // Each save starts its own thread, so overlapping saves can read and write the files in
-        // any order.
+        // Each save starts its own thread; saves run their read and write one at a time.
         new Thread(() -> {
+            synchronized (AppInitializer.class) {
             try {
                 File rootFolder = activity.getFilesDir();
                 File folderHistory = new File(rootFolder, "history");
@@ -110,6 +110,7 @@ public class AppInitializer {
             } catch (Exception exception) {
                 exception.printStackTrace();
                 AnalyticsLogger.sendEvent("error_save_history");
+            }
             }
         }).start();
     }
