@@ -108,7 +108,7 @@ public class ProjectStorage {
                     if (!folder.exists()) folder.mkdir();
                     folder = new File(folder, "gradient");
                     if (!folder.exists()) folder.mkdir();
-                    String canvasBGPath = new File(folder, startColor + endColor + angle + ".png").getAbsolutePath();
+                    String canvasBGPath = new File(folder, startColor + "_" + endColor + "_" + angle + ".png").getAbsolutePath();
                     FileHelper.saveBitmap(bitmap, canvasBGPath);
 
                     object.put("background_name", canvasBGPath);

@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Looper;
@@ -24,10 +25,12 @@ import app.dev.watermark.ws_view.sticker.StickerView;
 import app.dev.watermark.ws_view.text.TextEditView;
 import app.dev.watermark.ws_view.text.TextStyle;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -97,6 +100,42 @@ public class ProjectStorageTest {
         assertEquals(Color.RED, back.getStickerBitmap().getPixel(25, 20));
         assertMatrix(stickerMatrix, back);
         assertEquals("World", ((TextEditView) reopened.getChildAt(2)).style.text);
+    }
+
+    /** A template's gradient background keeps its own file, even beside one with swapped colours. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void swappedGradientsOfTwoTemplatesKeepTheirOwnBackgrounds() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String blackToWhite = background(activity, Color.BLACK, Color.WHITE);
+        String whiteToBlack = background(activity, Color.WHITE, Color.BLACK);
+        assertFalse(blackToWhite.equals(whiteToBlack));
+        assertEquals(Color.BLACK, BitmapFactory.decodeFile(blackToWhite).getPixel(0, 0));
+        assertEquals(Color.WHITE, BitmapFactory.decodeFile(whiteToBlack).getPixel(0, 0));
+    }
+
+    private static String background(FragmentActivity activity, int start, int end) throws Exception {
+        String template = "{\"gradient\":{\"startColor\":" + start + ",\"endColor\":" + end + ",\"angle\":0}}";
+        Object[] result = new Object[1];
+        boolean[] done = new boolean[1];
+        ProjectStorage.prepareTemplate(activity, template, new ProjectStorage.ProjectCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                result[0] = data;
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(String message) {
+                done[0] = true;
+            }
+        });
+        waitFor(done);
+        return new JSONObject((String) result[0]).getString("background_name");
     }
 
     private static RelativeLayout layer(FragmentActivity activity) {
