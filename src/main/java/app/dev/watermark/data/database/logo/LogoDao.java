@@ -65,6 +65,7 @@ public class LogoDao {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Reversed so the newest logo comes first.
         Collections.reverse(result);
         return result;
