@@ -83,7 +83,7 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
             conn.disconnect();
         } catch (Exception e) {
             // The fixed base URL is cut from the message so the log keeps only the relative part.
-            String log = e.getClass().getName() + " " + e.getMessage().replace("https://data.example/team-data/master/", "");
+            String log = e.getClass().getName() + " " + String.valueOf(e.getMessage()).replace("https://data.example/team-data/master/", "");
             listener.onError(log);
             return "";
         }
