@@ -11,8 +11,7 @@ import retrofit2.Response;
 
 public class BackgroundsLoader {
     public void loadBackgrounds(ResultCallback<ConfigResponse> callback) {
-        // An unsuccessful response or an empty body calls neither onSuccess nor onError, so the
-        // caller is never notified.
+        // An unsuccessful response or an empty body is reported through onError.
         ServiceHolder
                 .getCdnRetrofit()
                 .create(BackgroundsApi.class)
@@ -30,6 +29,8 @@ public class BackgroundsLoader {
                         // null body.
                         if (response.isSuccessful() && response.body() != null) {
                             callback.onSuccess(response.body());
+                        } else {
+                            callback.onError("HTTP " + response.code() + " " + response.message());
                         }
                     }
                 });
