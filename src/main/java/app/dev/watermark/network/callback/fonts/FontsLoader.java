@@ -15,7 +15,7 @@ public class FontsLoader {
     }
 
     /**
-     * Loads the font list; an HTTP error or empty body produces no callback at all.
+     * Loads the font list; an HTTP error or empty body is reported through onError.
      */
     public void loadFonts(ResultCallback<ResourceResponse> callback) {
         ServiceHolder
@@ -33,6 +33,8 @@ public class FontsLoader {
                     public void onResponse(Call<ResourceResponse> call, Response<ResourceResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(response.message());
                         }
                     }
                 });
@@ -56,6 +58,8 @@ public class FontsLoader {
                     public void onResponse(Call<TagResponse> call, Response<TagResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(response.message());
                         }
                     }
                 });
