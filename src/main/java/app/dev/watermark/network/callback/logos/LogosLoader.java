@@ -47,6 +47,8 @@ public class LogosLoader {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    c.onError(response.message());
                 }
             }
         });
@@ -99,6 +101,8 @@ public class LogosLoader {
                             if (c != null) {
                                 c.onSuccess(response.body());
                             }
+                        } else if (c != null) {
+                            c.onError(response.message());
                         }
                     }
                 });
