@@ -59,6 +59,8 @@ public class MultiLanguageLoader {
                             // it on, so the caller only sees localized items.
                             response.body().data = localizeStickers(response.body());
                             callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(response.message());
                         }
                     }
                 });
@@ -82,6 +84,8 @@ public class MultiLanguageLoader {
                         if (response.isSuccessful() && response.body() != null) {
                             response.body().data = localizeStickers(response.body());
                             callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(response.message());
                         }
                     }
                 });
