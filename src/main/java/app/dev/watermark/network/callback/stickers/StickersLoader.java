@@ -25,6 +25,8 @@ public class StickersLoader {
                     public void onResponse(Call<TopicResponse> call, Response<TopicResponse> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             callback.onSuccess(response.body());
+                        } else {
+                            callback.onError(response.message());
                         }
                     }
                 });
