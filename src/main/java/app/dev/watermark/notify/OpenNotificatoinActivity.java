@@ -155,13 +155,16 @@ public class OpenNotificatoinActivity extends AppCompatActivity {
             .ln_save_share_instagram, R.id.ln_save_share_twitter, R.id.ln_save_share_whatsapp, R.id.ln_save_share_messenger,
             R.id.ln_save_share_wechat, R.id.ln_save_share_more, R.id.img_logo, R.id.img_cancel})
     public void onViewClicked(View view) {
-        // The URI is built before the switch, so even navigation clicks need a path.
+        // The URI is built before the switch; an empty path leaves it null so navigation clicks
+        // still work.
         if (savedLogoPath == null) return;
         File fileShare = new File(savedLogoPath);
         Uri uri;
         // From Android N on, file URIs cannot be shared with other apps, so a content URI from the
         // FileProvider is used.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (savedLogoPath.isEmpty()) {
+            uri = null;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority must match the provider declared for this package or this call throws.
             uri = FileProvider.getUriForFile(OpenNotificatoinActivity.this,
                     "com" +
