@@ -1675,6 +1675,7 @@ public class CreateActivity extends BaseActivity {
                 Canvas can2 = new Canvas(bitmap);
                 textView.draw(can2);
                 canvas.setMatrix(null);
+                paint.setAlpha(255);
                 canvas.drawBitmap(bitmap, 0, 0, paint);
                 // This restores the on-screen matrix after drawing in background coordinates.
                 // Without it, the text would visibly jump on the editor canvas.
