@@ -117,8 +117,8 @@ public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerViewHol
         // positions are refreshed because their contents swapped.
         swapLayers(fromPosition,toPosition);
         notifyItemMoved(fromPosition, toPosition);
-        notifyItemChanged(fromPosition);
-        notifyItemChanged(toPosition);
+        notifyItemChanged(fromPosition, Boolean.TRUE);
+        notifyItemChanged(toPosition, Boolean.TRUE);
     }
 
     @Override
