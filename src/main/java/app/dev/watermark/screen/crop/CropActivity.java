@@ -121,7 +121,17 @@ public class CropActivity extends AppCompatActivity {
         new Handler().postDelayed(() -> selectFirstRatio(), 200);
 
         // load the source image into the crop view in the background
-        Thread thread = new Thread(() -> prepareCropImage());
+        Thread thread = new Thread(() -> {
+            try {
+                prepareCropImage();
+            } catch (OutOfMemoryError e) {
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    hideProgressOnError();
+                    DensityUtil.showMessageDialog(this, getString(R.string.out_of_memory_error),
+                            (dialog, which) -> onErrorDialogConfirm(dialog, which));
+                });
+            }
+        });
         thread.start();
     }
 
