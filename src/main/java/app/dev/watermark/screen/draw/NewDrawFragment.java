@@ -420,18 +420,18 @@ public class NewDrawFragment extends Fragment {
         ProgressDialog progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Loading");
         progressDialog.show();
-        // Cropping scans the whole bitmap, so it runs off the UI thread and the dialog stays up
-        // until finishSaving.
-        new Thread(() -> saveDrawing(progressDialog)).start();
-    }
-
-    private void saveDrawing(ProgressDialog progressDialog) {
         // A shape still being edited is committed first so it becomes part of the saved result.
         if (drawView.getActionMode() == DrawView.ActionMode.EDITING) {
             drawView.selected = false;
             drawView.invalidate();
             drawView.commitBitmap();
         }
+        // Cropping scans the whole bitmap, so it runs off the UI thread and the dialog stays up
+        // until finishSaving.
+        new Thread(() -> saveDrawing(progressDialog)).start();
+    }
+
+    private void saveDrawing(ProgressDialog progressDialog) {
         // With nothing drawn no result is delivered, and the screen just closes.
         if (historyIndex > -1) {
             Bitmap result = cropToContent(history.get(historyIndex));
@@ -465,7 +465,7 @@ public class NewDrawFragment extends Fragment {
     }
 
     private void undo() {
-        if (history.size() == 0) return;
+        if (historyIndex < 0) return;
         // Undo steps down to -1, the blank canvas, and at -1 the preview gets an empty 10 by 10
         // transparent bitmap.
         historyIndex--;
