@@ -80,7 +80,7 @@ public class FAQActivity extends AppCompatActivity {
 	 * Bound by the generated binding to the feedback layout and the pro button; the switch picks
 	 * the action by view id.
 	 */
-	@OnClick
+	@OnClick({R.id.btn_pro, R.id.layout_feedback})
 	public void onViewClicked(View view) {
 		switch (view.getId()) {
 			case R.id.btn_pro:
