@@ -1,5 +1,6 @@
 package app.dev.watermark.screen.font;
 
+import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import com.TTT.watermark.addwatermark.watermarkphotos.R;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Lists fonts bundled in the app's assets under "fonts"; all are usable at once, so selecting one
@@ -33,7 +35,7 @@ public class YourFontsFragment extends BaseFragment {
     View emptyView;
 
     FontAdapter fontAdapter;
-    List<FontItem> fonts = new ArrayList<>();
+    List<FontItem> fonts = new CopyOnWriteArrayList<>();
     private String previewText = "";
 
     @Nullable
@@ -120,9 +122,11 @@ public class YourFontsFragment extends BaseFragment {
                 fonts.add(fontItem);
             }
 
-            // getActivity() is checked only at the start; if the fragment detaches while the loop
-            // runs, this call can fail.
-            getActivity().runOnUiThread(() -> updateFontList(temps));
+            // getActivity() is checked again here, since the fragment may detach while the loop
+            // runs.
+            Activity activity = getActivity();
+            if(activity == null) return;
+            activity.runOnUiThread(() -> updateFontList(temps));
 
         }catch (IOException e){
             e.printStackTrace();
