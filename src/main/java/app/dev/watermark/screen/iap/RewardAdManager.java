@@ -129,9 +129,11 @@ public class RewardAdManager {
 
     public void showRewardDialog(String imageUrl, RewardListener listener) {
         AnalyticsLogger.logEventWithParam("ttReward", "request");
-        // Once a load has failed the dialog is never offered again, since nothing here clears
-        // adFailed; the caller is told the ad is not available.
+        // After a failed load the caller is told the ad is not available, and a new load is
+        // started so a later request can offer the dialog again.
         if (adFailed) {
+            adFailed = false;
+            loadAd(context);
             listener.onAdFailed();
             return;
         }
