@@ -33,10 +33,13 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
             manager.loadingPending = false;
             manager.loadingCancelled = false;
             manager.listener.onAdFailed();
-            if (manager.loadingDialog != null || manager.loadingDialog.isShowing()) {
+            if (manager.loadingDialog != null && manager.loadingDialog.isShowing()) {
                 manager.loadingDialog.dismiss();
                 manager.loadingDialog = null;
             }
+        } else if (manager.loadingCancelled) {
+            manager.loadingPending = false;
+            manager.loadingCancelled = false;
         }
         Bundle bundle = new Bundle();
         bundle.putInt("errorCode", loadAdError.getCode());
@@ -55,10 +58,13 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
                     manager.rewardEarned = true;
                 }
             });
-            if (manager.loadingDialog != null || manager.loadingDialog.isShowing()) {
+            if (manager.loadingDialog != null && manager.loadingDialog.isShowing()) {
                 manager.loadingDialog.dismiss();
                 manager.loadingDialog = null;
             }
+        } else if (manager.loadingCancelled) {
+            manager.loadingPending = false;
+            manager.loadingCancelled = false;
         }
 
         // Registered on every successful load, even when the ad is shown later from
