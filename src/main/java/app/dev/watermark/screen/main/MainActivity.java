@@ -90,6 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     View llBanner;
     private boolean backPressed = false;
     private Runnable bannerRunnable;
+    private final Handler bannerHandler = new Handler(Looper.getMainLooper());
     private ProgressDialog progressDialog;
     LogosLoader templateDownloader;
     @BindView(R.id.progressTopic)
@@ -429,7 +430,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         bannerRunnable = () -> showRandomBannerLoop();
         // The first banner is posted rather than called directly, so it is drawn after onCreate
         // returns. It then repeats through showRandomBannerLoop.
-        new Handler(Looper.getMainLooper()).post(bannerRunnable);
+        bannerHandler.post(bannerRunnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        bannerHandler.removeCallbacks(bannerRunnable);
+        super.onDestroy();
     }
 
     /**
@@ -465,7 +472,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Shows one banner and re-posts itself on the main looper every 7000 ms. The loop keeps
-     * running because bannerRunnable always reschedules itself.
+     * running until onDestroy removes bannerRunnable.
      */
     private void showRandomBannerLoop() {
         try {
@@ -473,7 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } catch (Exception | OutOfMemoryError e) {
             AnalyticsLogger.sendEvent("out_of_memory_random_banner");
         }
-        new Handler(Looper.getMainLooper()).postDelayed(bannerRunnable, 7000);
+        bannerHandler.postDelayed(bannerRunnable, 7000);
     }
 
     @OnClick({R.id.layout_cteate_watermark, R.id.layout_saved, R.id.ll_my_project, R.id.ll_more_app, R.id.img_help,
@@ -616,11 +623,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * The first check tests a bare ACTION_VIEW intent. The second checks that something can open
+     * The first check tests an ACTION_VIEW intent for the policy URL. The second checks that something can open
      * the policy URL. If either fails, a toast is shown.
      */
     private void openPolicy() {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.example/privacy/watermark.html"));
         PackageManager packageManager = getPackageManager();
         if (intent.resolveActivity(packageManager) != null) {
             Uri uri = Uri.parse("https://apps.example/privacy/watermark.html");
