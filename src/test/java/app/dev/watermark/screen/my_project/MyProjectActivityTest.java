@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -73,5 +75,22 @@ public class MyProjectActivityTest {
         assertFalse(newer.exists());
         assertEquals(count - 1, activity.projectAdapter.getItemCount());
         assertTrue(older.exists());
+
+        // The editor deletes the last project: the list empties and offers to create one.
+        for (File folder : older.getParentFile().listFiles()) {
+            if (!folder.equals(older)) deleteRecursively(folder);
+        }
+        Intent deleted = new Intent().putExtra("what_action_from_intent", 5).putExtra("bundleModel", older.getName());
+        shadowOf(activity).receiveResult(open.intent, Activity.RESULT_OK, deleted);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        waitFor(() -> activity.projectAdapter.getItemCount() == 0);
+        assertEquals(0, activity.projectAdapter.getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvCreate).getVisibility());
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteRecursively(child);
+        file.delete();
     }
 }
