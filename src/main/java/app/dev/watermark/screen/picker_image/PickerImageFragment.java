@@ -223,13 +223,14 @@ public class PickerImageFragment extends Fragment {
         hideTutorial();
         if (cbSelect.isChecked()) {
             // Select-all is capped at maxCount. For example, with maxCount 10, 4 already selected
-            // and 20 in the album, only the first 6 items are selected, the box is unticked again
+            // and 20 in the album, only the first 6 unselected items are selected, the box is unticked again
             // and the album's select-all state is not stored.
             if (selectedAdapter.getItemCount() + photoAdapter.getItemCount() > maxCount) {
                 int staySelect = maxCount - selectedAdapter.getItemCount();
                 List<PhotoItem> newSelect = new ArrayList<>();
-                for (int i = 0; i < staySelect; i++) {
+                for (int i = 0; i < photoAdapter.getPhotos().size() && newSelect.size() < staySelect; i++) {
                     PhotoItem photoItem = photoAdapter.getPhotos().get(i);
+                    if (photoItem.selected) continue;
                     photoItem.selected = true;
                     newSelect.add(photoItem);
                 }
@@ -802,11 +803,15 @@ public class PickerImageFragment extends Fragment {
                         autoScrollingDown = false;
                         autoScrollingUp = false;
                     } else if (y > rePhotos.getHeight()) {
-                        autoScrollingDown = true;
-                        startScrollDown();
+                        if (!autoScrollingDown) {
+                            autoScrollingDown = true;
+                            startScrollDown();
+                        }
                     } else if (y < getResources().getDimension(R.dimen._10sdp)) {
-                        autoScrollingUp = true;
-                        startScrollUp();
+                        if (!autoScrollingUp) {
+                            autoScrollingUp = true;
+                            startScrollUp();
+                        }
                     } else {
                         autoScrollingDown = false;
                         autoScrollingUp = false;
@@ -820,8 +825,8 @@ public class PickerImageFragment extends Fragment {
     }
 
     private int scrollStep = 1;
-    private boolean autoScrollingDown = false;
-    private boolean autoScrollingUp = false;
+    private volatile boolean autoScrollingDown = false;
+    private volatile boolean autoScrollingUp = false;
 
     private void startScrollDown() {
         new Thread(this::autoScrollDownLoop).start();
