@@ -4,6 +4,9 @@ import android.net.Uri;
 
 import app.dev.watermark.data.model.ClipRange;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -11,7 +14,7 @@ import java.io.Serializable;
  * getPath().
  */
 public class PhotoItem extends ClipRange implements Serializable  {
-    public Uri uri;
+    public transient Uri uri;
     public boolean selected = false;
 
     public PhotoItem(Uri uri, long cloudDuration, long dateTaken) {
@@ -22,5 +25,16 @@ public class PhotoItem extends ClipRange implements Serializable  {
     public PhotoItem(String path, long duration, long dateTaken) {
         super(path, duration, dateTaken);
 
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(uri == null ? null : uri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String s = (String) in.readObject();
+        uri = s == null ? null : Uri.parse(s);
     }
 }
