@@ -95,8 +95,8 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
         if (showDuration) {
             holder.playIcon.setVisibility(View.VISIBLE);
             holder.durationText.setVisibility(View.VISIBLE);
-            // Each bind starts a new thread; a recycled holder can receive the text of an earlier,
-            // slower read.
+            // Each bind starts a new thread; only the read for the path last bound to the holder
+            // sets its text.
             loadDurationAsync(holder.durationText, item.getPath());
 
         } else {
@@ -190,6 +190,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
     }
 
     private void loadDurationAsync(TextView durationText, String path) {
+        durationText.setTag(path);
         new Thread(() -> {
             postDurationText(path, durationText);
         }).start();
@@ -201,7 +202,9 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
     private void postDurationText(String path, TextView durationText) {
         String durationTextValue = readDuration(path);
         mainHandler.post(() -> {
-            durationText.setText(durationTextValue);
+            if (path.equals(durationText.getTag())) {
+                durationText.setText(durationTextValue);
+            }
         });
     }
 
