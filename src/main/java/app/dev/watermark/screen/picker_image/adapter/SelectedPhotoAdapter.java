@@ -56,9 +56,14 @@ public class SelectedPhotoAdapter extends BaseAdapter2 {
                     .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
                     .into(holder.thumbnail);
         }
-        // The captured index goes stale after a removal unless the range refresh in removePhotoAt
-        // rebinds the later rows.
-        holder.removeButton.setOnClickListener(view -> onRemoveClicked(index, item, view)
+        // The index is looked up when the button is clicked, so a removal before the rows are
+        // rebound does not leave it stale.
+        holder.removeButton.setOnClickListener(view -> {
+                    int current = items.indexOf(item);
+                    if (current >= 0) {
+                        onRemoveClicked(current, item, view);
+                    }
+                }
         );
 
         if (showDuration) {
