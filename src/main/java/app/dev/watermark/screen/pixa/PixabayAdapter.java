@@ -58,13 +58,14 @@ public class PixabayAdapter extends RecyclerView.Adapter<PixabayAdapter.PixabayV
     @Override
     public void onBindViewHolder(PixabayViewHolder holder, int position) {
         ImageHit item = items.get(position);
+        Glide.with(context).clear(holder.target);
         // Resets a recycled cell to the loading state before the new image request starts.
         holder.loadingView.setVisibility(View.VISIBLE);
         holder.image.setVisibility(View.INVISIBLE);
         // The request targets the hit's webformatUrl and is configured with 300 before loading.
         RequestBuilder<Drawable> thumbnailRequest = (RequestBuilder<Drawable>) Glide.with(context).load(item.webformatUrl).override(300);
 
-        thumbnailRequest.into(new CustomTarget<Drawable>() {
+        holder.target = thumbnailRequest.into(new CustomTarget<Drawable>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {
                 holder.loadingView.setVisibility(View.INVISIBLE);
@@ -102,6 +103,7 @@ public class PixabayAdapter extends RecyclerView.Adapter<PixabayAdapter.PixabayV
     public class PixabayViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
         View loadingView;
+        CustomTarget<Drawable> target;
 
         public PixabayViewHolder(View itemView) {
             super(itemView);
