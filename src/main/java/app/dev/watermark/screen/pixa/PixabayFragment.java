@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +69,7 @@ public class PixabayFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Page 1 means no search has succeeded yet, so scrolling before the first result
                 // never fires a request.
-                if (page > 1) {
+                if (page > 1 && progress.getVisibility() != View.VISIBLE) {
                     //Kiểm tra xem scroll đén cuối chưa
                     if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                         // Set before search() so onSuccess appends rather than replaces.
@@ -109,7 +110,9 @@ public class PixabayFragment extends Fragment {
             public void onSuccess(List<ImageHit> data) {
                 // The callback may arrive off the main thread, so all view changes are posted to
                 // the UI thread.
-                getActivity().runOnUiThread(() -> {
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(() -> {
                     // The page advances only on success; after an error the same page is requested
                     // again.
                     page = page + 1;
@@ -139,7 +142,9 @@ public class PixabayFragment extends Fragment {
             @Override
             public void onError(final String error) {
                 // On error the page and mode stay unchanged, and only the spinners are reset.
-                getActivity().runOnUiThread(() -> {
+                FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(() -> {
                     btnSearch.setVisibility(View.VISIBLE);
                     progress.setVisibility(View.INVISIBLE);
                     progressLoadMore.setVisibility(View.INVISIBLE);
