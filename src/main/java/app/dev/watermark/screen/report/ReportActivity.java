@@ -268,7 +268,7 @@ public class ReportActivity extends BaseActivity {
                 // The adapter gets this same list object, so removals there also change bitmaps,
                 // but not photoUris.
                 photoAdapter.setBitmaps(bitmaps);
-            }catch (Exception e){
+            }catch (Exception | OutOfMemoryError e){
 
             }
         } else if (requestCode == 103) {
