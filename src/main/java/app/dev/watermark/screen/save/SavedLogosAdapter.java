@@ -103,7 +103,11 @@ public class SavedLogosAdapter extends RecyclerView.Adapter<SavedLogosAdapter.It
          * The position is read at click time, not bind time, so it stays correct after items move.
          */
         private void onLogoImageClick(View view) {
-            itemListener.onLogoSelected(logos.get(getAdapterPosition()).getPath());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            itemListener.onLogoSelected(logos.get(position).getPath());
         }
     }
 
