@@ -250,6 +250,9 @@ public class VideoFragment extends Fragment implements SurfaceHolder.Callback,
             CookieHandler.setDefault(cookieManager);
         }
 
+        if (mediaHelper != null) {
+            mediaHelper.unregister();
+        }
         mediaHelper = new AudioCapabilitiesReceiver(getContext(), this);
         mediaHelper.register();
 
