@@ -150,6 +150,7 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
             canGoBack = false;
             cancelTimers();
             goToHome();
+            return;
         }
         // Past maxProgress seconds the wait is over: go home, but only while resumed, so it
         // happens on a later tick after the user returns.
@@ -215,9 +216,10 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // adState stays 1 here, so the countdown keeps calling show on a null ad
-                        // and never reaches its timeout branch.
+                        // The countdown was cancelled before show was called, so home is reached
+                        // from here.
                         interstitialAd = null;
+                        goToHome();
                     }
 
                     @Override
