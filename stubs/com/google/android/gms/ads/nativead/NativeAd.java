@@ -5,6 +5,8 @@ package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
 
+import com.google.android.gms.ads.MediaContent;
+
 public abstract class NativeAd {
 
     /** An image asset of the ad. */
@@ -25,4 +27,6 @@ public abstract class NativeAd {
     public abstract Double getStarRating();
 
     public abstract Image getIcon();
+
+    public abstract MediaContent getMediaContent();
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
 
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -42,6 +43,23 @@ public abstract class BaseNativeAdView extends FrameLayout {
     public abstract TextView getAdvertiser();
 
     public void setNativeAd(NativeAd nativeAd) {
+        NativeAdView adView = getAdView();
+        adView.setHeadlineView(getTitleView());
+        adView.setBodyView(getSubTitleView());
+        adView.setCallToActionView(getCallActionButtonView());
+        adView.setAdvertiserView(getAdvertiser());
+        adView.setPriceView(getPriceView());
+        adView.setStarRatingView(getRatingView());
+        adView.setIconView(getIconView());
+        MediaView mediaView = getMediaView();
+        adView.setMediaView(mediaView);
+        if (mediaView != null) {
+            MediaContent mediaContent = nativeAd.getMediaContent();
+            mediaView.setVisibility(mediaContent == null ? View.GONE : View.VISIBLE);
+            if (mediaContent != null) {
+                mediaView.setMediaContent(mediaContent);
+            }
+        }
         setText(getTitleView(), nativeAd.getHeadline());
         setText(getSubTitleView(), nativeAd.getBody());
         setText(getCallActionButtonView(), nativeAd.getCallToAction());
@@ -63,7 +81,7 @@ public abstract class BaseNativeAdView extends FrameLayout {
                 iconView.setImageDrawable(icon.getDrawable());
             }
         }
-        getAdView().setNativeAd(nativeAd);
+        adView.setNativeAd(nativeAd);
     }
 
     private static void setText(TextView view, String text) {
