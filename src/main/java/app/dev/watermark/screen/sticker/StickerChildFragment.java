@@ -340,7 +340,15 @@ public class StickerChildFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(String filePath) {
+                    // The item is switched to a downloaded file at its new path only once the file
+                    // exists, so applySticker decodes it instead of starting another download.
+                    handler4.post(() -> {
+                        sticker.sourceType = 2;
 
+                        sticker.isVip = false;
+
+                        sticker.path = categoryFolder.getAbsolutePath() + "/" + sticker.fileName;
+                    });
                 }
 
                 @Override
@@ -357,14 +365,6 @@ public class StickerChildFragment extends BaseFragment {
                     tvMessage.setText(i + "/" + adapter.getItemCount() + " : " + progress + "%");
                 }
             });
-            // The item is switched to a downloaded file at its new path, so applySticker decodes
-            // it instead of starting another download.
-            sticker.sourceType = 2;
-
-            sticker.isVip = false;
-
-            sticker.path = categoryFolder.getAbsolutePath() + "/" + sticker.fileName;
-
         }
 
         // This line is skipped after a cancel. In that case onCancelClicked has already dismissed
