@@ -521,6 +521,7 @@ public class StickerFragment extends BaseFragment {
                 //then error, show retry
                 analytics.logEvent("scr_load_stickers_online_fail", new Bundle());
                 mainHandler.post(()->{
+                    dismissProgressDialog();
                     llLoading.setVisibility(View.GONE);
                     llNoConnection.setVisibility(View.VISIBLE);
                 });
@@ -528,6 +529,7 @@ public class StickerFragment extends BaseFragment {
 
             @Override
             public void onSuccess(TopicResponse response) {
+                mainHandler.post(()->dismissProgressDialog());
                 if(response!=null&&response.data!=null) {
                     analytics.logEvent("scr_load_stickers_online_success", new Bundle());
                     updateFragments(response);
@@ -540,17 +542,23 @@ public class StickerFragment extends BaseFragment {
     }
 
     /**
-     * A new list replaces the old one, so pages added earlier from the online list are dropped
-     * until the online load runs again. The title is taken for page 0 even when there are no
-     * categories.
+     * A new list replaces the old one; pages added earlier from the online list whose names are
+     * not local are kept after the local ones. The title is taken for page 0 even when there are
+     * no categories.
      */
     private void buildFragments(){
+        List<StickerChildFragment> oldFragments = fragments;
         fragments = new ArrayList<>();
         for(int i=0; i<categoryNames.size(); i++){
             StickerChildFragment fontFragment = new StickerChildFragment();
             fontFragment.category = categoryNames.get(i);
             fontFragment.setListener(this.listener);
             fragments.add(fontFragment);
+        }
+        for(StickerChildFragment old: oldFragments){
+            if(!containsCategory(old.category)){
+                fragments.add(old);
+            }
         }
 
         pagerAdapter.setFragments(fragments);
@@ -592,6 +600,7 @@ public class StickerFragment extends BaseFragment {
             public void onError(String errorMessage) {
                 analytics.logEvent("scr_load_stickers_multi_language_fail", new Bundle());
                 mainHandler.post(()->{
+                    dismissProgressDialog();
                     llLoading.setVisibility(View.GONE);
                     llNoConnection.setVisibility(View.VISIBLE);
                 });
@@ -714,6 +723,18 @@ public class StickerFragment extends BaseFragment {
 
     public void setQuery(String query){
         this.query = query;
+    }
+
+    private void dismissProgressDialog(){
+        if(progressDialog!=null&&progressDialog.isShowing()){
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissProgressDialog();
+        super.onDestroyView();
     }
 
     public interface ImagePickListener{
