@@ -50,8 +50,10 @@ public class WatermarkPagerFragment extends Fragment {
         if (this.items == null) {
             return;
         }
-        // The emptiness check runs only once. Items added later, such as remote templates, will
-        // not switch an empty page over to the grid.
+        // The adapter shares this list, so addItems and addItem change what the adapter holds.
+        this.templateAdapter.setItems(this.items);
+        // The emptiness check runs here; items added later through addItems, such as remote
+        // templates, switch an empty page over to the grid.
         if (this.items.size() == 0) {
             this.llEmpty.setVisibility(0);
             this.reWatermark.setVisibility(8);
@@ -59,8 +61,6 @@ public class WatermarkPagerFragment extends Fragment {
         }
         this.llEmpty.setVisibility(8);
         this.reWatermark.setVisibility(0);
-        // The adapter shares this list, so addItems and addItem change what the adapter holds.
-        this.templateAdapter.setItems(this.items);
     }
 
     private void setupRecycler() {
@@ -109,6 +109,10 @@ public class WatermarkPagerFragment extends Fragment {
         this.items.addAll(holders);
         // The grid shares this list; once it is shown it must be told about the new tiles.
         if (this.templateAdapter != null) this.templateAdapter.notifyDataSetChanged();
+        if (this.reWatermark != null && this.llEmpty != null && this.items.size() > 0) {
+            this.llEmpty.setVisibility(8);
+            this.reWatermark.setVisibility(0);
+        }
     }
 
     public void setListener(PickerWatermarkFragment.WatermarkPickerListener listener) {
