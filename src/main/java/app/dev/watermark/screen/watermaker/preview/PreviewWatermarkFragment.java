@@ -218,8 +218,10 @@ public class PreviewWatermarkFragment extends Fragment {
                 // The seek bar position maps into 0..10 for start and 1..10 for duration,
                 // truncated to int. The text field is then rewritten, which fires its TextWatcher
                 // and sets the same value again.
-                watermarkSettings.setStart((int) DensityUtil.progressToValue(i, 0.0f, 10.0f));
-                edStart.setText("" + watermarkSettings.getStart());
+                if (watermarkSettings != null) {
+                    watermarkSettings.setStart((int) DensityUtil.progressToValue(i, 0.0f, 10.0f));
+                    edStart.setText("" + watermarkSettings.getStart());
+                }
             }
 
             @Override
@@ -235,8 +237,10 @@ public class PreviewWatermarkFragment extends Fragment {
         sbDurationFree.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                watermarkSettings.setDuration((int) DensityUtil.progressToValue(i, 1.0f, 10.0f));
-                edDuration.setText("" + watermarkSettings.getDuration());
+                if (watermarkSettings != null) {
+                    watermarkSettings.setDuration((int) DensityUtil.progressToValue(i, 1.0f, 10.0f));
+                    edDuration.setText("" + watermarkSettings.getDuration());
+                }
             }
 
             @Override
