@@ -994,6 +994,7 @@ public class WatermarkActivity extends BaseActivity {
         new LogosLoader().loadTemplate(project.topic + "/" + project.templateName, new ResultCallback<String>() {
             @Override
             public void onError(String error) {
+                dismissLoading();
                 if (!DensityUtil.isOnline(WatermarkActivity.this)) {
                     error = getString(R.string.no_connection);
                 }
@@ -1483,7 +1484,7 @@ public class WatermarkActivity extends BaseActivity {
             Matrix matrix = new Matrix();
             matrix.postTranslate(0.0F, bounds.height());
             matrix.postRotate(data.rotation, 0.0F, bounds.height());
-            canvas.drawColor(Color.RED);
+            canvas.drawColor(Color.TRANSPARENT);
             canvas.drawBitmap(rotated, 0.0F, 0.0F, paint);
             switch (data.type) {
                 case FREE:

@@ -45,12 +45,12 @@ public class WatermarkActivityTest {
         }
     }
 
-    private static File photo(Context context, String name, int width, int height) throws Exception {
+    private static File photo(Context context, String name, int width, int height, int color) throws Exception {
         File photo = new File(context.getFilesDir(), name);
-        Bitmap white = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        white.eraseColor(Color.WHITE);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            white.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return photo;
     }
@@ -62,8 +62,8 @@ public class WatermarkActivityTest {
         logo.eraseColor(Color.BLUE);
         WatermarkData.setBitmap(logo);
         WatermarkActivity.selectedImages.clear();
-        WatermarkActivity.selectedImages.add(new PhotoItem(photo(context, "wide.png", 200, 100).getPath(), 0, 0));
-        WatermarkActivity.selectedImages.add(new PhotoItem(photo(context, "tall.png", 100, 200).getPath(), 0, 0));
+        WatermarkActivity.selectedImages.add(new PhotoItem(photo(context, "wide.png", 200, 100, Color.TRANSPARENT).getPath(), 0, 0));
+        WatermarkActivity.selectedImages.add(new PhotoItem(photo(context, "tall.png", 100, 200, Color.WHITE).getPath(), 0, 0));
 
         Intent start = new Intent(context, WatermarkActivity.class).putExtra(WatermarkActivity.videoKey, false);
         WatermarkActivity activity = Robolectric.buildActivity(WatermarkActivity.class, start).setup().get();
@@ -87,11 +87,15 @@ public class WatermarkActivityTest {
             assertTrue(file.getName().endsWith(".png"));
             Bitmap result = BitmapFactory.decodeFile(file.getPath());
             assertEquals(300, result.getWidth() + result.getHeight());
-            int blue = 0;
+            int blue = 0, red = 0;
             for (int x = 0; x < result.getWidth(); x++)
-                for (int y = 0; y < result.getHeight(); y++)
+                for (int y = 0; y < result.getHeight(); y++) {
                     if (result.getPixel(x, y) == Color.BLUE) blue++;
+                    if (result.getPixel(x, y) == Color.RED) red++;
+                }
             assertNotEquals(0, blue);
+            // A transparent photo stays transparent around the watermark.
+            assertEquals(0, red);
         }
     }
 }
