@@ -101,10 +101,15 @@ public class SaveWatermarkImageFragment extends BaseFragment {
 
     /**
      * Index i selects both the watermark and the photo, so watermarks must be at least as long as
-     * photos. A failed save yields an empty path, which is still inserted and scanned.
+     * photos. A failed save yields an empty path, which is reported and not inserted or scanned.
      */
     private void saveImageAt(int i, LogoDao logoDao, Activity activity) {
         String pathSave = saveWatermarkImage(activity, watermarks.get(i), photos.get(i), fileNamePrefix + i);
+        if (pathSave.isEmpty()) {
+            activity.runOnUiThread(() -> Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show());
+            postProgress(i);
+            return;
+        }
         LogoItem shareItem = new LogoItem(pathSave, new Date(System.currentTimeMillis()));
         logoDao.insert(shareItem);
         MediaScannerConnection.scanFile(activity, new String[]{pathSave}, null, (s, uri) -> {
