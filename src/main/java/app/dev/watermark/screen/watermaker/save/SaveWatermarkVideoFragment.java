@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.dev.watermark.animation.AnimationRenderer;
 import app.dev.watermark.base.BaseFragment;
@@ -146,7 +147,9 @@ public class SaveWatermarkVideoFragment extends BaseFragment {
             frame.recycle();
             // Runs even if encoding was stopped by the running flag.
             runIfHomeActivity(homeActivity -> onVideoSaved(videoFile, homeActivity));
-        } catch (Exception | OutOfMemoryError ignored) {}
+        } catch (Exception | OutOfMemoryError e) {
+            runOnFragmentUi(this, () -> Toast.makeText(activity, R.string.error_try_again, Toast.LENGTH_SHORT).show());
+        }
     }
 
     private void postProgress(int progress) {
