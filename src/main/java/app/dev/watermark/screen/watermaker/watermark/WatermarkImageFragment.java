@@ -1251,6 +1251,7 @@ public class WatermarkImageFragment extends BaseFragment {
 
             @Override
             public void onError(String s) {
+                hideLoadingSafely();
                 runIfActive(WatermarkImageFragment.this, activity -> {
                     // A missing network is reported as "no connection"; otherwise the loader's own
                     // message is shown.
