@@ -191,6 +191,13 @@ public class WatermarkVideoFragment extends BaseFragment {
         runIfActive(this, this::onFragmentReady);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends the progress loop at its next tick once the view is gone.
+        isPlaying = false;
+    }
+
     public boolean handleBackPress() {
         // Returning false means the fragment handled back itself, by closing the template panel or
         // the sheet first. True lets the activity handle it.
@@ -264,9 +271,9 @@ public class WatermarkVideoFragment extends BaseFragment {
         int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         int width, height;
         int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        // A 90° rotation swaps the stored width and height, so a 1920x1080 stream recorded at 90°
-        // is treated as 1080x1920. Other rotations, such as 270, keep the stored order.
-        if (rotation == 90) {
+        // A 90° or 270° rotation swaps the stored width and height, so a 1920x1080 stream recorded
+        // at 90° is treated as 1080x1920. Other rotations keep the stored order.
+        if (rotation == 90 || rotation == 270) {
             width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         } else {
@@ -979,6 +986,7 @@ public class WatermarkVideoFragment extends BaseFragment {
         new LogosLoader().loadTemplate(topic.topic + "/" + topic.templateName, new ResultCallback<String>() {
             @Override
             public void onError(String error) {
+                dismissProgressOnUi();
                 runIfActive(WatermarkVideoFragment.this, activity -> {
                     String message = error;
                     if (!DensityUtil.isNetworkAvailable(activity)) {
