@@ -80,6 +80,8 @@ public class WorkAdapter extends BaseAdapter2 {
         thumbWidth = holder.timeText.getLayoutParams().width;
       }
       holder.itemView.getLayoutParams().width = context.getResources().getDisplayMetrics().widthPixels;
+      holder.itemView.setOnClickListener(null);
+      holder.moreButton.setOnClickListener(null);
       holder.timeText.setText(formatDate(item.getDate()));
       holder.countText.setText(String.valueOf(item.getSortOrder()));
     } else {
@@ -110,8 +112,8 @@ public class WorkAdapter extends BaseAdapter2 {
         holder.playIcon.setVisibility(View.INVISIBLE);
       }
 
-      // Click listeners are set only in the thumbnail branch. A holder reused as a header keeps
-      // the listeners from its previous item.
+      // Click listeners are set only in the thumbnail branch. A holder reused as a header has
+      // them cleared in the header branch.
       holder.itemView.setOnClickListener(view -> {
         onItemClicked(item, view);
       });
