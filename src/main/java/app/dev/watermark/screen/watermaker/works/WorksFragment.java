@@ -44,6 +44,7 @@ public class WorksFragment extends BaseFragment {
     private WorkAdapter adapter;
     private TabLayout tabLayout;
     private View llEmpty;
+    private int loadGeneration;
 
     public void setFilter(WorksTab tab) {
         this.filter = tab;
@@ -109,19 +110,22 @@ public class WorksFragment extends BaseFragment {
     }
 
     private void loadWorks() {
+        final WorksTab tab = filter;
+        final int generation = ++loadGeneration;
         runInBackground(() -> {
             List<LogoItem> works = new ArrayList<>();
             // getAll gives the newest first and drops rows whose file is gone.
             for (LogoItem item : new LogoDao(requireContext().getApplicationContext()).getAll()) {
-                if (matches(item.getPath())) works.add(item);
+                if (matches(item.getPath(), tab)) works.add(item);
             }
             // Cloud copies listed in files/service.json, shown with the cloud icon.
             for (LogoItem item : ServiceJsonStore.loadServices()) {
-                if (matches(item.getPath())) works.add(item);
+                if (matches(item.getPath(), tab)) works.add(item);
             }
             works.sort((a, b) -> b.getDate().compareTo(a.getDate()));
             List<LogoItem> rows = groupByDay(works);
             runOnFragmentUi(this, () -> {
+                if (generation != loadGeneration) return;
                 adapter.setItems(rows);
                 llEmpty.setVisibility(works.isEmpty() ? View.VISIBLE : View.GONE);
             });
@@ -129,7 +133,11 @@ public class WorksFragment extends BaseFragment {
     }
 
     private boolean matches(String path) {
-        switch (filter) {
+        return matches(path, filter);
+    }
+
+    private static boolean matches(String path, WorksTab tab) {
+        switch (tab) {
             case VIDEO:
                 return FileUtils.isMp4(path);
             case WATERMARK:
