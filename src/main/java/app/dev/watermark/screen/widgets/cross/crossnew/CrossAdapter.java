@@ -72,17 +72,14 @@ public class CrossAdapter extends RecyclerView.Adapter<CrossAdapter.CrossHolder>
 
     /**
      * Clamps the description to two lines ending in an ellipsis. Titles and descriptions are set
-     * only for package names "1" through "4", so other rows keep whatever text the recycled holder
-     * had.
+     * for every row, so a recycled holder never keeps text from a previously bound app.
      */
     public void bind(int i){
       this.currentApp = CrossAdapter.this.apps.get(i);
       txtContent.setMaxLines(2);
       txtContent.setEllipsize(TextUtils.TruncateAt.END);
-      if(currentApp.getPackageName().equals("1") || currentApp.getPackageName().equals("2") || currentApp.getPackageName().equals("3") || currentApp.getPackageName().equals("4")) {
-        titleName.setText(currentApp.getTitle());
-        txtContent.setText(currentApp.getDescription());
-      }
+      titleName.setText(currentApp.getTitle());
+      txtContent.setText(currentApp.getDescription());
 
       // The context must be an Activity, otherwise this cast throws.
       if(AppInstallChecker.isInstalled((Activity)CrossAdapter.this.context,currentApp.getPackageName())) {
