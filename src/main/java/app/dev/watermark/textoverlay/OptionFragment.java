@@ -1116,9 +1116,8 @@ public class OptionFragment extends Fragment {
             layer.selected = false;
             layer.invalidate();
         }
-        // The preview is captured on a worker thread and the dialog is shown on the UI thread.
-        // Note that capturePreview draws views while it is off the UI thread.
-        new Thread(() -> prepareColorDialog(dialog)).start();
+        // The preview is captured and the dialog is shown on the UI thread.
+        prepareColorDialog(dialog);
     }
 
     private void setTextBackgroundColor(int color) {
@@ -1199,7 +1198,7 @@ public class OptionFragment extends Fragment {
         } else if (type == 29) {
             dialog.applyGradient(stickerView.getGradientModel());
         }
-        new Thread(() -> prepareGradientDialog(dialog)).start();
+        prepareGradientDialog(dialog);
     }
 
     private void setStickerFillColor(int color) {
@@ -1272,7 +1271,7 @@ public class OptionFragment extends Fragment {
             layer.selected = false;
             layer.invalidate();
         }
-        new Thread(() -> preparePaletteDialog(dialog)).start();
+        preparePaletteDialog(dialog);
     }
 
     private void setTextColor(int color) {
