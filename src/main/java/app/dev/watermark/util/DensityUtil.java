@@ -260,6 +260,7 @@ public class DensityUtil {
         matrix.postTranslate(-visible.left, -visible.top);
         matrix.postConcat(MatrixUtils.fitRectFMatrix(new RectF(0f, 0f, visible.width(), visible.height()),
                 (int) bound.width(), (int) bound.height()));
+        matrix.postTranslate(bound.left, bound.top);
         gestureView.setMatrix(matrix);
     }
 
