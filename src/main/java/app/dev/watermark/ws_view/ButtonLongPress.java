@@ -63,6 +63,7 @@ public class ButtonLongPress extends AppCompatImageButton {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Clearing pressed stops the tick loop on its next run; firstTick is reset so the
                 // next press again fires one tick at once.
                 pressed = false;
@@ -72,8 +73,8 @@ public class ButtonLongPress extends AppCompatImageButton {
                 break;
 
         }
-        // Other actions, including ACTION_CANCEL, leave pressed true, so ticks keep coming until
-        // an ACTION_UP arrives.
+        // Other actions leave pressed true, so ticks keep coming until an ACTION_UP or
+        // ACTION_CANCEL arrives.
         return super.onTouchEvent(event);
     }
 
