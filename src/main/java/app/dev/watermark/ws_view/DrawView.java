@@ -601,6 +601,7 @@ public class DrawView extends TransformHandleView {
         }
         // Resetting the matrix makes the next shape start untransformed.
         matrix.reset();
+        rotationDegrees = 0;
     }
 
     public ActionMode getActionMode() {
