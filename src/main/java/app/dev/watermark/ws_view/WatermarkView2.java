@@ -98,6 +98,7 @@ public class WatermarkView2 extends TransformHandleView {
         int startX = (viewWidth - this.bitmapText.getWidth()) / 2;
         int startY = (viewHeight - this.bitmapText.getHeight()) / 2;
         // 1: tiled, 2: lines to the corners, 3: lines to the edge centers
+        watermarkPaint.setAlpha(255);
         if (mode == 1) {
             drawTiles(this.bufferCanvas);
         } else if (mode == 2) {
