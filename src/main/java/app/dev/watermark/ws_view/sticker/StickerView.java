@@ -513,6 +513,8 @@ public class StickerView extends TransformHandleView {
 
    public void setBitmap(Bitmap bitmap) {
       this.init(bitmap);
+      this.dotPoints.clear();
+      this.needsRedraw = true;
       this.invalidate();
    }
 
@@ -690,18 +692,22 @@ public class StickerView extends TransformHandleView {
          double endX = Math.cos(angleRadians) * (double)gradientRect.width();
          double endY = Math.sin(angleRadians) * (double)gradientRect.height();
          this.fillPaint3.setShader(new LinearGradient(0.0F, 0.0F, (float)endX, (float)endY, this.gradientModel.startColor, this.gradientModel.endColor, Shader.TileMode.MIRROR));
+         int gradientLayer = canvas.saveLayer(gradientRect, null);
          canvas.drawBitmap(this.displayBitmap, 0.0F, 0.0F, this.bitmapPaint2);
          // fillPaint3 uses SRC_IN, so the gradient only shows where pixels were already drawn.
          // This recolours the sticker's shape rather than filling the whole rectangle.
          canvas.drawRect(gradientRect, this.fillPaint3);
+         canvas.restoreToCount(gradientLayer);
       } else if (this.colorFill == 0) {
          canvas.drawBitmap(this.displayBitmap, 0.0F, 0.0F, this.bitmapPaint2);
       } else {
          RectF fillRect = new RectF(0.0F, 0.0F, (float)this.displayBitmap.getWidth(), (float)this.displayBitmap.getHeight());
+         int fillLayer = canvas.saveLayer(fillRect, null);
          canvas.drawBitmap(this.displayBitmap, 0.0F, 0.0F, this.bitmapPaint2);
          this.fillPaint3.setShader((Shader)null);
          this.fillPaint3.setColor(this.colorFill);
          canvas.drawRect(fillRect, this.fillPaint3);
+         canvas.restoreToCount(fillLayer);
       }
 
       if (this.showGuides) {
