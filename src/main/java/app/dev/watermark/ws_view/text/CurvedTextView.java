@@ -205,10 +205,10 @@ public class CurvedTextView extends TransformHandleView {
             this.bitmapMatrix = new Matrix();
             // The bitmap is stretched on each axis on its own to fill bounds, so its aspect ratio
             // is not kept.
-            this.bitmapScaleX = target.width() / this.style.backgroundImage.getWidth();
-            this.bitmapScaleY = target.height() / this.style.backgroundImage.getHeight();
+            float scaleX = target.width() / this.style.backgroundImage.getWidth();
+            float scaleY = target.height() / this.style.backgroundImage.getHeight();
             this.bitmapMatrix.reset();
-            this.bitmapMatrix.postScale(this.bitmapScaleX, this.bitmapScaleY);
+            this.bitmapMatrix.postScale(scaleX, scaleY);
             this.backgroundCanvas.setMatrix(this.bitmapMatrix);
             this.backgroundCanvas.drawBitmap(this.style.backgroundImage, 0.0F, 0.0F, this.bitmapMaskPaint);
             // bitmapPaint is shared, so its alpha is saved and put back after drawing with the
@@ -350,9 +350,9 @@ public class CurvedTextView extends TransformHandleView {
             canvas.drawBitmap(this.style.textImage, this.contentBounds.left, this.contentBounds.top, this.shadowPaint);
             canvas.setMatrix(this.matrix);
             if (this.style.shadowColor != 0 || this.style.borderColor != 0) {
-                // The shadow and mask buffers are made only once, so their size comes from the
-                // first layout and they keep it after later resizes.
-                if (this.shadowBitmap == null) {
+                // The shadow and mask buffers are made on first use and again after each layout
+                // change, so their size and offset follow the current layout.
+                if (this.shadowBitmap == null || this.needsUpdate) {
                     this.shadowBitmap = Bitmap.createBitmap((int) this.contentBounds.width() + 0, (int) this.contentBounds.height() + 0, Config.ARGB_8888);
                     this.shadowCanvas = new Canvas(this.shadowBitmap);
                     this.shadowCanvas.setMatrix(this.offsetMatrix);
@@ -370,7 +370,7 @@ public class CurvedTextView extends TransformHandleView {
                     this.drawReversedText(this.style.text, this.shadowCanvas, 0.0F);
                 } else {
                     this.drawPathText(this.style.text, this.maskCanvas, this.textBox.height() - this.textBox.bottom);
-                    this.drawReversedText(this.style.text, this.shadowCanvas, this.textBox.bottom);
+                    this.drawReversedText(this.style.text, this.shadowCanvas, this.textBox.height() - this.textBox.bottom);
                 }
 
                 // Cut the shadow and stroke out of the plain text layer
@@ -540,14 +540,11 @@ public class CurvedTextView extends TransformHandleView {
     }
 
     /**
-     * The text is reversed only when there is a vertical offset, that is, for negative curves in
-     * the cutout layer, to match the glyph order on the inner side of the path.
+     * The text is drawn in the same glyph order as the fill in drawPathText, so the cutout layer
+     * lines up with the mask for both curve directions.
      */
     private void drawReversedText(String text, Canvas canvas, float verticalOffset) {
         String drawn = text;
-        if (verticalOffset != 0.0F) {
-            drawn = new StringBuilder(text).reverse().toString();
-        }
 
         this.textPaint.setColor(this.style.getTextColor());
         this.textPaint.setStyle(Style.FILL);
