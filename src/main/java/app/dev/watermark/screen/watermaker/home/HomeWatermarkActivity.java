@@ -1542,10 +1542,10 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     private void openPolicyUrl() {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps-blog.example/2022/03/watermark.html"));
         PackageManager manager = getPackageManager();
-        // The first check resolves a bare ACTION_VIEW intent; the policy page then needs its own
-        // check for a handler of the web link.
+        // The first check resolves an ACTION_VIEW intent for the policy page; the page then needs
+        // its own check for a handler of the web link.
         if (intent.resolveActivity(manager) == null) {
             Toast.makeText(this, "Device not supported!", Toast.LENGTH_SHORT).show();
         } else {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -71,12 +70,6 @@ public class HomeWatermarkActivityTest {
     /** J37: the drawer's policy entry opens the policy page. */
     @Test
     public void policyEntryOpensThePolicyPage() {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "org.browser";
-        browser.activityInfo.name = "org.browser.Main";
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), browser);
         installViewer("org.browser");
         HomeWatermarkActivity home = home();
         home.findViewById(R.id.btnMenu).performClick();
