@@ -19,6 +19,7 @@ import com.TTT.watermark.addwatermark.watermarkphotos.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Lists font files from the app's files/fonts folder and filters them by name prefix.
@@ -27,7 +28,7 @@ public class DownloadedFontsFragment extends BaseFragment {
     RecyclerView fontsRecycler;
     FontAdapter fontsAdapter;
     View emptyView;
-    List<FontItem> allFonts = new ArrayList<>();
+    List<FontItem> allFonts = new CopyOnWriteArrayList<>();
     private String searchText = "";
 
     private void setupRecycler() {
