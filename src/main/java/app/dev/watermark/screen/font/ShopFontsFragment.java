@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Locale;
 
 /**
@@ -92,7 +93,7 @@ public class ShopFontsFragment extends BaseFragment {
      * Full unfiltered list that every search runs over; the adapter only ever receives copies or
      * filtered subsets of it.
      */
-    List<FontItem> fonts = new ArrayList<>();
+    List<FontItem> fonts = new CopyOnWriteArrayList<>();
     private String searchText = "";
     /**
      * Only while this is true does isFontGroup let a name match by its dash suffix, so a typed
