@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36: the invite goes, with the app's Play link, to the installed app whose package starts with
+ * The invite goes, with the app's Play link, to the installed app whose package starts with
  * the chosen prefix; without one nothing starts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.TTT.watermark.addwatermark.watermarkphotos.R;
 
 /**
- * The export dialog's folder choice (J8): the picker walks into a folder and returns its path in
+ * The export dialog's folder choice: the picker walks into a folder and returns its path in
  * the "data" extra that WatermarkImageFragment reads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -82,7 +82,7 @@ public class CreateActivityTest {
         HomeWatermarkActivity.hasPickedImages = false;
     }
 
-    // J3: Home's create tile asks for media access, then opens the editor; Done offers the three
+    // Home's create tile asks for media access, then opens the editor; Done offers the three
     // ways on, and "select images" hands the logo to the image flow.
     @Test
     public void homeCreateOpensTheEditorAndDoneOffersImagesVideoOrPng() {
@@ -113,7 +113,7 @@ public class CreateActivityTest {
         assertEquals(1920, WatermarkData.getBitmap().getWidth());
     }
 
-    // J14: the text dialog adds a layer, refuses empty text, and edits the selected text.
+    // The text dialog adds a layer, refuses empty text, and edits the selected text.
     @Test
     public void textDialogAddsAndEditsTextLayers() {
         open(editorIntent());
@@ -140,7 +140,7 @@ public class CreateActivityTest {
         assertEquals("Hello", text(0).style.text);
     }
 
-    // J15: the text panel's controls restyle the selected text only.
+    // The text panel's controls restyle the selected text only.
     @Test
     public void textPanelControlsStyleTheSelectedText() {
         open(editorIntent());
@@ -178,7 +178,7 @@ public class CreateActivityTest {
         assertEquals(0, other.curve);
     }
 
-    // J24: a brush stroke on the draw screen becomes a layer cropped to the stroke.
+    // A brush stroke on the draw screen becomes a layer cropped to the stroke.
     @Test
     public void brushStrokeBecomesACroppedLayer() {
         open(editorIntent());
@@ -191,7 +191,7 @@ public class CreateActivityTest {
                 && create.getSupportFragmentManager().findFragmentByTag(DrawConstants.fragmentTag).isAdded());
     }
 
-    // J18: the sticker panel moves, fades and colours the selected image layer. (Flip and hue run
+    // The sticker panel moves, fades and colours the selected image layer. (Flip and hue run
     // GPUImage filters, which need EGL: not available under Robolectric.)
     @Test
     public void stickerPanelAdjustsTheSelectedLayer() {
@@ -216,7 +216,7 @@ public class CreateActivityTest {
         assertEquals(Color.parseColor("#008890"), drawing.getColorFill());
     }
 
-    // J25: dragging a row in the layer panel restacks the canvas; the eye hides a layer.
+    // Dragging a row in the layer panel restacks the canvas; the eye hides a layer.
     @Test
     public void layerPanelReordersAndHidesLayers() {
         open(editorIntent());
@@ -253,7 +253,7 @@ public class CreateActivityTest {
         assertEquals(View.VISIBLE, world.getVisibility());
     }
 
-    // J26: a nudge of the text is undone and redone by the toolbar buttons. (The nudge step is
+    // A nudge of the text is undone and redone by the toolbar buttons. (The nudge step is
     // 0.7 dp in whole pixels: nothing at density 1.)
     @Test
     @Config(qualifiers = "xxhdpi")
@@ -279,7 +279,7 @@ public class CreateActivityTest {
         waitUntil(() -> Math.abs(MatrixUtils.getTranslateX(hello.matrix) - moved) < 0.01f);
     }
 
-    // J27: the preview dialog shows the logo in the three watermark styles; the grid toggles.
+    // The preview dialog shows the logo in the three watermark styles; the grid toggles.
     @Test
     public void previewDialogShowsTheLogoAndTheGridToggles() {
         open(editorIntent());
@@ -303,7 +303,7 @@ public class CreateActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    // J12 + J13: "save PNG" writes a transparent PNG with the text and a logo row, and saves the
+    // "save PNG" writes a transparent PNG with the text and a logo row, and saves the
     // project, which reopens with the same layers.
     @Test
     public void savePngWritesTheLogoAndTheProjectReopens() throws Exception {

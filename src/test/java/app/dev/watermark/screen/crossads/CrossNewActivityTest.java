@@ -23,7 +23,7 @@ public class CrossNewActivityTest {
 
     private static final String LOGO = "com.example.logomaker.logocreator.generator.designer";
 
-    /** J38: each tile names its app, offers OPEN only when installed, and opens its Play page. */
+    /** Each tile names its app, offers OPEN only when installed, and opens its Play page. */
     @Test
     public void tileOpensThePlayPageOfItsApp() {
         PackageInfo installed = new PackageInfo();

@@ -23,7 +23,7 @@ import app.dev.watermark.util.AppConstants;
 @RunWith(RobolectricTestRunner.class)
 public class FAQActivityTest {
 
-    /** J35: Home's help icon opens the FAQ, which lists its questions and mails the support team. */
+    /** Home's help icon opens the FAQ, which lists its questions and mails the support team. */
     @Test
     public void helpOpensTheFaqListAndAsksForHelpByMail() {
         HomeWatermarkActivity home = Robolectric.buildActivity(HomeWatermarkActivity.class).setup().get();

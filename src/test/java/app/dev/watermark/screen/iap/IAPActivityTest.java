@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.dev.watermark.screen.watermaker.home.HomeWatermarkActivity;
 import app.dev.watermark.util.PrefsHelper;
 
-/** Buying premium (J28) and restoring it from the store in Home and IAP (J29; Splash: SplashActivityTest), both through the billing stand-in. */
+/** Buying premium and restoring it from the store in Home and IAP (Splash: SplashActivityTest), both through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class IAPActivityTest {
 

@@ -39,7 +39,7 @@ import app.dev.watermark.screen.create.CreateActivity;
 import app.dev.watermark.screen.watermaker.home.HomeWatermarkActivity;
 
 /**
- * J31: a non-member who leaves IAP unpaid after tapping a VIP sticker (Home, create, stickers) is
+ * A non-member who leaves IAP unpaid after tapping a VIP sticker (Home, create, stickers) is
  * offered a rewarded ad; with no fill the app says so, a rewarded ad puts the sticker on the canvas.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * Share (J11): opened from a work in My works, it sends the file to the chosen app through the
+ * Share: opened from a work in My works, it sends the file to the chosen app through the
  * FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)

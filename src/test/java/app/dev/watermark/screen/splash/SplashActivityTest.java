@@ -51,7 +51,7 @@ public class SplashActivityTest {
         throw new AssertionError("the splash started nothing");
     }
 
-    /** J1: an unpaid user passes consent, the restore and the unfilled interstitial, then Home. */
+    /** An unpaid user passes consent, the restore and the unfilled interstitial, then Home. */
     @Test
     public void unpaidStartGoesOnPastTheUnfilledAdToHome() throws Exception {
         flags.edit().putBoolean("key_first_open", false).commit();
@@ -76,7 +76,7 @@ public class SplashActivityTest {
         assertTrue(flags.getBoolean("PRE_BUY_MONTHLY_PLAN", false));
     }
 
-    /** J2: the first run lists the languages; the pick is saved and applied, and Next goes on. */
+    /** The first run lists the languages; the pick is saved and applied, and Next goes on. */
     @Test
     public void firstRunLanguagePickIsSavedAppliedAndGoesOn() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -48,7 +48,7 @@ public class HomeWatermarkActivityTest {
         return home;
     }
 
-    /** J30: non-members have no subscription entry; a restored member's opens the Play page. */
+    /** Non-members have no subscription entry; a restored member's opens the Play page. */
     @Test
     public void memberManagesTheSubscriptionInPlay() throws Exception {
         installViewer("com.android.vending");
@@ -67,7 +67,7 @@ public class HomeWatermarkActivityTest {
         assertEquals("com.android.vending", play.getPackage());
     }
 
-    /** J37: the drawer's policy entry opens the policy page. */
+    /** The drawer's policy entry opens the policy page. */
     @Test
     public void policyEntryOpensThePolicyPage() {
         installViewer("org.browser");
@@ -79,7 +79,7 @@ public class HomeWatermarkActivityTest {
         assertEquals("https://apps-blog.example/2022/03/watermark.html", page.getDataString());
     }
 
-    /** J38 entry: the drawer's more-apps entry opens the cross-promotion list. */
+    /** The drawer's more-apps entry opens the cross-promotion list. */
     @Test
     public void moreAppsEntryOpensTheCrossPromotionList() {
         HomeWatermarkActivity home = home();

@@ -61,9 +61,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The photo flow from Home: photos from MediaStore, a watermark from the online templates (J4),
- * a saved project (J5) or the gallery (J6), the editor (J7), the export (J8) and the reward that
- * lets a non-member save once (J32).
+ * The photo flow from Home: photos from MediaStore, a watermark from the online templates,
+ * a saved project or the gallery, the editor, the export and the reward that
+ * lets a non-member save once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -174,7 +174,7 @@ public class PhotoFlowTest {
         return last;
     }
 
-    /** J6's path: the gallery tile, a red image picked. */
+    /** The gallery tile's path, a red image picked. */
     private void galleryWatermark() throws Exception {
         tile(1);
         IntentForResult chooser = started();

@@ -63,7 +63,7 @@ import app.dev.watermark.screen.watermaker.picker_watermark.PickerWatermarkFragm
 import app.dev.watermark.screen.watermaker.picker_watermark.WatermarkPagerFragment;
 import app.dev.watermark.screen.watermaker.works.WorksFragment;
 
-/** J9: Home's video entry, a MediaStore clip, the video editor and the MP4 export. */
+/** Home's video entry, a MediaStore clip, the video editor and the MP4 export. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = VideoFlowTest.TimedExtractor.class)

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The export step (J8) as Home starts it (showSaveImage, called by the watermark screen): the file
+ * The export step as Home starts it (showSaveImage, called by the watermark screen): the file
  * names and formats, and where each style puts the watermark on the written image.
  */
 @RunWith(RobolectricTestRunner.class)

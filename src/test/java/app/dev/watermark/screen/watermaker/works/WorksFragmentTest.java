@@ -32,8 +32,8 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * My works (J10): Home's "saved" entry lists the works LogoDao recorded, by tab, and an item opens
- * ShareActivity; cloud copies (J46) show with the cloud icon.
+ * My works: Home's "saved" entry lists the works LogoDao recorded, by tab, and an item opens
+ * ShareActivity; cloud copies show with the cloud icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorksFragmentTest {
