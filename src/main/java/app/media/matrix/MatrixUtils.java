@@ -263,9 +263,9 @@ public class MatrixUtils {
     }
 
     /**
-     * Returns AppUtils.getRotation, not a scale component, despite the name.
+     * The matrix's rotation in degrees, from AppUtils.getRotation.
      */
-    public static float getBaseScaleX(Matrix m) {
+    public static float getRotation(Matrix m) {
         return AppUtils.getRotation(m);
     }
 
@@ -273,7 +273,7 @@ public class MatrixUtils {
     /**
      * Delegates to AppUtils.getScale, a single value not split into X and Y.
      */
-    public static float getBaseScaleY(Matrix m) {
+    public static float getScale(Matrix m) {
         return AppUtils.getScale(m);
     }
 

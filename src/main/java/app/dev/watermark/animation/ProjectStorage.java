@@ -391,7 +391,7 @@ public class ProjectStorage {
                         // through openProject.
                         bitmap = Bitmap.createScaledBitmap(bitmap, width_sticker, height_sticker, false);
                         Matrix baseMatrix = createFitMatrix(bitmap, viewGroup.getWidth(), viewGroup.getHeight());
-                        float baseScale = MatrixUtils.getBaseScaleY(baseMatrix);
+                        float baseScale = MatrixUtils.getScale(baseMatrix);
 
                         Bitmap finalBitmap1 = bitmap;
                         String finalPath = stickerPath;

@@ -83,7 +83,7 @@ public class CanvasImageView extends TransformHandleView {
         int blockHeight = canvasHeight / rows;
 
         // Divided by the matrix scale so the line keeps about 0.5 dp on screen at any zoom.
-        float strokeWidth = DensityUtil.dpToPx(getContext(), 0.5f) / MatrixUtils.getBaseScaleY(canvasMatrix);
+        float strokeWidth = DensityUtil.dpToPx(getContext(), 0.5f) / MatrixUtils.getScale(canvasMatrix);
 
         gridPaint.setStrokeWidth(strokeWidth);
 

@@ -1174,7 +1174,7 @@ public class CreateActivity extends BaseActivity {
     private void animateScale(TransformHandleView handleView) {
         // Animates from near zero up to the view's current Y scale, with a bounce, over 1 s. The
         // start value is 0.01 because a zero scale could not be scaled back up.
-        ValueAnimator va = ValueAnimator.ofFloat(0.01f, MatrixUtils.getBaseScaleY(handleView.matrix));
+        ValueAnimator va = ValueAnimator.ofFloat(0.01f, MatrixUtils.getScale(handleView.matrix));
         va.setInterpolator(new BounceInterpolator());
         va.setDuration(1000);
         va.addUpdateListener(valueAnimator -> {
@@ -1182,7 +1182,7 @@ public class CreateActivity extends BaseActivity {
             // scaleBy receives the ratio of the animated value to the base scale read on every
             // frame. This assumes scaleBy sets the scale relative to that base instead of
             // compounding it.
-            float scale = current / MatrixUtils.getBaseScaleY(handleView.matrix);
+            float scale = current / MatrixUtils.getScale(handleView.matrix);
             if (handleView instanceof StickerView) {
                 StickerView sticker = (StickerView) handleView;
                 sticker.scaleBy(scale);

@@ -464,10 +464,10 @@ public class StickerView extends TransformHandleView {
    }
 
    public void scaleUp() {
-      float scale = MatrixUtils.getBaseScaleY(this.matrix);
+      float scale = MatrixUtils.getScale(this.matrix);
       float[] center = new float[]{this.boundsRect.centerX(), this.boundsRect.centerY()};
       this.matrix.mapPoints(center);
-      // The step is 0.01 divided by the value MatrixUtils.getBaseScaleY returns. With a value of
+      // The step is 0.01 divided by the value MatrixUtils.getScale returns. With a value of
       // 0.5, the factor is 1.02.
       this.matrix.postScale(0.01F / scale + 1.0F, 0.01F / scale + 1.0F, center[0], center[1]);
       this.invalidate();
@@ -492,7 +492,7 @@ public class StickerView extends TransformHandleView {
    }
 
    public void scaleBy(float factor) {
-      MatrixUtils.getBaseScaleY(this.matrix);
+      MatrixUtils.getScale(this.matrix);
       float[] center = new float[]{this.boundsRect.centerX(), this.boundsRect.centerY()};
       this.matrix.mapPoints(center);
       this.matrix.postScale(factor, factor, center[0], center[1]);
@@ -591,7 +591,7 @@ public class StickerView extends TransformHandleView {
    }
 
    public int getRotate() {
-      return Math.round(MatrixUtils.getBaseScaleX(this.matrix));
+      return Math.round(MatrixUtils.getRotation(this.matrix));
    }
 
    /**
@@ -608,7 +608,7 @@ public class StickerView extends TransformHandleView {
    public float getSize() {
       // The value is multiplied by 10 and rounded to two decimals. 0.12345 gives 1.23. setSize
       // divides by 10 to reverse this.
-      return (float)Math.round(MatrixUtils.getBaseScaleY(this.matrix) * 10.0F * 100.0F) / 100.0F;
+      return (float)Math.round(MatrixUtils.getScale(this.matrix) * 10.0F * 100.0F) / 100.0F;
    }
 
    public Bitmap getStickerBitmap() {
@@ -623,7 +623,7 @@ public class StickerView extends TransformHandleView {
    }
 
    public void scaleDown() {
-      float scale = MatrixUtils.getBaseScaleY(this.matrix);
+      float scale = MatrixUtils.getScale(this.matrix);
       // Without this guard, the factor 1 - 0.01 / value would reach zero or go negative at 0.01 or
       // below.
       if (!(scale <= 0.01F)) {
@@ -1063,7 +1063,7 @@ public class StickerView extends TransformHandleView {
    public void setRotate(int degrees) {
       float[] center = new float[]{this.boundsRect.centerX(), this.boundsRect.centerY()};
       this.matrix.mapPoints(center);
-      float currentRotation = MatrixUtils.getBaseScaleX(this.matrix);
+      float currentRotation = MatrixUtils.getRotation(this.matrix);
       this.matrix.postRotate(-currentRotation, center[0], center[1]);
       this.matrix.postRotate((float)degrees, center[0], center[1]);
       this.invalidate();
@@ -1077,7 +1077,7 @@ public class StickerView extends TransformHandleView {
       size /= 10.0F;
       float[] center = new float[]{this.boundsRect.centerX(), this.boundsRect.centerY()};
       this.matrix.mapPoints(center);
-      float currentScale = MatrixUtils.getBaseScaleY(this.matrix);
+      float currentScale = MatrixUtils.getScale(this.matrix);
       this.matrix.postScale(1.0F / currentScale, 1.0F / currentScale, center[0], center[1]);
       this.matrix.postScale(size, size, center[0], center[1]);
       this.invalidate();

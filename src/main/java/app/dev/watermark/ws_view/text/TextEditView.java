@@ -138,7 +138,7 @@ public class TextEditView extends CurvedTextView {
     }
 
     public void zoomIn() {
-        float baseScaleY = MatrixUtils.getBaseScaleY(matrix);
+        float baseScaleY = MatrixUtils.getScale(matrix);
         float[] points = new float[2];
         points[0] = contentBounds.centerX();
         points[1] = contentBounds.centerY();
@@ -150,7 +150,7 @@ public class TextEditView extends CurvedTextView {
     }
 
     public void zoomOut() {
-        float baseScaleY = MatrixUtils.getBaseScaleY(matrix);
+        float baseScaleY = MatrixUtils.getScale(matrix);
         // The guard keeps the factor 1 - 0.01/scale positive.
         if (baseScaleY > 0.01f) {
             float[] points = new float[2];
@@ -196,7 +196,7 @@ public class TextEditView extends CurvedTextView {
     }
 
     public void scaleBy(float factor) {
-        MatrixUtils.getBaseScaleY(matrix);
+        MatrixUtils.getScale(matrix);
         float[] points = new float[2];
         points[0] = contentBounds.centerX();
         points[1] = contentBounds.centerY();
@@ -226,7 +226,7 @@ public class TextEditView extends CurvedTextView {
     }
 
     public int getRotate() {
-        return Math.round(MatrixUtils.getBaseScaleX(matrix));
+        return Math.round(MatrixUtils.getRotation(matrix));
     }
 
     public void setRotate(int degrees) {
@@ -234,7 +234,7 @@ public class TextEditView extends CurvedTextView {
         float cy = contentBounds.centerY();
         float[] points = new float[]{cx, cy};
         matrix.mapPoints(points);
-        float oldRotationDegree = MatrixUtils.getBaseScaleX(matrix);
+        float oldRotationDegree = MatrixUtils.getRotation(matrix);
         // Undoing the current rotation before applying the new one makes this an absolute set
         // rather than a relative turn, and the center stays in place.
         matrix.postRotate(-oldRotationDegree, points[0], points[1]);
@@ -245,11 +245,11 @@ public class TextEditView extends CurvedTextView {
     public float getTextSize() {
         // The reported size is the scale times 10, rounded to two decimals. A scale of 1.5 reads
         // as 15.0. setSize uses the same mapping in reverse.
-        return ((float) Math.round((MatrixUtils.getBaseScaleY(matrix) * 10f) * 100f)) / 100f;
+        return ((float) Math.round((MatrixUtils.getScale(matrix) * 10f) * 100f)) / 100f;
     }
 
     public void setSize(float size) {
-        float baseScaleY = MatrixUtils.getBaseScaleY(matrix);
+        float baseScaleY = MatrixUtils.getScale(matrix);
         float[] points = new float[2];
         points[0] = contentBounds.centerX();
         points[1] = contentBounds.centerY();

@@ -259,7 +259,7 @@ public class WatermarkView extends View {
         // output. The original width is put back afterwards, because strokePaint is shared across
         // frames.
         if (!isStroke)
-            strokePaint.setStrokeWidth(originalStroke * previewScale / MatrixUtils.getBaseScaleY(watermarkData.baseMatrix));
+            strokePaint.setStrokeWidth(originalStroke * previewScale / MatrixUtils.getScale(watermarkData.baseMatrix));
 
         canvas.drawPath(linePath, strokePaint);
 
@@ -568,7 +568,7 @@ public class WatermarkView extends View {
 
                 // The width is 0.5 dp in view pixels, divided by the base scale because the grid
                 // is drawn in base space. The dashes are 10 line widths on and 10 off.
-                float lineWidth = DensityUtil.dpToPx(getContext(), 0.5f) / MatrixUtils.getBaseScaleY(watermark.baseMatrix);
+                float lineWidth = DensityUtil.dpToPx(getContext(), 0.5f) / MatrixUtils.getScale(watermark.baseMatrix);
                 gridPaint.setStrokeWidth(lineWidth);
                 gridPaint.setPathEffect(new DashPathEffect(new float[]{10 * lineWidth, 10 * lineWidth}, 1));
 
