@@ -67,7 +67,7 @@ public class SaveWatermarkImageFragment extends BaseFragment {
      */
     private boolean running = true;
     private String fileNamePrefix;
-    private boolean useTimestamp;
+    private boolean useCustomName;
     private String outputFormat;
     private String outputDir;
     private int outputWidth;
@@ -79,12 +79,12 @@ public class SaveWatermarkImageFragment extends BaseFragment {
     public static SaveWatermarkImageFragment newInstance(List<PhotoItem> photos,
                                                          List<WatermarkData> watermarks,
                                                          String fileNamePrefix,
-                                                         boolean useTimestamp,
+                                                         boolean useCustomName,
                                                          String outputFormat,
                                                          String outputDir,
                                                          int outputWidth) {
         SaveWatermarkImageFragment fragment = new SaveWatermarkImageFragment();
-        fragment.setParams(photos, watermarks, fileNamePrefix, useTimestamp, outputFormat, outputDir, outputWidth);
+        fragment.setParams(photos, watermarks, fileNamePrefix, useCustomName, outputFormat, outputDir, outputWidth);
         return fragment;
     }
 
@@ -187,9 +187,9 @@ public class SaveWatermarkImageFragment extends BaseFragment {
                 wsData = WatermarkCreator.createWatermark(photoItem, Slots.slotC, Slots.slotD);
             }
 
-            // When useTimestamp is false the prefixed name is replaced by the current millis, so
+            // When useCustomName is false the prefixed name is replaced by the current millis, so
             // names can repeat within one millisecond; the " (n)" loop below resolves that.
-            if (!useTimestamp) {
+            if (!useCustomName) {
                 name = System.currentTimeMillis() + "";
             }
 
@@ -315,14 +315,14 @@ public class SaveWatermarkImageFragment extends BaseFragment {
     public void setParams(List<PhotoItem> photos,
                           List<WatermarkData> watermarks,
                           String fileNamePrefix,
-                          boolean useTimestamp,
+                          boolean useCustomName,
                           String outputFormat,
                           String outputDir,
                           int outputWidth) {
         this.photos = photos;
         this.watermarks = watermarks;
         this.fileNamePrefix = fileNamePrefix;
-        this.useTimestamp = useTimestamp;
+        this.useCustomName = useCustomName;
         this.outputFormat = outputFormat;
         this.outputDir = outputDir;
         this.outputWidth = outputWidth;
