@@ -367,10 +367,10 @@ public class CurvedTextView extends TransformHandleView {
                 this.maskCanvas.drawColor(0, Mode.CLEAR);
                 if (this.style.curve > 0) {
                     this.drawPathText(this.style.text, this.maskCanvas, 0.0F);
-                    this.drawReversedText(this.style.text, this.shadowCanvas, 0.0F);
+                    this.drawFillText(this.style.text, this.shadowCanvas, 0.0F);
                 } else {
                     this.drawPathText(this.style.text, this.maskCanvas, this.textBox.height() - this.textBox.bottom);
-                    this.drawReversedText(this.style.text, this.shadowCanvas, this.textBox.height() - this.textBox.bottom);
+                    this.drawFillText(this.style.text, this.shadowCanvas, this.textBox.height() - this.textBox.bottom);
                 }
 
                 // Cut the shadow and stroke out of the plain text layer
@@ -543,13 +543,11 @@ public class CurvedTextView extends TransformHandleView {
      * The text is drawn in the same glyph order as the fill in drawPathText, so the cutout layer
      * lines up with the mask for both curve directions.
      */
-    private void drawReversedText(String text, Canvas canvas, float verticalOffset) {
-        String drawn = text;
-
+    private void drawFillText(String text, Canvas canvas, float verticalOffset) {
         this.textPaint.setColor(this.style.getTextColor());
         this.textPaint.setStyle(Style.FILL);
         this.textPaint.setAlpha(this.style.textOpacity);
-        canvas.drawTextOnPath(drawn, this.textPath, 0.0F, verticalOffset, this.textPaint);
+        canvas.drawTextOnPath(text, this.textPath, 0.0F, verticalOffset, this.textPaint);
     }
 
     private void drawLine(String line, Canvas canvas, float x, int y, Paint paint) {
