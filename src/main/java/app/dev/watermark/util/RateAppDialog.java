@@ -72,10 +72,10 @@ public class RateAppDialog {
       @Override
       @SuppressLint({"SetTextI18n"})
       public void onClick(View view) {
-        titleTop.setVisibility(8);
+        titleTop.setVisibility(View.GONE);
         // The star row is hidden for bad and good; only the excellent handler shows it and starts
         // its animation.
-        starLayout.setVisibility(8);
+        starLayout.setVisibility(View.GONE);
         title1.setVisibility(View.VISIBLE);
         title2.setVisibility(View.VISIBLE);
         feedbackLayout.setVisibility(View.VISIBLE);
@@ -96,8 +96,8 @@ public class RateAppDialog {
       @Override
       @SuppressLint({"SetTextI18n"})
       public void onClick(View view) {
-        titleTop.setVisibility(8);
-        starLayout.setVisibility(8);
+        titleTop.setVisibility(View.GONE);
+        starLayout.setVisibility(View.GONE);
         title1.setVisibility(View.VISIBLE);
         title2.setVisibility(View.VISIBLE);
         feedbackLayout.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class RateAppDialog {
       @SuppressLint({"SetTextI18n"})
       public void onClick(View view) {
 
-        titleTop.setVisibility(8);
+        titleTop.setVisibility(View.GONE);
         starLayout.setVisibility(View.VISIBLE);
         title1.setVisibility(View.VISIBLE);
         title2.setVisibility(View.VISIBLE);

@@ -100,7 +100,7 @@ public class SavedFragment extends Fragment {
             }
         });
 
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2, 1, false));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 2, GridLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(this.adapter);
     }
 

@@ -101,9 +101,9 @@ public class PickerWatermarkFragment extends BaseFragment {
         // 200 ms after the view is created.
         if (this.stepVisible) {
             this.stepView.setStep(2);
-            this.stepView.setVisibility(0);
+            this.stepView.setVisibility(View.VISIBLE);
         } else {
-            this.stepView.setVisibility(8);
+            this.stepView.setVisibility(View.GONE);
         }
         // The order matters: the adapter must exist before buildPages sets its pages, and the
         // pages must exist before template groups are appended to page 0.
@@ -147,9 +147,9 @@ public class PickerWatermarkFragment extends BaseFragment {
         // createTemplatePage never returns null, so this branch is unreachable in the code as it
         // stands.
         if (fragments.size() == 0) {
-            this.noData.setVisibility(0);
+            this.noData.setVisibility(View.VISIBLE);
         } else {
-            this.noData.setVisibility(8);
+            this.noData.setVisibility(View.GONE);
             HomeStateHolder createStateHolder = new HomeStateHolder();
             // The string results are discarded; only the position numbers identify the tiles.
             getString(R.string.create_watermark);
@@ -193,11 +193,11 @@ public class PickerWatermarkFragment extends BaseFragment {
     }
 
     private void hideLoading() {
-        this.loadding.setVisibility(8);
+        this.loadding.setVisibility(View.GONE);
     }
 
     private void showLoading() {
-        this.loadding.setVisibility(0);
+        this.loadding.setVisibility(View.VISIBLE);
     }
 
     private void showPages() {

@@ -55,12 +55,12 @@ public class WatermarkPagerFragment extends Fragment {
         // The emptiness check runs here; items added later through addItems, such as remote
         // templates, switch an empty page over to the grid.
         if (this.items.size() == 0) {
-            this.llEmpty.setVisibility(0);
-            this.reWatermark.setVisibility(8);
+            this.llEmpty.setVisibility(View.VISIBLE);
+            this.reWatermark.setVisibility(View.GONE);
             return;
         }
-        this.llEmpty.setVisibility(8);
-        this.reWatermark.setVisibility(0);
+        this.llEmpty.setVisibility(View.GONE);
+        this.reWatermark.setVisibility(View.VISIBLE);
     }
 
     private void setupRecycler() {
@@ -93,8 +93,8 @@ public class WatermarkPagerFragment extends Fragment {
                 WatermarkPagerFragment.this.listener.onProjectSelected(project);
             }
         });
-        // The arguments are a span of 2 and vertical orientation (1), with no reverse layout.
-        this.reWatermark.setLayoutManager(new GridLayoutManager(getContext(), 2, 1, false));
+        // A span of 2, vertical, with no reverse layout.
+        this.reWatermark.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
         this.reWatermark.setAdapter(this.templateAdapter);
     }
 
@@ -110,8 +110,8 @@ public class WatermarkPagerFragment extends Fragment {
         // The grid shares this list; once it is shown it must be told about the new tiles.
         if (this.templateAdapter != null) this.templateAdapter.notifyDataSetChanged();
         if (this.reWatermark != null && this.llEmpty != null && this.items.size() > 0) {
-            this.llEmpty.setVisibility(8);
-            this.reWatermark.setVisibility(0);
+            this.llEmpty.setVisibility(View.GONE);
+            this.reWatermark.setVisibility(View.VISIBLE);
         }
     }
 

@@ -62,10 +62,10 @@ public class TemplateAdapter extends BaseAdapter2 {
         TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;
         // Every overlay is reset first because holders are recycled, and a reused view would
         // otherwise keep the previous item's create, gallery or VIP state.
-        templateViewHolder.createLayout.setVisibility(8);
-        templateViewHolder.galleryLayout.setVisibility(8);
-        templateViewHolder.logoLayout.setVisibility(0);
-        templateViewHolder.vipBadge.setVisibility(8);
+        templateViewHolder.createLayout.setVisibility(View.GONE);
+        templateViewHolder.galleryLayout.setVisibility(View.GONE);
+        templateViewHolder.logoLayout.setVisibility(View.VISIBLE);
+        templateViewHolder.vipBadge.setVisibility(View.GONE);
         if (stateHolder.template != null) {
             final TemplateSettings template = stateHolder.template;
             // The thumbnail URL is built from topic and templateName, so both must be path-safe
@@ -78,7 +78,7 @@ public class TemplateAdapter extends BaseAdapter2 {
             // The VIP badge shows only for paid templates when the user is not a member; both
             // branches return, so the tile fallback below is never reached.
             if (template.iap && !MembershipManager.getInstance().isMember(this.context)) {
-                templateViewHolder.vipBadge.setVisibility(0);
+                templateViewHolder.vipBadge.setVisibility(View.VISIBLE);
                 return;
             }
             return;
@@ -91,14 +91,14 @@ public class TemplateAdapter extends BaseAdapter2 {
         }
         // Reached only when the holder has neither a template nor a project, so the logo area is
         // hidden and a tile is shown instead.
-        templateViewHolder.logoLayout.setVisibility(8);
+        templateViewHolder.logoLayout.setVisibility(View.GONE);
         // position 1 is the "create" tile, position 2 the "gallery" tile
         if (stateHolder.position == 1) {
-            templateViewHolder.createLayout.setVisibility(0);
+            templateViewHolder.createLayout.setVisibility(View.VISIBLE);
             templateViewHolder.itemView.setOnClickListener(view -> onCreateClick(view));
         } else if (stateHolder.position != 2) {
         } else {
-            templateViewHolder.galleryLayout.setVisibility(0);
+            templateViewHolder.galleryLayout.setVisibility(View.VISIBLE);
             templateViewHolder.itemView.setOnClickListener(view -> onGalleryClick(view));
         }
     }
