@@ -157,11 +157,11 @@ public class MyProjectActivity extends BaseActivity {
     }
 
     /**
-     * i2 is the adapter position captured when the row was bound.
+     * position is the adapter position captured when the row was bound.
      */
-    private void onDeleteConfirmed(ProjectItem projectItem, int i2, DialogInterface dialogInterface, int i3) {
+    private void onDeleteConfirmed(ProjectItem projectItem, int position, DialogInterface dialogInterface, int which) {
         deleteDirectory(projectItem.folderPath);
-        removeProjectAt(i2);
+        removeProjectAt(position);
     }
 
     private void openCreateScreen() {
@@ -178,17 +178,17 @@ public class MyProjectActivity extends BaseActivity {
         startActivityForResult(intent, 845);
     }
 
-    private void removeProjectAt(int i2) {
-        this.projectAdapter.removeItem(i2);
+    private void removeProjectAt(int position) {
+        this.projectAdapter.removeItem(position);
         updateEmptyState();
     }
 
-    private void showDeleteDialog(final ProjectItem projectItem, final int i2) {
+    private void showDeleteDialog(final ProjectItem projectItem, final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.delete_project));
         builder.setMessage(getString(R.string.message_delete_project));
-        builder.setPositiveButton(getString(R.string.delete), (dialogInterface, i3) -> {
-            MyProjectActivity.this.onDeleteConfirmed(projectItem, i2, dialogInterface, i3);
+        builder.setPositiveButton(getString(R.string.delete), (dialogInterface, which) -> {
+            MyProjectActivity.this.onDeleteConfirmed(projectItem, position, dialogInterface, which);
         });
         builder.setNegativeButton(getString(R.string.cancel), null);
         builder.show();
@@ -205,11 +205,11 @@ public class MyProjectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
-        // -1 is RESULT_OK. Action 5 means the returned project folder named by "bundleModel"
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Action 5 means the returned project folder named by "bundleModel"
         // should be removed.
-        if (i3 == -1 && i2 == 845 && intent != null && intent.getExtras() != null && intent.getExtras().getInt("what_action_from_intent") == 5) {
+        if (resultCode == RESULT_OK && requestCode == 845 && intent != null && intent.getExtras() != null && intent.getExtras().getInt("what_action_from_intent") == 5) {
             String string = intent.getExtras().getString("bundleModel");
             deleteDirectory(new File(getFilesDir(), "projects/" + string).getAbsolutePath());
             // The 500 ms delay gives the background rm time to run before the folder is listed
