@@ -69,19 +69,19 @@ final class MainPermissions {
     }
 
     /**
-     * i2 is the request code passed to requestPermissions; iArr holds the grant results. Unknown
-     * codes are ignored.
+     * requestCode is the code passed to requestPermissions; grantResults holds the grant results.
+     * Unknown codes are ignored.
      */
-    static void onPermissionResult(MainActivity mainActivity, int i2, int[] iArr) {
-        switch (i2) {
+    static void onPermissionResult(MainActivity mainActivity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
             case 6:
-                if (PermissionUtils.verifyPermissions(iArr)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     mainActivity.openCreateScreen();
                     return;
                 }
                 return;
             case 7:
-                if (PermissionUtils.verifyPermissions(iArr)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     mainActivity.openSavedScreen();
                     return;
                 }
@@ -89,31 +89,31 @@ final class MainPermissions {
             case 8:
                 // The pending action is cleared on both grant and denial so it cannot run on a
                 // later, unrelated result.
-                if (PermissionUtils.verifyPermissions(iArr) && pendingTemplateAction != null) {
+                if (PermissionUtils.verifyPermissions(grantResults) && pendingTemplateAction != null) {
                     pendingTemplateAction.grant();
                 }
                 pendingTemplateAction = null;
                 return;
             case 9:
-                if (PermissionUtils.verifyPermissions(iArr)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     mainActivity.openMyProject();
                     return;
                 }
                 return;
             case 10:
-                if (PermissionUtils.verifyPermissions(iArr) && pendingCallback != null) {
+                if (PermissionUtils.verifyPermissions(grantResults) && pendingCallback != null) {
                     pendingCallback.grant();
                 }
                 pendingCallback = null;
                 return;
             case 11:
-                if (PermissionUtils.verifyPermissions(iArr) && pendingAssetAction != null) {
+                if (PermissionUtils.verifyPermissions(grantResults) && pendingAssetAction != null) {
                     pendingAssetAction.grant();
                 }
                 pendingAssetAction = null;
                 return;
             case 12:
-                if (PermissionUtils.verifyPermissions(iArr)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     mainActivity.openTemplateLogos();
                     return;
                 }

@@ -55,27 +55,27 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
     }
 
     @Override
-    public void onBindViewHolder(ProjectViewHolder holder, final int i2) {
-        final ProjectItem projectItem = this.items.get(i2);
+    public void onBindViewHolder(ProjectViewHolder holder, final int position) {
+        final ProjectItem projectItem = this.items.get(position);
         holder.dateText.setText(projectItem.dateLabel);
         Glide.with(this.context).load(new File(projectItem.thumbPath)).into(holder.thumbImage);
-        holder.itemView.setOnClickListener(view -> itemClicked(projectItem, i2, view));
-        holder.deleteButton.setOnClickListener(view -> deleteClicked(projectItem, i2, view));
+        holder.itemView.setOnClickListener(view -> itemClicked(projectItem, position, view));
+        holder.deleteButton.setOnClickListener(view -> deleteClicked(projectItem, position, view));
     }
 
     @Override
-    public ProjectViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
+    public ProjectViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The context is taken from the parent so Glide can load thumbnails in onBindViewHolder.
         this.context = viewGroup.getContext();
         return new ProjectViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_project, viewGroup, false));
     }
 
-    public void removeItem(int i2) {
-        this.items.remove(i2);
-        notifyItemRemoved(i2);
+    public void removeItem(int position) {
+        this.items.remove(position);
+        notifyItemRemoved(position);
         // Rebinds the rows after the removed one so their click handlers receive shifted
         // positions.
-        notifyItemRangeChanged(i2, this.items.size());
+        notifyItemRangeChanged(position, this.items.size());
     }
 
     public void setItems(List<ProjectItem> list) {

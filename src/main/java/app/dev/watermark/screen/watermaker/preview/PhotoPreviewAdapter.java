@@ -106,11 +106,10 @@ public class PhotoPreviewAdapter extends BaseAdapter2 {
      * Both the old and the new rows are rebound so that only one mask stays visible. Choosing the
      * same position again simply rebinds that row twice.
      */
-    public void setSelectedPosition(int i) {
-        int i2 = this.selectedPosition;
-        this.previousPosition = i2;
-        this.selectedPosition = i;
-        notifyItemChanged(i2);
+    public void setSelectedPosition(int position) {
+        this.previousPosition = this.selectedPosition;
+        this.selectedPosition = position;
+        notifyItemChanged(this.previousPosition);
         notifyItemChanged(this.selectedPosition);
     }
 }
