@@ -130,21 +130,21 @@ public class BackgroundChildFragment extends BaseFragment {
     if (!activity.getFilesDir().exists()) {
       activity.getFilesDir().mkdir();
     }
-    File fontFolder = new File(activity.getFilesDir(), "backgrounds");
-    if (!fontFolder.exists()) {
-      fontFolder.mkdir();
+    File backgroundFolder = new File(activity.getFilesDir(), "backgrounds");
+    if (!backgroundFolder.exists()) {
+      backgroundFolder.mkdir();
     }
     String downloadPath
         = "https://raw.githubusercontent.com/sample-owner/sample-assets/master/backgrounds/"
         + item.path;
     // Saved under the item's file name in files/backgrounds, the same folder buildLocalItems
     // scans, so on the next load it shows up as a downloaded item.
-    String fontPath = fontFolder.getAbsolutePath() + "/" + item.fileName;
-    downloadFile(downloadPath, fontPath);
+    String backgroundPath = backgroundFolder.getAbsolutePath() + "/" + item.fileName;
+    downloadFile(downloadPath, backgroundPath);
   }
 
-  private void downloadFile(String downloadPath, String fontPath) {
-    new DownloadTask(downloadPath, fontPath, new DownloadListener() {
+  private void downloadFile(String downloadPath, String backgroundPath) {
+    new DownloadTask(downloadPath, backgroundPath, new DownloadListener() {
       @Override
       public void onStart() {
         handler2.post(() ->
@@ -160,9 +160,9 @@ public class BackgroundChildFragment extends BaseFragment {
       }
 
       @Override
-      public void onSuccess(String fontPath) {
+      public void onSuccess(String backgroundPath) {
         handler2.post(() ->
-                onDownloadComplete(fontPath)
+                onDownloadComplete(backgroundPath)
         );
       }
 
@@ -173,12 +173,12 @@ public class BackgroundChildFragment extends BaseFragment {
         );
       }
 
-      private void onDownloadComplete(String fontPath) {
+      private void onDownloadComplete(String backgroundPath) {
         // Dismissed before the empty-path check, so the dialog closes even when no file path comes
         // back.
         progressDialog.dismiss();
-        if (!fontPath.isEmpty()) {
-          selectAdapterItem(fontPath);
+        if (!backgroundPath.isEmpty()) {
+          selectAdapterItem(backgroundPath);
         }
       }
 
@@ -300,14 +300,14 @@ public class BackgroundChildFragment extends BaseFragment {
       stickerGalleryItem.sourceType = 1;
       stickerGalleryItem.folder = "";
       stickerItems.add(stickerGalleryItem);
-      File fontPath = new File(activity.getFilesDir().getAbsolutePath() + "/backgrounds");
-      if (fontPath.exists()) {
-        String[] list = fontPath.list();
+      File backgroundFolder = new File(activity.getFilesDir().getAbsolutePath() + "/backgrounds");
+      if (backgroundFolder.exists()) {
+        String[] list = backgroundFolder.list();
         if (list != null && list.length > 0) {
           for (String array : list) {
             // Entries named color or gradient in this folder are not listed as backgrounds.
             if (!array.equalsIgnoreCase("color") && !array.equalsIgnoreCase("gradient")) {
-              StickerItem stickerItem = new StickerItem(fontPath.getAbsolutePath() + "/" + array,
+              StickerItem stickerItem = new StickerItem(backgroundFolder.getAbsolutePath() + "/" + array,
                   array);
               // 2: previously downloaded file
               stickerItem.sourceType = 2;

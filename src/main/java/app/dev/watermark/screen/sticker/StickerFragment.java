@@ -442,22 +442,22 @@ public class StickerFragment extends BaseFragment {
             if(activity!=null) {
                 categoryNames.clear();
 
-                String[] fontNames = activity.getAssets().list("stickers");
+                String[] folderNames = activity.getAssets().list("stickers");
                 //noinspection ConstantConditions
-                if (fontNames != null && fontNames.length > 0) {
-                    for (int i = 0; i < fontNames.length; i++) {
-                        categoryNames.add(fontNames[i]);
+                if (folderNames != null && folderNames.length > 0) {
+                    for (int i = 0; i < folderNames.length; i++) {
+                        categoryNames.add(folderNames[i]);
                     }
                 }
 
                 //then look in the app's files directory for more categories
-                File fontFiles = new File(activity.getFilesDir(), "stickers");
+                File stickerFolder = new File(activity.getFilesDir(), "stickers");
 
-                fontNames = fontFiles.list();
-                if (fontNames != null && fontNames.length > 0) {
-                    for (int i = 0; i < fontNames.length; i++) {
-                        if(!containsCategory(fontNames[i])){
-                            categoryNames.add(fontNames[i]);
+                folderNames = stickerFolder.list();
+                if (folderNames != null && folderNames.length > 0) {
+                    for (int i = 0; i < folderNames.length; i++) {
+                        if(!containsCategory(folderNames[i])){
+                            categoryNames.add(folderNames[i]);
                         }
                     }
                 }
@@ -550,10 +550,10 @@ public class StickerFragment extends BaseFragment {
         List<StickerChildFragment> oldFragments = fragments;
         fragments = new ArrayList<>();
         for(int i=0; i<categoryNames.size(); i++){
-            StickerChildFragment fontFragment = new StickerChildFragment();
-            fontFragment.category = categoryNames.get(i);
-            fontFragment.setListener(this.listener);
-            fragments.add(fontFragment);
+            StickerChildFragment childFragment = new StickerChildFragment();
+            childFragment.category = categoryNames.get(i);
+            childFragment.setListener(this.listener);
+            fragments.add(childFragment);
         }
         for(StickerChildFragment old: oldFragments){
             if(!containsCategory(old.category)){
@@ -670,12 +670,12 @@ public class StickerFragment extends BaseFragment {
                     && requestCode == 999) {
                 //the path to the newly saved image
                 if(data.getExtras()!=null) {
-                    String fontPath = data.getExtras().getString("path");
-                    Bitmap fontBitmap = BitmapFactory.decodeFile(getActivity().getFilesDir().getAbsolutePath()+fontPath);
+                    String stickerPath = data.getExtras().getString("path");
+                    Bitmap stickerBitmap = BitmapFactory.decodeFile(getActivity().getFilesDir().getAbsolutePath()+stickerPath);
 
                     //set the path to the sticker
                     if (listener != null) {
-                        listener.onImagePicked(fontBitmap, fontPath);
+                        listener.onImagePicked(stickerBitmap, stickerPath);
                     }
                 }
             }
