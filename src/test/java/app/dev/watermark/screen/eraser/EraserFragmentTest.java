@@ -30,6 +30,7 @@ import app.dev.watermark.helper.RemoteConfigManager;
 import app.dev.watermark.screen.create.CreateActivity;
 import app.dev.watermark.screen.create.Editor;
 import app.dev.watermark.screen.iap.IAPActivity;
+import app.dev.watermark.screen.sticker.StickerChildFragment;
 import app.dev.watermark.textoverlay.OptionFragment;
 
 import com.TTT.watermark.addwatermark.watermarkphotos.R;
@@ -52,14 +53,22 @@ public class EraserFragmentTest {
         activity.findViewById(R.id.llSticker).performClick();
         idle();
         Fragment stickers = activity.getSupportFragmentManager().findFragmentByTag("stickerFragment");
-        waitFor(() -> !stickers.getChildFragmentManager().getFragments().isEmpty());
-        RecyclerView grid = stickers.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.reSticker);
+        waitFor(() -> basic(stickers) != null);
+        RecyclerView grid = basic(stickers).getView().findViewById(R.id.reSticker);
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
         click(grid, 0);
         option = (OptionFragment) activity.getSupportFragmentManager().findFragmentByTag("optionFragment");
         option.getView().findViewById(R.id.llEraserSticker).performClick();
         idle();
         eraser = (EraserFragment) activity.getSupportFragmentManager().findFragmentByTag("eraserFragment");
+    }
+
+    /** The bundled category's page, whichever order the pages were added in. */
+    private static Fragment basic(Fragment stickers) {
+        for (Fragment page : stickers.getChildFragmentManager().getFragments()) {
+            if ("basic".equals(((StickerChildFragment) page).category) && page.getView() != null) return page;
+        }
+        return null;
     }
 
     @After
