@@ -1657,8 +1657,8 @@ public class CreateActivity extends BaseActivity {
                 stickerView.postInvalidate();
 
             } else if (child instanceof TextEditView) {
-                // Every TextEditView child is cast to CurvedTextView here. This only works while
-                // text layers in the container are created as that subtype.
+                // TextEditView is a CurvedTextView; needsUpdate makes the next draw rebuild its
+                // buffers and texture scale.
                 CurvedTextView textView = (CurvedTextView) child;
                 Matrix movedMatrix = new Matrix(textView.matrix);
                 textView.selected = false;
