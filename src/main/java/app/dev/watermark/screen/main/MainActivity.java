@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -623,19 +622,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * The first check tests an ACTION_VIEW intent for the policy URL. The second checks that something can open
-     * the policy URL. If either fails, a toast is shown.
+     * Opens the policy URL when something can show it; otherwise a toast is shown.
      */
     private void openPolicy() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps.example/privacy/watermark.html"));
-        PackageManager packageManager = getPackageManager();
-        if (intent.resolveActivity(packageManager) != null) {
-            Uri uri = Uri.parse("https://apps.example/privacy/watermark.html");
-            intent = new Intent(Intent.ACTION_VIEW, uri);
-            if (intent.resolveActivity(packageManager) != null) {
-                startActivity(intent);
-                return;
-            }
+        Uri uri = Uri.parse("https://apps.example/privacy/watermark.html");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(intent);
+            return;
         }
         Toast.makeText(this, "Device not supported!", Toast.LENGTH_SHORT).show();
     }

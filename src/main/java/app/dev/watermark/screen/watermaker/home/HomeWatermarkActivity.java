@@ -1542,20 +1542,13 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     private void openPolicyUrl() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://apps-blog.example/2022/03/watermark.html"));
-        PackageManager manager = getPackageManager();
-        // The first check resolves an ACTION_VIEW intent for the policy page; the page then needs
-        // its own check for a handler of the web link.
-        if (intent.resolveActivity(manager) == null) {
-            Toast.makeText(this, "Device not supported!", Toast.LENGTH_SHORT).show();
+        Uri uri = Uri.parse("https://apps-blog.example/2022/03/watermark.html");
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
+        // The policy page opens only when something handles the web link.
+        if (webIntent.resolveActivity(getPackageManager()) != null) {
+            startActivity(webIntent);
         } else {
-            Uri uri = Uri.parse("https://apps-blog.example/2022/03/watermark.html");
-            Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
-            if (webIntent.resolveActivity(manager) != null) {
-                startActivity(webIntent);
-            } else {
-                Toast.makeText(this, "Device not supported!", Toast.LENGTH_SHORT).show();
-            }
+            Toast.makeText(this, "Device not supported!", Toast.LENGTH_SHORT).show();
         }
     }
 
