@@ -198,8 +198,6 @@ public class MyProjectActivity extends BaseActivity {
         if (list.isEmpty()) {
             this.tvNoData.setVisibility(View.VISIBLE);
             this.tvCreate.setVisibility(View.VISIBLE);
-            this.projectAdapter.setItems(list);
-            return;
         }
         this.projectAdapter.setItems(list);
     }
