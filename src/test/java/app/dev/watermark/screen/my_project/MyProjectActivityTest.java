@@ -78,19 +78,15 @@ public class MyProjectActivityTest {
 
         // The editor deletes the last project: the list empties and offers to create one.
         for (File folder : older.getParentFile().listFiles()) {
-            if (!folder.equals(older)) deleteRecursively(folder);
+            if (!folder.equals(older)) MyProjectActivity.deleteDirectory(folder.getPath());
         }
+        waitFor(() -> older.getParentFile().list().length == 1);
         Intent deleted = new Intent().putExtra("what_action_from_intent", 5).putExtra("bundleModel", older.getName());
         shadowOf(activity).receiveResult(open.intent, Activity.RESULT_OK, deleted);
+        waitFor(() -> !older.exists()); // the rm the 500 ms reload delay waits for
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         waitFor(() -> activity.projectAdapter.getItemCount() == 0);
         assertEquals(0, activity.projectAdapter.getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvCreate).getVisibility());
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) for (File child : children) deleteRecursively(child);
-        file.delete();
     }
 }
