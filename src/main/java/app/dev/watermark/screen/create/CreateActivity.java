@@ -1347,28 +1347,29 @@ public class CreateActivity extends BaseActivity {
 
     /**
      * Only requestType 3 writes a PNG file. The other request types hand the bitmap over through
-     * WatermarkData for the caller to use.
+     * WatermarkData for the caller to use. Returns false when the PNG could not be written.
      */
-    private void saveResult() {
+    private boolean saveResult() {
         if (resultBitmap == null) {
             resultBitmap = renderCanvasBitmap();
         }
         if (requestType == 3) {
-            saveAsPng(resultBitmap);
+            return saveAsPng(resultBitmap);
         } else {
             WatermarkData.setBitmap(resultBitmap);
         }
+        return true;
     }
 
-    private void saveAsPng(Bitmap bitmap) {
-        saveBitmapFile(bitmap, Bitmap.CompressFormat.PNG, ".png");
+    private boolean saveAsPng(Bitmap bitmap) {
+        return saveBitmapFile(bitmap, Bitmap.CompressFormat.PNG, ".png");
     }
 
     /**
      * The file name combines the date with the millisecond timestamp, so two saves on the same day
-     * do not collide. Failures are swallowed, and the bitmap is recycled only on success.
+     * do not collide. A failure returns false, and the bitmap is recycled only on success.
      */
-    private void saveBitmapFile(Bitmap bitmap, Bitmap.CompressFormat format, String extension) {
+    private boolean saveBitmapFile(Bitmap bitmap, Bitmap.CompressFormat format, String extension) {
         try {
             String sd = Environment.getExternalStorageDirectory().getAbsolutePath();
             File parentFile = new File(sd, "DCIM");
@@ -1395,8 +1396,9 @@ public class CreateActivity extends BaseActivity {
             bitmap.recycle();
             LogoDao logoDao = new LogoDao(this);
             logoDao.insert(new LogoItem(fileSave.getAbsolutePath(), new Date(System.currentTimeMillis())));
+            return true;
         } catch (Exception ignored) {
-
+            return false;
         }
     }
 
@@ -1792,8 +1794,11 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void saveAndFinish() {
-        saveResult();
-        finishWithResult();
+        if (saveResult()) {
+            finishWithResult();
+        } else {
+            DensityUtil.showErrorDialog(this);
+        }
     }
 
     @Override

@@ -85,6 +85,8 @@ public class DownloadedFontsFragment extends BaseFragment {
                 String[] listFonts = rootFont.list();
                 if (listFonts != null && listFonts.length > 0) {
                     List<FontItem> fonts = new ArrayList<>();
+                    // A recreated view loads again, so the list starts empty each time.
+                    allFonts.clear();
                     for (int i = 0; i < listFonts.length; i++) {
                         FontItem fontItem = new FontItem();
                         fontItem.name = listFonts[i];

@@ -199,7 +199,8 @@ public class FontsFragment extends BaseFragment {
                 viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    showTutorialIfFirstTime();
+                    // The screen may have been left in the meantime.
+                    if (isAdded()) showTutorialIfFirstTime();
                 }, 500);
             }
         });

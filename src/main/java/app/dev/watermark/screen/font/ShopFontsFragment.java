@@ -115,6 +115,7 @@ public class ShopFontsFragment extends BaseFragment {
                 handler3.post(()->{
 
                     progressDialog.dismiss();
+                    if(getActivity() == null) return;
                     Toast.makeText(getContext(), getString(R.string.requested_font, data.name), Toast.LENGTH_SHORT).show();
 
                     onDownloadFinished();
@@ -127,6 +128,7 @@ public class ShopFontsFragment extends BaseFragment {
 
                     progressDialog.dismiss();
 
+                    if(getActivity() == null) return;
                     Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                 });
             }
@@ -146,10 +148,12 @@ public class ShopFontsFragment extends BaseFragment {
     }
 
     /**
-     * Runs on the main thread; getActivity() is not checked here, so the fragment is expected to
-     * still be attached when the tags arrive.
+     * Runs on the main thread; the tags are dropped when the fragment was detached before they
+     * arrived.
      */
     private void applyTagResponse(TagResponse tagResponse) {
+
+        if(getActivity() == null) return;
 
         tagAdapter.setTags(tagResponse.data);
 
@@ -431,6 +435,7 @@ public class ShopFontsFragment extends BaseFragment {
             public void onError(String errorMessage) {
                 handler3.post(()->{
                     progressDialog.dismiss();
+                    if(getActivity() == null) return;
                     showMessageToast(errorMessage);
                 });
             }

@@ -106,6 +106,9 @@ public class YourFontsFragment extends BaseFragment {
 
             List<FontItem> temps = new ArrayList<>();
 
+            // A recreated view loads again, so the list starts empty each time.
+            fonts.clear();
+
             for(int i = 0; i < fontAssets.length; i++){
 
                 // Every asset is decoded on the worker thread before anything is shown, so the

@@ -74,8 +74,8 @@ public class RewardAdManager {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-         // The callback keeps this context and later casts it to Activity to show the ad, so it
-         // must be an Activity.
+         // The callback shows the ad on the manager's current context, cast to Activity, and
+         // reloads with this one after the ad is closed.
          RewardedAd.load(context,
                  context.getString(R.string.reward_unlimited_images)
                  , adRequest, new RewardLoadCallback(this, context));

@@ -52,7 +52,8 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
         if (manager.loadingPending && !manager.loadingCancelled) {
             manager.loadingPending = false;
             manager.loadingCancelled = false;
-            rewardedAd.show((Activity) context, new OnUserEarnedRewardListener() {
+            // Shown on the screen that asked last, which may not be the one that started the load.
+            rewardedAd.show((Activity) manager.context, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     manager.rewardEarned = true;

@@ -610,6 +610,8 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void addPickedItem(PhotoItem item) {
+        // The same limit as a tap in the grid: picks past maxCount are left out.
+        if (pickMode == PICK_MODE_ALL && selectedAdapter.getItemCount() >= maxCount) return;
         addSelectedItem(item);
     }
 

@@ -311,16 +311,16 @@ public class WatermarkView extends View {
                 viewBounds.bottom
         );
 
-        // Only the translation entries are overwritten. Scale, skew and rotation from the user's
-        // placement are kept. This writes straight into watermark.matrix, so the placement the
-        // user set is changed by every animation frame.
+        // Only the translation entries are replaced. Scale, skew and rotation from the user's
+        // placement are kept. The values go into transformMatrix, so watermark.matrix, the
+        // placement the user set, stays as it is.
         float[] matrixValues = new float[9];
         watermarkData.matrix.getValues(matrixValues);
         matrixValues[Matrix.MTRANS_X] = horizontalTranslation;
         matrixValues[Matrix.MTRANS_Y] = verticalTranslation;
-        watermarkData.matrix.setValues(matrixValues);
+        transformMatrix.setValues(matrixValues);
 
-        canvas.concat(watermarkData.matrix);
+        canvas.concat(transformMatrix);
 
         canvas.drawBitmap(WatermarkData.getBitmap(), 0, 0, bitmapPaint);
     }
@@ -359,9 +359,9 @@ public class WatermarkView extends View {
         watermarkData.matrix.getValues(matrixValues);
         matrixValues[Matrix.MTRANS_X] = horizontalTranslation;
         matrixValues[Matrix.MTRANS_Y] = verticalTranslation;
-        watermarkData.matrix.setValues(matrixValues);
+        transformMatrix.setValues(matrixValues);
 
-        canvas.concat(watermarkData.matrix);
+        canvas.concat(transformMatrix);
 
         canvas.drawBitmap(WatermarkData.getBitmap(), 0, 0, bitmapPaint);
     }
@@ -400,9 +400,9 @@ public class WatermarkView extends View {
         watermarkData.matrix.getValues(matrixValues);
         matrixValues[Matrix.MTRANS_X] = horizontalTranslation;
         matrixValues[Matrix.MTRANS_Y] = verticalTranslation;
-        watermarkData.matrix.setValues(matrixValues);
+        transformMatrix.setValues(matrixValues);
 
-        canvas.concat(watermarkData.matrix);
+        canvas.concat(transformMatrix);
 
         canvas.drawBitmap(WatermarkData.getBitmap(), 0, 0, bitmapPaint);
     }
@@ -441,9 +441,9 @@ public class WatermarkView extends View {
         watermarkData.matrix.getValues(matrixValues);
         matrixValues[Matrix.MTRANS_X] = horizontalTranslation;
         matrixValues[Matrix.MTRANS_Y] = verticalTranslation;
-        watermarkData.matrix.setValues(matrixValues);
+        transformMatrix.setValues(matrixValues);
 
-        canvas.concat(watermarkData.matrix);
+        canvas.concat(transformMatrix);
 
         canvas.drawBitmap(WatermarkData.getBitmap(), 0, 0, bitmapPaint);
     }

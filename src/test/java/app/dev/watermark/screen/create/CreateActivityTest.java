@@ -365,6 +365,23 @@ public class CreateActivityTest {
         assertEquals(0, shadowOf(create).getResultIntent().getIntExtra("Key_action", -1));
     }
 
+    // A PNG that can't be written (a file stands where DCIM goes) keeps the editor open and says so.
+    @Test
+    public void unwritablePngKeepsTheEditorOpenWithAnError() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM").createNewFile());
+        open(editorIntent());
+        addText("Hello");
+        create.findViewById(R.id.btnDone).performClick();
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_save_png).performClick();
+        idle(1000);
+        assertFalse(create.isFinishing());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(create.getString(R.string.error_something_went_wrong),
+                ((android.widget.TextView) error.findViewById(android.R.id.message)).getText().toString());
+    }
+
     private Intent editorIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class);
         intent.putExtra("what_action_from_intent", 1);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +29,9 @@ import com.TTT.watermark.addwatermark.watermarkphotos.R;
 
 /** Test support: the editor as Home opens it, and waiting for its background work. */
 public final class Editor {
+    /** The last editor that start() opened, for a test that closes it. */
+    public static ActivityController<CreateActivity> controller;
+
     private Editor() {
     }
 
@@ -52,9 +56,9 @@ public final class Editor {
         Intent intent = new Intent(app, CreateActivity.class);
         intent.putExtra("what_action_from_intent", 1);
         intent.putExtra("request_watermark", 0);
-        CreateActivity activity = Robolectric.buildActivity(CreateActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CreateActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     public static void idle() {

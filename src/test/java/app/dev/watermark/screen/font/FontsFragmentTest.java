@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -33,6 +34,7 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.dev.watermark.devserver.ContentServer;
 import app.dev.watermark.repository.font.FontRequest;
@@ -40,6 +42,7 @@ import app.dev.watermark.screen.create.CreateActivity;
 import app.dev.watermark.screen.create.Editor;
 import app.dev.watermark.screen.font.adapter.FontPagerAdapter;
 import app.dev.watermark.textoverlay.OptionFragment;
+import app.dev.watermark.util.ConfigPrefs;
 
 import com.TTT.watermark.addwatermark.watermarkphotos.R;
 import com.google.firebase.database.FirebaseDatabase;
@@ -148,5 +151,27 @@ public class FontsFragmentTest {
         Map<String, Object> stored = (Map<String, Object>) field.get(FirebaseDatabase.getInstance());
         assertTrue(stored.entrySet().stream().anyMatch(e -> e.getKey().startsWith("fonts_request/")
                 && "Lobster".equals(((FontRequest) e.getValue()).name)));
+    }
+
+    /** The editor closed while the font screen's first-run tutorial is still due: it stays due. */
+    @Test
+    public void closingTheEditorKeepsTheDueTutorialForLater() {
+        click(option.getView().findViewById(R.id.reFont), 0);
+        Editor.controller.destroy();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(ConfigPrefs.getBooleanPref("first_font_shop", true));
+    }
+
+    /** The editor closed while the reply to a font request is still due. */
+    @Test
+    public void closingTheEditorDropsTheDueRequestReply() throws Exception {
+        ShopFontsFragment shop = openShop();
+        shop.getView().findViewById(R.id.llNotFound).findViewById(R.id.tvSend).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edFontName)).setText("Lobster");
+        dialog.findViewById(R.id.btnOk).performClick();
+        Editor.controller.destroy();
+        idle();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.TTT.watermark.addwatermark.watermarkphotos.R;
@@ -19,10 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
 
 import app.dev.watermark.screen.iap.MembershipManager;
 import app.dev.watermark.screen.watermaker.home.HomeWatermarkActivity;
 import app.dev.watermark.screen.watermaker.home.bannerpro.JoinWatermarkProActivity;
+import app.dev.watermark.screen.watermaker.home.bannerpro.VideoManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrialPaywallsTest {
@@ -69,5 +80,36 @@ public class TrialPaywallsTest {
         assertEquals(HomeWatermarkActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The shared promo player stops playing for a closed screen, whether it got ready before or after. */
+    @Test
+    public void closingJoinProStopsTheSharedPromoVideo() throws Exception {
+        Field instance = VideoManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        MediaPlayer player = VideoManager.getInstance().getMediaPlayer();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("promo.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        player.setDataSource("promo.mp4");
+
+        ActivityController<JoinWatermarkProActivity> closedEarly = Robolectric.buildActivity(JoinWatermarkProActivity.class).setup();
+        createSurface(closedEarly.get());
+        closedEarly.destroy();
+        player.prepare();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(VideoManager.getInstance().isReady());
+        assertFalse(player.isPlaying());
+
+        ActivityController<JoinWatermarkProActivity> watched = Robolectric.buildActivity(JoinWatermarkProActivity.class).setup();
+        createSurface(watched.get());
+        assertTrue(player.isPlaying());
+        watched.destroy();
+        assertFalse(player.isPlaying());
+    }
+
+    private static void createSurface(JoinWatermarkProActivity activity) {
+        SurfaceView view = activity.findViewById(R.id.surfaceView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
     }
 }

@@ -1,14 +1,17 @@
 package app.dev.watermark.ws_view.watermark;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatermarkDataTest {
@@ -46,5 +49,25 @@ public class WatermarkDataTest {
         second.matrix.mapRect(mark);
         assertEquals(150, mark.width(), 0.01);
         assertEquals(90, second.rotation);
+    }
+
+    @Test
+    public void diagonalAnimationLeavesThePlacedWatermarkWhereItWas() {
+        WatermarkData.setBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
+        WatermarkData data = new WatermarkData(400, 300, new RectF(0, 0, 400, 300), new Matrix());
+        data.matrix.postTranslate(100, -75);
+        data.animation = "Diagonal 1";
+        float[] placed = new float[9];
+        data.matrix.getValues(placed);
+        WatermarkView view = new WatermarkView(RuntimeEnvironment.getApplication(), null);
+        view.setWatermarkData(data);
+
+        view.startAnimation(1500);
+        view.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
+        view.stopAnimation();
+
+        float[] after = new float[9];
+        data.matrix.getValues(after);
+        assertArrayEquals(placed, after, 0.001f);
     }
 }

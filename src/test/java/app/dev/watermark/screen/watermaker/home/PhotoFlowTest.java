@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -214,6 +216,25 @@ public class PhotoFlowTest {
         home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         settle();
+    }
+
+    // Photos from the gallery stop at the picker's limit of 1000, as taps in its grid do.
+    @Test
+    public void galleryPicksStopAtThePickerLimit() throws Exception {
+        startHome();
+        home.findViewById(R.id.photoMore).performClick();
+        waitFor(() -> list(R.id.reAlbum) != null);
+        home.findViewById(R.id.llCloud).performClick();
+        IntentForResult gallery = started();
+        ClipData picks = ClipData.newRawUri("", Uri.parse("content://media/external/images/media/1"));
+        for (int i = 2; i <= 1001; i++) picks.addItem(new ClipData.Item(Uri.parse("content://media/external/images/media/" + i)));
+        Intent result = new Intent();
+        result.setClipData(picks);
+        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, result);
+        TextView count = home.findViewById(R.id.tvCount);
+        waitFor(() -> count.getText().toString().startsWith("(1000/"));
+        settle();
+        assertEquals("(1000/1000)", count.getText().toString());
     }
 
     @Test

@@ -178,6 +178,8 @@ public class JoinWatermarkProActivity extends BaseActivity {
 
             // Phương thức bắt đầu lại video
             private void restartVideo(MediaPlayer mp, Animation slideUp) {
+                // The replay is posted, so it may come after the screen was closed.
+                if (isDestroyed()) return;
                 mp.seekTo(0);
                 mp.start();
 
@@ -186,5 +188,19 @@ public class JoinWatermarkProActivity extends BaseActivity {
                 layoutVideoAnimation.startAnimation(slideUp);
             }
         });
+    }
+
+    /**
+     * The player is shared, so closing the screen pauses it and detaches it from this screen
+     * instead of releasing it; a ready callback still pending is dropped too.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        VideoManager.getInstance().setOnReadyListener(null);
+        MediaPlayer mediaPlayer = VideoManager.getInstance().getMediaPlayer();
+        mediaPlayer.setOnCompletionListener(null);
+        if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+        mediaPlayer.setDisplay(null);
     }
 }
